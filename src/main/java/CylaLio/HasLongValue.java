@@ -1,0 +1,8 @@
+package CylaLio;
+
+/**
+ * Gives a value as a long.
+ */
+interface HasLongValue {
+    long longValue();
+}

@@ -1,0 +1,8 @@
+package CylaLio;
+
+/**
+ * Maps a key to a string.
+ */
+interface StringResolver {
+    String resolve(String key);
+}
