@@ -1,0 +1,33 @@
+package CylaLio;
+
+import java.util.Hashtable;
+
+/**
+ * The provider connection: the connection's settings, looked up ignoring case. ConcurConnection,
+ * ProviderConnection, ConnectionInfo, ConnectionBase, DriverConnection, SourceConnection and MetadataSource
+ * are this object under other names.
+ */
+public class ConnectionSettings implements ConcurConnection {
+    protected final Hashtable<String, Object> settings = new Hashtable<String, Object>();
+
+    public ConnectionSettings(Hashtable<String, Object> values) {
+        for (String key : values.keySet()) {
+            settings.put(key.toLowerCase(), values.get(key));
+        }
+    }
+
+    /** The setting's text, or null; the name is matched ignoring case. */
+    public String get(String name) {
+        Object value = settings.get(name.toLowerCase());
+        return value == null ? null : value.toString();
+    }
+
+    @Override
+    public String getProperty(String name) {
+        return get(name);
+    }
+
+    public void set(String name, Object value) {
+        settings.put(name.toLowerCase(), value);
+    }
+}

@@ -1,0 +1,5 @@
+package CylaLio;
+
+/** ErrorFactory under the name some callers use. */
+public class ErrorBuilder extends ErrorFactory {
+}

@@ -1,0 +1,5 @@
+package CylaLio;
+
+/** ExceptionUtil under the name some callers use. */
+public class ErrorWrapper extends ExceptionUtil {
+}
