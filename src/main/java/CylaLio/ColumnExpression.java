@@ -1,0 +1,6 @@
+package CylaLio;
+
+/** An expression naming a column (a column reference, or a column assignment). */
+public interface ColumnExpression {
+    String getName();
+}

@@ -1,0 +1,6 @@
+package CylaLio;
+
+/** A table's columns as the Concur helpers see them (a ColumnMetadataSource). */
+public interface ColumnSet {
+    Iterable<? extends ColumnInfo> getColumns();
+}

@@ -1,0 +1,6 @@
+package CylaLio;
+
+/** A NodeList as QueryAnalyzer returns it. */
+public interface ItemList<T> extends Iterable<T> {
+    int size();
+}

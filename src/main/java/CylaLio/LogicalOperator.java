@@ -1,0 +1,5 @@
+package CylaLio;
+
+public enum LogicalOperator {
+    And, Or
+}
