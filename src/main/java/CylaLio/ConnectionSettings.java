@@ -5,9 +5,14 @@ import java.util.Hashtable;
 /**
  * The provider connection: the connection's settings, looked up ignoring case. ConcurConnection,
  * ProviderConnection, ConnectionInfo, ConnectionBase, DriverConnection, SourceConnection and MetadataSource
- * are this object under other names.
+ * are this object under other names. Built by ConfigRegistry.create from the table SapConcurDriver.connect
+ * merges (URL string over caller properties over the public defaults), whose names are lowercase with no
+ * spaces and no underscores except in _persist_ names.
  */
 public class ConnectionSettings implements ConcurConnection {
+
+    // ---- Settings (driver) ----
+
     protected final Hashtable<String, Object> settings = new Hashtable<String, Object>();
 
     public ConnectionSettings(Hashtable<String, Object> values) {
@@ -30,4 +35,8 @@ public class ConnectionSettings implements ConcurConnection {
     public void set(String name, Object value) {
         settings.put(name.toLowerCase(), value);
     }
+
+    // ---- Provider (service requests, OAuth, logging, property and temp stores) ----
+
+    // ---- SQL (metadata, local store, cache) ----
 }

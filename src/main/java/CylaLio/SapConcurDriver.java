@@ -484,6 +484,9 @@ public class SapConcurDriver extends CDataDriverBase implements Driver {
         if (connectionProperties == null) {
             connectionProperties = new Properties();
         }
+        // Caller keys are normalised as connect does, so "Auth Scheme" or "AuthScheme" is found
+        // under "authscheme" below.
+        connectionProperties = normalizeKeys(connectionProperties);
 
         String connectionString = "";
         // Only the cdata and bare prefixes give a connection string here. The "config:" and
@@ -519,9 +522,9 @@ public class SapConcurDriver extends CDataDriverBase implements Driver {
         for (Enumeration iter = connectionStringSettings.keys(); iter.hasMoreElements(); ) {
           String key = (String)iter.nextElement();
           String value = ((String)connectionStringSettings.get(key)).trim();
-          // Keys are stored with spaces removed but case kept. The lookups below use all-lowercase
-          // names, so only lowercase keys from the string are matched.
-          parsedPropertyInfo.put(key.replace(" ", ""), new ConnectionProperty(key, value, false, null, null));
+          // Keys are normalised as connect does (spaces dropped, lowercased, underscores dropped
+          // unless the key starts with "_persist_"), so they match the all-lowercase names below.
+          parsedPropertyInfo.put(normalizeKey(key), new ConnectionProperty(key, value, false, null, null));
         }
 
         List<ConnectionProperty> propertyInfo = new ArrayList<ConnectionProperty>();
@@ -531,8 +534,8 @@ public class SapConcurDriver extends CDataDriverBase implements Driver {
 		// the caller properties, or else from the default shown.
 		String name = 	"AuthScheme";
 		String defaultValue = "OAuth";
-		// The property lookup uses the lowercase name only, so a caller key "AuthScheme" is not
-		// seen here and the default applies.
+		// The property lookup uses the lowercase name; caller keys were normalised above, so a
+		// caller key "AuthScheme" is seen here too.
 		String value = 	connectionProperties.getProperty("authscheme", defaultValue).toString();
 		String description = "The scheme used for authentication. Accepted entries are OAuth, OAuthPassword, and CompanyLevelAuth.";
 		String choices = "OAuth,OAuthPassword,CompanyLevelAuth";
@@ -1865,16 +1868,16 @@ public class SapConcurDriver extends CDataDriverBase implements Driver {
 		}
   		propertyInfo.add(connectionProperty);
     
-        // A trailing space is added to the reported names "user" and "password" in any case. None
-        // of the fixed names above equals either one exactly, so only a name matching in full gets
-        // the suffix.
+        // A trailing space is added to the reported names "user" and "password" only when they are
+        // spelled exactly so. None of the fixed names above equals either one exactly ("Password"
+        // is capitalised), so no fixed name gets the suffix.
         List list = new ArrayList();
         for (int i = 0; i < propertyInfo.size(); i++) {
             ConnectionProperty connProperty = (ConnectionProperty) propertyInfo.get(i);
             String connPropName = connProperty.name;
-            if (connPropName.equalsIgnoreCase("user")) {
+            if (connPropName.equals("user")) {
                 connPropName += " ";
-            } else if (connPropName.equalsIgnoreCase("password")) {
+            } else if (connPropName.equals("password")) {
                 connPropName += " ";
             }
             list.add(createPropertyInfo(connPropName, connProperty.value, connProperty.required, connProperty.description, connProperty.choices));
