@@ -483,7 +483,8 @@ public class CmsProcessor extends ComponentBase implements LogHost, LogFileSink
 		FileOutputStream fos = null;
 		try
 		{
-			// The file path uses logPathPrefix plus the suffix, not logDirectory itself.
+			// The file is LogFileName plus the suffix in LogDirectory.
+			logPathPrefix = logDirectory + java.io.File.separator + logFileName;
 			fos = new FileOutputStream(logPathPrefix + suffix, true);
 			fos.write(bytes, offset, count);
 			fos.flush();
