@@ -93,8 +93,7 @@ class CharClassFilter
 	}
 
 	/**
-	 * maxLength stays -1 when no length was given, so the check below stops after the first
-	 * character is handled.
+	 * maxLength stays -1 when no length was given, and then the length is not limited.
 	 */
 	public String filter(String s)
 	{
@@ -112,7 +111,7 @@ class CharClassFilter
 				sb.append(ch);
 			else if (0 != repChar)
 				sb.append((char)repChar);
-			if (sb.length() >= maxLength)
+			if (maxLength > 0 && sb.length() >= maxLength)
 				break;
 		}
 		return sb.toString();

@@ -1,0 +1,5 @@
+package CylaLio;
+
+/** Failure of a ChunkWriter. */
+public class ChunkWriterException extends Exception {
+}
