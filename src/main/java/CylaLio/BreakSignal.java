@@ -1,0 +1,15 @@
+package CylaLio;
+
+/**
+ * Thrown by a break element; the enclosing loop catches it and stops.
+ */
+public class BreakSignal extends RuntimeException
+{
+  public final TreeNode node;
+
+  public BreakSignal(TreeNode node)
+  {
+    super("break");
+    this.node = node;
+  }
+}

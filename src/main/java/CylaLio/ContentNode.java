@@ -1,0 +1,5 @@
+package CylaLio;
+
+public interface ContentNode
+{
+}

@@ -1,0 +1,8 @@
+package CylaLio;
+
+/**
+ * What a script hands back as its response.
+ */
+public interface ScriptResponse
+{
+}
