@@ -55,6 +55,11 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData {
         return "\"";
     }
 
+    /** Unquoted names are letters, digits and "_" only; any other name is quoted. */
+    public String getExtraNameCharacters() throws SQLException {
+        return "";
+    }
+
     /** The service has no transactions. */
     public int getDefaultTransactionIsolation() throws SQLException {
         return Connection.TRANSACTION_NONE;
@@ -87,7 +92,6 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData {
     public String getSystemFunctions() throws SQLException { throw new SQLFeatureNotSupportedException("getSystemFunctions"); }
     public String getTimeDateFunctions() throws SQLException { throw new SQLFeatureNotSupportedException("getTimeDateFunctions"); }
     public String getSearchStringEscape() throws SQLException { throw new SQLFeatureNotSupportedException("getSearchStringEscape"); }
-    public String getExtraNameCharacters() throws SQLException { throw new SQLFeatureNotSupportedException("getExtraNameCharacters"); }
     public boolean supportsAlterTableWithAddColumn() throws SQLException { throw new SQLFeatureNotSupportedException("supportsAlterTableWithAddColumn"); }
     public boolean supportsAlterTableWithDropColumn() throws SQLException { throw new SQLFeatureNotSupportedException("supportsAlterTableWithDropColumn"); }
     public boolean supportsColumnAliasing() throws SQLException { throw new SQLFeatureNotSupportedException("supportsColumnAliasing"); }
