@@ -67,8 +67,11 @@ public class ConnectionImpl implements Connection {
         return PlatformUtil.toBoolean(settings.get("Readonly"), false);
     }
 
+    /** The hint can only tighten the Readonly setting; false leaves the setting as configured. */
     public void setReadOnly(boolean readOnly) throws SQLException {
-        settings.set("Readonly", String.valueOf(readOnly));
+        if (readOnly) {
+            settings.set("Readonly", "true");
+        }
     }
 
     /** The connection raises no warnings. */

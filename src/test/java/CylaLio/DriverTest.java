@@ -65,6 +65,11 @@ class DriverTest {
         assertEquals("US", s.get("Region"));
         assertNull(s.get("SchemaCacheDuration"));
         assertFalse(conn.isReadOnly());
+        conn.setReadOnly(true);
+        assertTrue(conn.isReadOnly());
+        Connection readOnly = DriverManager.getConnection(URL + "Readonly=true");
+        readOnly.setReadOnly(false);
+        assertTrue(readOnly.isReadOnly());
         conn.close();
         assertTrue(conn.isClosed());
     }
