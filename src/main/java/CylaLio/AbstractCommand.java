@@ -54,6 +54,24 @@ public abstract class AbstractCommand implements Cloneable {
         return targetTable;
     }
 
+    /** The ? and @name parameters of the statement, in order. */
+    public NodeList<ParameterReference> getParameters() {
+        final NodeList<ParameterReference> list = new NodeList<ParameterReference>();
+        try {
+            accept(new StatementVisitor() {
+                @Override
+                protected ParameterReference visitParameter(ParameterReference p) {
+                    list.add(p);
+                    return p;
+                }
+            });
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        list.sort((a, b) -> Integer.compare(a.getIndex(), b.getIndex()));
+        return list;
+    }
+
     /** The column = value pairs of an INSERT or UPDATE. */
     public RecordList<Record> getColumnValues() {
         return columnValues;

@@ -142,7 +142,7 @@ public abstract class AbstractQueryCommand extends StatementCommand
 		// Table-valued functions run through their own executor, except in describe-only mode.
 		if (!executionState.isDescribeOnly()) {
 			if (hasTableValueFunction(statement)) {
-				QueryExecutor executor = new TableFunctionExecutor(connection, settings.getFunctions());
+				TableFunctionExecutor executor = new TableFunctionExecutor(connection, settings.getFunctions());
 				executionPlan = executor.prepare(new ExecutionRequest(statement, getParameterValues(), null, null));
 				return executor.execute(executionPlan, resultOptions, getCommandOptions());
 			}
@@ -269,7 +269,7 @@ public abstract class AbstractQueryCommand extends StatementCommand
 	 */
 	private void cacheTableData(TableRef table) throws Exception
 	{
-		RequestBuilder ReqReg = RequestBuilder.create();
+		CacheStatementBuilder ReqReg = CacheStatementBuilder.create();
 		TableRequest treq = new TableRequest(null);
 		treq.setTable(table);
 		ReqReg.add(treq);

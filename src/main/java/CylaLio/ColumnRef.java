@@ -14,6 +14,14 @@ public class ColumnRef extends NamedExpression implements ColumnNode {
         return tableName;
     }
 
+    void setTableName(String tableName) {
+        this.tableName = tableName;
+    }
+
+    void setName(String name) {
+        this.name = name;
+    }
+
     @Override
     public NodeList<Expression> getParameters() {
         return new NodeList<Expression>();

@@ -39,4 +39,113 @@ public class ConnectionSettings implements ConcurConnection {
     // ---- Provider (service requests, OAuth, logging, property and temp stores) ----
 
     // ---- SQL (metadata, local store, cache) ----
+
+    private boolean open = true;
+    private boolean metadataLoaded;
+    private LocalConnection localStore;
+    private LocalConnection cacheStore;
+    private final ResultObserver resultObserver = new ResultObserver();
+
+    public boolean isOpen() {
+        return open;
+    }
+
+    public void setOpen(boolean open) {
+        this.open = open;
+    }
+
+    public boolean isMetadataLoaded() {
+        return metadataLoaded;
+    }
+
+    public void setMetadataLoaded(boolean loaded) {
+        this.metadataLoaded = loaded;
+    }
+
+    public boolean getBoolean(String name, boolean defaultValue) {
+        return PlatformUtil.toBoolean(get(name), defaultValue);
+    }
+
+    public int getInt(String name, int defaultValue) {
+        return PlatformUtil.parseInt(get(name), defaultValue);
+    }
+
+    /** An engine option, from the setting of the same name. */
+    public boolean isEnabled(ConnectionOption option, boolean defaultValue) {
+        return getBoolean(option.name(), defaultValue);
+    }
+
+    public boolean getBooleanOption(ConnectionOption option, boolean defaultValue) {
+        return isEnabled(option, defaultValue);
+    }
+
+    /** True when the connection only answers metadata (the MetadataOnly setting): no data is read. */
+    public boolean isMetadataOnly() {
+        return getBoolean("MetadataOnly", false);
+    }
+
+    /** The table-valued functions the connection runs, by name. */
+    public String[] getFunctions() {
+        return new String[] {"ExecSp"};
+    }
+
+    /** The quoting rule of the cache database: "[]" (brackets) for the driver's own store. */
+    public String getNamingRules() {
+        return PlatformUtil.defaultIfEmpty(get("CacheDriver"), "").length() == 0 ? "[]" : "\"\"";
+    }
+
+    /** The user and password the cache database is opened with (the cache connection's, else the connection's). */
+    public Credentials getCredentials() {
+        return new Credentials(PlatformUtil.defaultIfEmpty(get("CacheUser"), get("User")),
+                PlatformUtil.defaultIfEmpty(get("CachePassword"), get("Password")));
+    }
+
+    /** The connection's local store (H2 in memory): system tables, temporary tables. */
+    public synchronized LocalConnection getLocalStore() throws Exception {
+        if (localStore == null) {
+            localStore = LocalConnection.openMemory();
+        }
+        return localStore;
+    }
+
+    public TempStore getTempStore() throws Exception {
+        return new TempStore(getLocalStore().getConnection());
+    }
+
+    /**
+     * The cache database: CacheDriver + CacheConnection when given, else an H2 file in CacheLocation
+     * when given, else the local store.
+     */
+    public synchronized java.sql.Connection getCacheConnection(boolean reopen) throws Exception {
+        if (cacheStore == null || reopen) {
+            if (!PlatformUtil.isNullOrEmpty(get("CacheConnection")) || !PlatformUtil.isNullOrEmpty(get("CacheLocation"))) {
+                cacheStore = LocalConnection.openCache(this);
+            } else {
+                cacheStore = getLocalStore();
+            }
+        }
+        return cacheStore.getConnection();
+    }
+
+    /** The names of the cache tables that hold the given table (empty when it is not cached). */
+    public String[] getCachedTables(String catalog, String schema, String table) throws Exception {
+        return TableUtil.tableExists(getCacheConnection(false), table) ? new String[] {table} : new String[0];
+    }
+
+    public ResultObserver getResultObserver() {
+        return resultObserver;
+    }
+
+    /** Closes the local store and the cache database. */
+    public synchronized void closeStores() throws Exception {
+        open = false;
+        if (cacheStore != null && cacheStore != localStore) {
+            cacheStore.close();
+        }
+        if (localStore != null) {
+            localStore.close();
+        }
+        cacheStore = null;
+        localStore = null;
+    }
 }

@@ -28,10 +28,14 @@ public class ExpressionUtil {
         return SCOPE.get();
     }
 
-    /** Puts a row in scope and returns the one it replaces, to be given back to leave. */
+    /** Puts a row in scope (null: none) and returns the one it replaces, to be given back to leave. */
     public static RowScope enter(RowScope scope) {
         RowScope previous = SCOPE.get();
-        SCOPE.set(scope);
+        if (scope == null) {
+            SCOPE.remove();
+        } else {
+            SCOPE.set(scope);
+        }
         return previous;
     }
 

@@ -13,6 +13,11 @@ public class LiteralElement extends Literal {
         this.value = value;
     }
 
+    /** A literal has no schema of its own. */
+    public Schema getSchema() {
+        return Schema.empty();
+    }
+
     /** The java.sql.Types code of the value. */
     public int getDataType() {
         switch (value.getType()) {

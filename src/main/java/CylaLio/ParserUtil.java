@@ -3,7 +3,7 @@ package CylaLio;
 import java.util.Locale;
 
 /**
- * The SQL parser. A SELECT is
+ * The SQL parser: SELECT, INSERT, UPDATE, DELETE (DataChangeStatement) and CACHE. A SELECT is
  * SELECT [DISTINCT] [TOP n] item, ... [FROM table [[AS] alias]] [WHERE condition]
  * [ORDER BY expression [ASC|DESC], ...] [LIMIT n].
  * Conditions: AND, OR, NOT, comparisons (= <> != < <= > >=), [NOT] LIKE, [NOT] IN (values or
@@ -11,7 +11,7 @@ import java.util.Locale;
  */
 public class ParserUtil {
     private static final String[] CLAUSE_WORDS = {"FROM", "WHERE", "ORDER", "LIMIT", "GROUP", "HAVING", "UNION", "JOIN",
-        "INNER", "LEFT", "RIGHT", "FULL", "CROSS", "ON", "OFFSET", "AS", "AND", "OR", "NOT", "ASC", "DESC", "BY", "INTO"};
+        "INNER", "LEFT", "RIGHT", "FULL", "CROSS", "ON", "OFFSET", "AS", "AND", "OR", "NOT", "ASC", "DESC", "BY", "INTO", "SET", "VALUES"};
 
     /** Parses one statement of any kind the driver runs. */
     public static SqlStatement parseStatement(String sql) throws ConcurException {
@@ -25,6 +25,22 @@ public class ParserUtil {
                 throw reader.error("unexpected '" + reader.peek() + "'");
             }
             return new SqlStatement(sql, StatementType.SELECT, query);
+        }
+        if (first.isKeyword("INSERT") || first.isKeyword("UPDATE") || first.isKeyword("DELETE")) {
+            DataChangeStatement change = DataChangeStatement.parse(reader, context);
+            reader.accept(";");
+            if (!reader.isAtEnd()) {
+                throw reader.error("unexpected '" + reader.peek() + "'");
+            }
+            return new SqlStatement(sql, change.getType(), change);
+        }
+        if (first.isKeyword("CACHE")) {
+            CacheStatement cache = new CacheStatement(reader, context);
+            reader.accept(";");
+            if (!reader.isAtEnd()) {
+                throw reader.error("unexpected '" + reader.peek() + "'");
+            }
+            return new SqlStatement(sql, StatementType.CACHE, cache);
         }
         if (first.isEnd()) {
             throw SqlErrors.create(ErrorCategory.SQL, "The statement is empty.");
@@ -104,6 +120,10 @@ public class ParserUtil {
         } else if (isAlias(reader.peek())) {
             alias = reader.next().text;
         }
+        if (e.getClass() == LiteralElement.class) {
+            // a constant select item is an element backed by its literal
+            e = new DelegatingElement(alias, (LiteralElement) e);
+        }
         return new SelectColumn(e, alias);
     }
 
@@ -144,19 +164,7 @@ public class ParserUtil {
         if (reader.peek().matches("(")) {
             table = TableRef.builder(parseSubquery(reader, context == null ? new ParserContext() : context)).build();
         } else {
-            if (reader.isAtEnd()) {
-                throw reader.error("expected a table name but the statement ended");
-            }
-            java.util.List<String> parts = new java.util.ArrayList<String>();
-            parts.add(reader.readName().text);
-            while (reader.accept(".")) {
-                parts.add(reader.readName().text);
-            }
-            if (parts.size() > 3) {
-                throw reader.error("a table name has at most three parts");
-            }
-            int n = parts.size();
-            table = new TableRef(n > 2 ? parts.get(0) : null, n > 1 ? parts.get(n - 2) : null, parts.get(n - 1));
+            table = parseTableName(reader);
             if (reader.peek().matches("(")) {
                 SelectQuery holder = new SelectQuery(context == null ? new ParserContext() : context);
                 table.setFunction(new FunctionValue(table.getName(), parseArguments(reader, holder)));
@@ -168,6 +176,23 @@ public class ParserUtil {
             table.setAlias(reader.next().text);
         }
         return table;
+    }
+
+    /** [catalog.][schema.]name */
+    public static TableRef parseTableName(TokenReader reader) throws ConcurException {
+        if (reader.isAtEnd()) {
+            throw reader.error("expected a table name but the statement ended");
+        }
+        java.util.List<String> parts = new java.util.ArrayList<String>();
+        parts.add(reader.readName().text);
+        while (reader.accept(".")) {
+            parts.add(reader.readName().text);
+        }
+        if (parts.size() > 3) {
+            throw reader.error("a table name has at most three parts");
+        }
+        int n = parts.size();
+        return new TableRef(n > 2 ? parts.get(0) : null, n > 1 ? parts.get(n - 2) : null, parts.get(n - 1));
     }
 
     private static NodeList<Expression> parseArguments(TokenReader reader, AbstractCommand statement) throws ConcurException {

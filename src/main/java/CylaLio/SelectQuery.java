@@ -123,24 +123,6 @@ public class SelectQuery extends AbstractCommand implements QuerySpec, SelectCom
         return criteria == null && orderBy.isEmpty() && !distinct ? limit : -1;
     }
 
-    /** The ? and @name parameters of the query, in order. */
-    public NodeList<ParameterReference> getParameters() {
-        final NodeList<ParameterReference> list = new NodeList<ParameterReference>();
-        try {
-            new StatementVisitor() {
-                @Override
-                protected ParameterReference visitParameter(ParameterReference p) {
-                    list.add(p);
-                    return p;
-                }
-            }.visitQuery(this);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        list.sort((a, b) -> Integer.compare(a.getIndex(), b.getIndex()));
-        return list;
-    }
-
     @Override
     public void accept(StatementVisitor visitor) throws Exception {
         visitor.visitQuery(this);

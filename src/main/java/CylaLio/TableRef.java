@@ -14,6 +14,7 @@ public class TableRef implements TableNode, NodeList.NodeCopy {
     private String alias;
     private SelectQuery derived;
     private FunctionValue function;
+    private ColumnMetadataSource metadata;
 
     public TableRef(String catalog, String schema, String name) {
         this.catalog = catalog;
@@ -100,6 +101,11 @@ public class TableRef implements TableNode, NodeList.NodeCopy {
         return alias;
     }
 
+    void setQualifiers(String catalog, String schema) {
+        this.catalog = catalog;
+        this.schema = schema;
+    }
+
     public void setAlias(String alias) {
         this.alias = alias;
     }
@@ -157,10 +163,20 @@ public class TableRef implements TableNode, NodeList.NodeCopy {
         this.function = function;
     }
 
+    /** The table's columns, once bound (DataMetadataBinder). */
+    public ColumnMetadataSource getMetadata() {
+        return metadata;
+    }
+
+    public void setMetadata(ColumnMetadataSource metadata) {
+        this.metadata = metadata;
+    }
+
     @Override
     public Object copyNode() {
         TableRef t = new TableRef(catalog, schema, name);
         t.alias = alias;
+        t.metadata = metadata;
         t.derived = derived == null ? null : (SelectQuery) derived.clone();
         t.function = function == null ? null : (FunctionValue) function.clone();
         return t;

@@ -1,0 +1,6 @@
+package CylaLio;
+
+/** The category of a log message. */
+public enum LogLevel {
+    DEBUG
+}

@@ -1,0 +1,46 @@
+package CylaLio;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The parameter values of a run, in order. */
+public class ParameterList {
+    private final List<Object> items = new ArrayList<Object>();
+
+    public ParameterList() {
+    }
+
+    public void add(Parameter p) {
+        items.add(p);
+    }
+
+    /** Sets the value of ? number index (from 0). */
+    public void set(int index, Parameter p) {
+        while (items.size() <= index) {
+            items.add(null);
+        }
+        items.set(index, p);
+    }
+
+    public Parameter get(int index) {
+        return index < items.size() ? (Parameter) items.get(index) : null;
+    }
+
+    /** The value given for a named parameter (@name), ignoring case. */
+    public Parameter find(String name) {
+        for (Object o : items) {
+            if (o instanceof Parameter && name.equalsIgnoreCase(((Parameter) o).getName())) {
+                return (Parameter) o;
+            }
+        }
+        return null;
+    }
+
+    public int size() {
+        return items.size();
+    }
+
+    public void clear() {
+        items.clear();
+    }
+}

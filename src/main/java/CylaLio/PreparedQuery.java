@@ -1,0 +1,52 @@
+package CylaLio;
+
+/**
+ * A prepared statement: a service query's request (the data accessor's QueryPlan extends this and
+ * gives getRequest its type), or SQL prepared on a local database (LocalConnection.prepareStatement).
+ */
+public class PreparedQuery {
+    private final Object request;
+    private final java.sql.PreparedStatement local;
+    private final SqlText sql;
+    private boolean readOnly;
+
+    public PreparedQuery(Object request) {
+        this.request = request;
+        this.local = null;
+        this.sql = null;
+    }
+
+    PreparedQuery(SqlText sql, java.sql.PreparedStatement local) {
+        this.request = null;
+        this.local = local;
+        this.sql = sql;
+    }
+
+    /** The request this was prepared for; null for SQL prepared on a local database. */
+    public Object getRequest() {
+        return request;
+    }
+
+    java.sql.PreparedStatement getLocalStatement() {
+        return local;
+    }
+
+    public SqlText getSql() {
+        return sql;
+    }
+
+    /** A read-only statement may only read (SELECT). */
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+    }
+
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    public void close() throws Exception {
+        if (local != null) {
+            local.close();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package CylaLio;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+
+/** Table lookups in a local database. */
+public class TableUtil {
+
+    /** True when the database has a table of this name (any case). */
+    public static boolean tableExists(Connection connection, String name) throws Exception {
+        try (ResultSet rs = connection.getMetaData().getTables(null, null, null, new String[] {"TABLE"})) {
+            while (rs.next()) {
+                if (name.equalsIgnoreCase(rs.getString("TABLE_NAME"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

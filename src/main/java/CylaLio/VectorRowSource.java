@@ -1,0 +1,83 @@
+package CylaLio;
+
+import java.util.List;
+import java.util.Vector;
+
+/** Rows held in memory: a list of rows, each a Vector or an Object[] of column values. */
+public class VectorRowSource implements QueryResult {
+    private final ColumnMeta[] columns;
+    private final List<?> rows;
+    private int position;
+    private RowListener listener;
+
+    public VectorRowSource(ColumnMeta[] columns, List<?> rows) {
+        this.columns = columns;
+        this.rows = rows;
+    }
+
+    @Override
+    public ColumnMeta[] getColumns() {
+        return columns;
+    }
+
+    @Override
+    public int getColumnCount() {
+        return columns.length;
+    }
+
+    @Override
+    public int getRowCount() {
+        return rows.size();
+    }
+
+    @Override
+    public boolean next() throws Exception {
+        if (position > rows.size()) {
+            return false;
+        }
+        position++;
+        if (position > rows.size()) {
+            return false;
+        }
+        if (listener != null) {
+            listener.onRow(this, position);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean isEof() {
+        return position > rows.size();
+    }
+
+    @Override
+    public boolean absolute(int row) throws Exception {
+        position = Math.max(0, Math.min(row, rows.size() + 1));
+        return position >= 1 && position <= rows.size();
+    }
+
+    @Override
+    public boolean movePrevious() throws Exception {
+        return absolute(position - 1);
+    }
+
+    @Override
+    public Object getValue(int column) throws Exception {
+        return getValue(column, position);
+    }
+
+    /** The value of a column (from 0) of a row (from 1). */
+    @Override
+    public Object getValue(int column, int row) throws Exception {
+        if (row < 1 || row > rows.size()) {
+            throw SqlErrors.create(ErrorCategory.SQL, "There is no row {0}.", String.valueOf(row));
+        }
+        Object r = rows.get(row - 1);
+        return r instanceof Object[] ? ((Object[]) r)[column] : ((Vector<?>) r).get(column);
+    }
+
+    @Override
+    public void setListener(RowListener listener) {
+        this.listener = listener;
+    }
+}
