@@ -273,8 +273,8 @@ public class ConcurHelper {
         return statement;
     }
 
-    public static ErrorHandler createPlaceholder() throws OperationException {
-        return new ErrorHandler(errorMessagePaths());
+    public static SessionContext createPlaceholder() throws OperationException {
+        return new SessionContext(errorMessagePaths());
     }
 
     /**
@@ -449,7 +449,7 @@ public class ConcurHelper {
      * Joins name, separator and value for each parameter with "&". The "?" is added only when
      * there is at least one parameter.
      */
-    public static String buildQueryString(List<QueryParameter> params, boolean encode, boolean includeQuestionMark,
+    public static String buildQueryString(List<? extends QueryParameter> params, boolean encode, boolean includeQuestionMark,
                                           boolean strictEncoding) {
         String retValue = "";
         StringBuilder q = new StringBuilder("");

@@ -9,7 +9,8 @@ import java.util.Hashtable;
  * merges (URL string over caller properties over the public defaults), whose names are lowercase with no
  * spaces and no underscores except in _persist_ names.
  */
-public class ConnectionSettings implements ConcurConnection {
+public class ConnectionSettings implements ConcurConnection, ProviderConnection, ConnectionInfo, ConnectionBase,
+        DriverConnection, SourceConnection, MetadataSource {
 
     // ---- Settings (driver) ----
 
@@ -37,6 +38,37 @@ public class ConnectionSettings implements ConcurConnection {
     }
 
     // ---- Provider (service requests, OAuth, logging, property and temp stores) ----
+
+    private final PropertyStore propertyStore = new PropertyStore();
+    private ConnectionLog log;
+
+    @Override
+    public PropertyStore getPropertyStore() {
+        return propertyStore;
+    }
+
+    /** The log of the Logfile setting (lines up to Verbosity, default 1), or null without a Logfile. */
+    @Override
+    public synchronized ConnectionLog getLog() {
+        if (log == null && !PlatformUtil.isEmpty(get("Logfile"))) {
+            log = new ConnectionLog(get("Logfile"), PlatformUtil.parseInt(get("Verbosity"), 1));
+        }
+        return log;
+    }
+
+    @Override
+    public Hashtable<String, TableMetadata> getTableMetadataMap(SqlStatement statement) throws ConcurException {
+        Hashtable<String, TableMetadata> map = new Hashtable<String, TableMetadata>();
+        if (statement != null) {
+            for (Object table : QueryAnalyzer.getTableRefs(statement.getTable())) {
+                String name = ((TableRef) table).getName();
+                if (MetadataFactory.create(this, name, false) != null) {
+                    map.put(name.toLowerCase(), MetadataFactory.create(this, name));
+                }
+            }
+        }
+        return map;
+    }
 
     // ---- SQL (metadata, local store, cache) ----
 }

@@ -24,4 +24,16 @@ public class ErrorFactory {
     public static ConcurException create(ErrorCategory category, String message, Object... args) {
         return new OperationException(String.valueOf(category), format(message, args));
     }
+
+    /** The service has no such record: the details' message, caused by the service's error. */
+    public static ConcurException notFound(ErrorDetails details, ConcurException cause) {
+        return new OperationException("NotFound", details.getMessage(), cause);
+    }
+
+    /** The service refused the credentials: the message says so, with the HTTP status and the service's text. */
+    public static ConcurException authError(ErrorDetails details, ConcurException cause) {
+        String status = details.getProperty("http.status_code");
+        return new OperationException(String.valueOf(details.getCategory()), "Authentication failed"
+                + (status == null ? "" : " (HTTP " + status + ")") + ": " + details.getMessage(), cause);
+    }
 }

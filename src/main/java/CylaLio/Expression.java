@@ -62,4 +62,10 @@ public abstract class Expression implements Cloneable {
     static Expression copy(Expression e) {
         return e == null ? null : (Expression) e.clone();
     }
+
+    // Member the REST provider uses (prov): the filter builder reads the value of a comparison's right side.
+    /** The node's value: a literal's own value, or the expression evaluated. */
+    public TypedValue getValue() {
+        return evaluateValue();
+    }
 }

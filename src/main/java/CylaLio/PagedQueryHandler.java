@@ -79,11 +79,11 @@ public class PagedQueryHandler implements Fetcher, RequestProcessor,
         /*
          * Build a query plan using the computed URL.
          */
-        QueryPlan plan = ConcurHelper.buildRequest(this.connInfo,
+        HttpRequest plan = ConcurHelper.buildRequest(this.connInfo,
             this.buildRequestUrl(), this.pagingInfo.getSchemaName());
         // This handler is the executor's callback, so process runs for each fetched row during
         // execute.
-        QueryExecutor executor = new QueryExecutor(plan, this);
+        HttpExchange executor = new HttpExchange(plan, this);
         
         /*
          * Attach the current running statement.
@@ -277,7 +277,7 @@ public class PagedQueryHandler implements Fetcher, RequestProcessor,
             }
         }
         // A token for the next start is stored only when a whole page arrived and the total shows
-        // more rows; with start 1 and size 25 the token is "26|25".
+        // more rows; after the page starting at 1 with size 25 the token is "26|25".
         if (this.fetchedRows == this.pageSize && this.totalResults != -1 && this.totalResults > this.fetchedRows) {
             this.pageTokenStore.setToken((this.startPage + this.pageSize) + "|" + this.pageSize);
             this.alreadySetToken = true;
@@ -351,8 +351,10 @@ public class PagedQueryHandler implements Fetcher, RequestProcessor,
             }
             return nextLink;
         }
-        // A value like "26|25" is split into the start value 26 and the page size 25.
+        // A value like "26|25" is split into the start value 26 and the page size 25; the start is
+        // kept so that the next token follows this page.
         String[] parts = PlatformUtil.split(nextLink, "|");
+        this.startPage = PlatformUtil.parseInt(parts[0], this.startPage);
         return info.getStartParam()  + "=" + parts[0] + "&" + 
             info.getSizeParam() + "=" + parts[1];
     }

@@ -178,7 +178,7 @@ public class ReportAccessFilter extends QueryFilter
     
     // With several criteria, only fields that appear as braced keys in the resource path can be
     // scored.
-    if ((criteria.size() > 1) && (!reportFields.containsKey(fieldName.toLowerCase())))
+    if ((criteria.size() > 1) && (reportFields == null || !reportFields.containsKey(fieldName.toLowerCase())))
       return null;
     return checkPathParameter(binaryOperator, tableRef, fieldName);
   }

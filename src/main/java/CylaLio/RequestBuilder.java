@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Builds and sends a JSON write request for one table statement, then fills the result cursor.
  */
-public class RequestBuilder implements WriteHandler, ResponseHandler, CursorProvider
+public class RequestBuilder implements WriteHandler, RowProcessor, CursorProvider
 {
 
     @Override
@@ -20,8 +20,8 @@ public class RequestBuilder implements WriteHandler, ResponseHandler, CursorProv
         this.tableInfo = TableCatalog.getColumnSource((ConnectionBase) connection, this.tableName);
         this.baseUri = ConcurHelper.getBaseUrl(this.connection);
 
-        // Column names pass through user id resolution before being used for results.
-        this.columnNames = ConcurHelper.resolveUserIds(this.tableInfo.getColumnNames());
+        // The key column names, lowercased, are the columns written back into the result rows.
+        this.columnNames = ConcurHelper.lowerCaseTrueNames(this.tableInfo.toArray());
 
         this.initState();
 
@@ -31,6 +31,7 @@ public class RequestBuilder implements WriteHandler, ResponseHandler, CursorProv
 
         httpReq.setBody(postData);
         httpReq.setMethod(PlatformUtil.defaultIfEmpty(this.request.getValue("method"), "POST"));
+        httpReq.execute();
 
         // Results are filled here only when execute has not already run and set sendPending.
         if(this.sendPending == false)
@@ -41,7 +42,7 @@ public class RequestBuilder implements WriteHandler, ResponseHandler, CursorProv
 
     private String buildBody() throws ConcurException
     {
-        ArrayList columns = this.queryState.getParameters(this.queryTable.getTable().getColumnValues(), StatementKind.INSERT);
+        ArrayList columns = this.queryState.getParameters(this.queryTable.getTable().getColumnValues(), this.queryTable.getStatementType());
         JsonRequestBuilder json = new JsonRequestBuilder(this.queryHelper, this.connection);
         String jsonBody = json.buildJsonBody(columns);
         this.endpoint = this.buildUrl(columns);
@@ -64,7 +65,7 @@ public class RequestBuilder implements WriteHandler, ResponseHandler, CursorProv
      */
     private String buildUrl(ArrayList dynaDayParms) throws ConcurException
     {
-        String relativePath = this.queryHelper.path;
+        String relativePath = this.queryState.fillPath(this.queryHelper);
 
         if (PlatformUtil.isNullOrEmpty(relativePath))
         {
@@ -116,7 +117,7 @@ public class RequestBuilder implements WriteHandler, ResponseHandler, CursorProv
     {
         try
         {
-            ResultCursor cursor = ConcurHelper.buildQuery(this.request, this.queryTable.getTargetName(), this.queryHelper, this.tableInfo, this, false, session);
+            ResultCursor cursor = ConcurHelper.buildQuery(this.request, this.queryTable.getStatementType(), this.queryHelper, this.tableInfo, this, false, session);
             return cursor;
         }
         catch(Exception ex)

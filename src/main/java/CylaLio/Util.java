@@ -42,4 +42,13 @@ public class Util extends PlatformUtil {
     public static String urlEncodeStrict(String value) {
         return encodeUrl(value).replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
     }
+
+    /** Copies every attribute of from into to; an attribute to already has is kept unless overwrite is set. */
+    public static void copyAttributes(DataItem from, DataItem to, boolean overwrite) {
+        for (String name : from.getAttributeNames()) {
+            if (overwrite || to.getAttribute(name) == null) {
+                to.setAttribute(name, from.getAttribute(name));
+            }
+        }
+    }
 }

@@ -1,6 +1,8 @@
 package CylaLio;
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.TreeSet;
 
 public class ViewDefinitionCatalog
 {
@@ -9,6 +11,38 @@ public class ViewDefinitionCatalog
    * and values, so anything put here needs non-null names and values.
    */
   private static Hashtable<java.lang.String,Hashtable<java.lang.String,java.lang.String>> definitions = new Hashtable<java.lang.String,Hashtable<java.lang.String,java.lang.String>>();
+
+  /**
+   * The entry with this title, compared ignoring case, or null. Attribute names are lowercased and the
+   * entry's kind (VIEW or TABLE) is kept under "kind". The catalog is filled on the first call.
+   */
+  public static synchronized Hashtable<java.lang.String,java.lang.String> getDefinition(String title)
+  {
+    if (definitions.isEmpty())
+    {
+      List<String[]> l = new ArrayList<String[]>();
+      addDefinitions(l);
+      for (String[] entry : l)
+      {
+        Hashtable<String,String> def = new Hashtable<String,String>();
+        def.put("kind", entry[0]);
+        for (int i = 1; i + 1 < entry.length; i += 2)
+          def.put(entry[i].toLowerCase(), entry[i + 1]);
+        definitions.put(def.get("title").toLowerCase(), def);
+      }
+    }
+    return title == null ? null : definitions.get(title.toLowerCase());
+  }
+
+  /** The titles of all tables and views, sorted. */
+  public static synchronized List<String> getTitles()
+  {
+    getDefinition("");
+    TreeSet<String> titles = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
+    for (Hashtable<String,String> def : definitions.values())
+      titles.add(def.get("title"));
+    return new ArrayList<String>(titles);
+  }
 
   // Each entry is the kind (VIEW or TABLE) followed by alternating attribute names and values.
   private static void addDefinitions(List<String[]> l)

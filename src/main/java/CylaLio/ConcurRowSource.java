@@ -1,0 +1,169 @@
+package CylaLio;
+
+import java.math.BigDecimal;
+import java.sql.Date;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.OffsetDateTime;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The rows of a Concur table: a PagedQueryHandler reads one page per request, and the next page is asked for when
+ * the cursor passes the rows read so far, until no next page is stored (or maxRows rows are read). Values are
+ * typed by the column's JDBC type; text that doesn't parse as that type is kept as text.
+ */
+class ConcurRowSource implements RowSource {
+    private final ConnectionSettings connection;
+    private final SelectCommand statement;
+    private final QueryRequest request;
+    private final ColumnMeta[] columns;
+    private final int maxRows;
+    private final NextLinkTokenStore tokens = new NextLinkTokenStore();
+    private final List<DataItem> items = new ArrayList<DataItem>();
+    private final List<Object[]> rows = new ArrayList<Object[]>();
+    private boolean done;
+    private int current;
+    private RowListener listener;
+
+    ConcurRowSource(ConnectionSettings connection, SelectCommand statement, QueryRequest request, TableMetadata columns,
+                    int maxRows) {
+        this.connection = connection;
+        this.statement = statement;
+        this.request = request;
+        this.columns = columns.toArray();
+        this.maxRows = maxRows;
+    }
+
+    /** Requests the next page; false when there is none or it brought no row. */
+    private boolean fetchPage() throws Exception {
+        if (done) {
+            return false;
+        }
+        RequestContextImpl context = new RequestContextImpl();
+        context.putValue("connection", connection);
+        context.putValue("statement", request);
+        new PagedQueryHandler().init(connection, new StatementContext(statement), new ExecutionContext(context, tokens));
+        int before = rows.size();
+        for (DataItem item : context.takeRows()) {
+            if (maxRows > 0 && rows.size() >= maxRows) {
+                break;
+            }
+            items.add(item);
+            rows.add(typed(item));
+            if (listener != null) {
+                listener.onRow(this, rows.size());
+            }
+        }
+        done = !tokens.hasToken() || rows.size() == before || (maxRows > 0 && rows.size() >= maxRows);
+        return rows.size() > before;
+    }
+
+    /** Reads every page; the rows as the service gave them. */
+    List<DataItem> fetchAll() throws Exception {
+        while (fetchPage()) {
+            // each page adds its rows
+        }
+        return items;
+    }
+
+    private Object[] typed(DataItem item) {
+        Object[] row = new Object[columns.length];
+        for (int i = 0; i < columns.length; i++) {
+            String text = item.getAttribute(columns[i].getName());
+            row[i] = text == null ? null : typed(text, columns[i].getDataType());
+        }
+        return row;
+    }
+
+    static Object typed(String text, int sqlType) {
+        try {
+            switch (sqlType) {
+                case Types.INTEGER:
+                    return Integer.valueOf(text.trim());
+                case Types.DOUBLE:
+                    return Double.valueOf(text.trim());
+                case Types.DECIMAL:
+                    return new BigDecimal(text.trim());
+                case Types.BOOLEAN:
+                    if (text.equalsIgnoreCase("true") || text.equalsIgnoreCase("false")) {
+                        return Boolean.valueOf(text);
+                    }
+                    return text;
+                case Types.DATE:
+                    return Date.valueOf(LocalDate.parse(text.length() > 10 ? text.substring(0, 10) : text));
+                case Types.TIMESTAMP:
+                    if (text.length() == 10) {
+                        return Timestamp.valueOf(LocalDate.parse(text).atStartOfDay());
+                    }
+                    try {
+                        return Timestamp.valueOf(LocalDateTime.parse(text));
+                    } catch (RuntimeException e) {
+                        return Timestamp.from(OffsetDateTime.parse(text).toInstant());
+                    }
+                default:
+                    return text;
+            }
+        } catch (RuntimeException e) {
+            return text;
+        }
+    }
+
+    @Override
+    public ColumnMeta[] getColumns() {
+        return columns;
+    }
+
+    @Override
+    public int getColumnCount() {
+        return columns.length;
+    }
+
+    /** -1 until the last page is read. */
+    @Override
+    public int getRowCount() {
+        return done ? rows.size() : -1;
+    }
+
+    @Override
+    public boolean moveTo(int row) throws Exception {
+        while (row > rows.size() && fetchPage()) {
+            // read pages up to that row
+        }
+        current = Math.max(0, Math.min(row, rows.size() + 1));
+        return current >= 1 && current <= rows.size();
+    }
+
+    @Override
+    public boolean moveNext() throws Exception {
+        return moveTo(current + 1);
+    }
+
+    @Override
+    public boolean movePrevious() throws Exception {
+        return moveTo(current - 1);
+    }
+
+    @Override
+    public boolean isEof() throws Exception {
+        return current > rows.size() && done;
+    }
+
+    @Override
+    public Object getValue(int column) {
+        return rows.get(current - 1)[column];
+    }
+
+    /** The value of a column of a row (rows from 1) read so far. */
+    @Override
+    public Object getValue(int column, int row) {
+        return rows.get(row - 1)[column];
+    }
+
+    @Override
+    public void addListener(RowListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,5 @@
+package CylaLio;
+
+/** The provider connection (ConnectionSettings) as the paging handler sees it. */
+public interface ConnectionInfo extends ProviderConnection {
+}

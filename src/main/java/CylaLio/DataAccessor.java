@@ -1,0 +1,115 @@
+package CylaLio;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads the Concur tables and views for the SQL layer. prepare lets the ReportAccessFilter decide which AND-ed
+ * parts of the WHERE the service applies; execute adds the session's user criteria (UserLoginCriteria), and
+ * gives the rows a PagedQueryHandler reads page by page, with the pseudo columns the query doesn't name left out.
+ */
+public class DataAccessor {
+    protected final ConnectionSettings connection;
+    private final DataAccessor inner;
+
+    public DataAccessor(ConnectionSettings connection) {
+        this(connection, null);
+    }
+
+    public DataAccessor(ConnectionSettings connection, DataAccessor inner) {
+        this.connection = connection;
+        this.inner = inner;
+    }
+
+    /** The accessor this one wraps, or null. */
+    public DataAccessor getInner() {
+        return inner;
+    }
+
+    public PreparedQuery prepare(QueryRequest request) throws Exception {
+        MetadataFactory.create(connection, request.getStatement().getQuery().getTableName());
+        ReportAccessFilter filter = new ReportAccessFilter();
+        filter.setConnection(connection);
+        QueryPlan plan = filter.execute(request);
+        plan.setRequest(request);
+        return plan;
+    }
+
+    /** The rows of the request's table; maxRows > 0 ends the paging there when the service applies the whole WHERE. */
+    public RowSource execute(PreparedQuery prepared, ParameterList parameters, int maxRows) throws Exception {
+        QueryPlan plan = prepared instanceof QueryPlan ? (QueryPlan) prepared : (QueryPlan) prepare(prepared.getRequest());
+        QueryRequest request = plan.getRequest();
+        SelectQuery query = request.getStatement().getQuery();
+        String table = query.getTableName();
+        TableMetadata columns = MetadataFactory.create(connection, table);
+
+        Expression filter = null;
+        for (Expression part : plan.getPushed()) {
+            filter = and(filter, (Expression) part.clone());
+        }
+        for (Expression part : userCriteria(request, table)) {
+            filter = and(filter, part);
+        }
+        SelectQuery select = (SelectQuery) query.clone();
+        select.setWhere(filter);
+        RowSource rows = new ConcurRowSource(connection, select, request, columns,
+                plan.isRowLimitAllowed() ? maxRows : -1);
+        PseudoColumnFilter visible = new PseudoColumnFilter(rows, columns, namedColumns(query, columns), connection.getLog());
+        visible.getColumns(); // the filter maps its columns on this first call; values are read through that map
+        return visible;
+    }
+
+    /** Every row of the table the WHERE (given to the service as it is) selects; for the provider's own lookups. */
+    List<DataItem> fetch(String table, Expression where) throws Exception {
+        SelectQuery select = SqlStatement.parse("SELECT * FROM [" + MetadataFactory.create(connection, table, true).getName() + "]").getQuery();
+        select.setWhere(where);
+        ConcurRowSource rows = new ConcurRowSource(connection, select, null, MetadataFactory.create(connection, table), -1);
+        return rows.fetchAll();
+    }
+
+    /** The criteria UserLoginCriteria adds for the table, as WHERE expressions. */
+    private List<Expression> userCriteria(QueryRequest request, String table) throws Exception {
+        List<Expression> parts = new ArrayList<Expression>();
+        UserLoginCriteria session = new UserLoginCriteria(connection, connection.getLog());
+        session.beginStatement(new StatementRequest(SqlText.parse(request.getStatement().getSql()), 1));
+        ArrayList<Criterion> criteria = session.getCriteria(table, null);
+        if (criteria == null) {
+            return parts;
+        }
+        for (Criterion c : criteria) {
+            if (c.kind == CriterionKind.CRITERIA) {
+                parts.add(SqlStatement.parse("SELECT * FROM [" + table + "] " + c.whereClause).getQuery().getWhere());
+                continue;
+            }
+            // the column takes the value the referenced table gives; several or none restrict nothing here
+            Expression where = PlatformUtil.isEmpty(c.whereClause) ? null
+                    : SqlStatement.parse("SELECT * FROM [" + c.refTable + "] " + c.whereClause).getQuery().getWhere();
+            List<DataItem> rows = fetch(c.refTable, where);
+            if (rows.size() == 1 && rows.get(0).getAttribute(c.refColumn) != null) {
+                parts.add(new Comparison(new ColumnRef(null, c.column), Operator.EQUAL, "=",
+                        new LiteralElement(new TypedValue(ValueType.STRING, rows.get(0).getAttribute(c.refColumn)))));
+            }
+        }
+        return parts;
+    }
+
+    private static Expression and(Expression left, Expression right) {
+        return left == null ? right : new LogicalCondition(left, LogicalOperator.And, right);
+    }
+
+    /** The table's columns the query names anywhere (select list, WHERE, ORDER BY), spelled as the table does. */
+    private static String[] namedColumns(SelectQuery query, final TableMetadata columns) throws Exception {
+        final List<String> names = new ArrayList<String>();
+        new StatementVisitor() {
+            @Override
+            protected ColumnNode visitColumn(ColumnNode column) {
+                ColumnMeta meta = columns.findColumn(column.getName());
+                if (meta != null) {
+                    names.add(meta.getName());
+                }
+                return column;
+            }
+        }.visitQuery(query);
+        return names.toArray(new String[0]);
+    }
+}

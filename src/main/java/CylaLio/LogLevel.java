@@ -1,0 +1,6 @@
+package CylaLio;
+
+/** The kind of a Logger2 line. */
+public enum LogLevel {
+    DEBUG
+}

@@ -1,0 +1,6 @@
+package CylaLio;
+
+/** The write a column check is for. */
+public enum Operation {
+    INSERT, UPDATE
+}

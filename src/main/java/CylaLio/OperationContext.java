@@ -1,0 +1,6 @@
+package CylaLio;
+
+/** An ExecutionContext as the stored procedures see it. */
+public interface OperationContext {
+    RequestContext getRequestContext();
+}

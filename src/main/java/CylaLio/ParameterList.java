@@ -1,0 +1,4 @@
+package CylaLio;
+
+public class ParameterList {
+}

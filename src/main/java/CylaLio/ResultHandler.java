@@ -1,0 +1,5 @@
+package CylaLio;
+
+/** A ResponseParser as the paging handler returns it. */
+public interface ResultHandler {
+}
