@@ -116,6 +116,11 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
         return getBoolean("MetadataOnly", false);
     }
 
+    /** The accessor that gives the columns of tables and views. */
+    public DataAccessor getViewProvider() throws Exception {
+        return new ProcedureAccessor(this, null);
+    }
+
     /** The table-valued functions the connection runs, by name. */
     public String[] getFunctions() {
         return new String[] {"ExecSp"};

@@ -175,18 +175,18 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData {
     public boolean supportsDataManipulationTransactionsOnly() throws SQLException { throw new SQLFeatureNotSupportedException("supportsDataManipulationTransactionsOnly"); }
     public boolean dataDefinitionCausesTransactionCommit() throws SQLException { throw new SQLFeatureNotSupportedException("dataDefinitionCausesTransactionCommit"); }
     public boolean dataDefinitionIgnoredInTransactions() throws SQLException { throw new SQLFeatureNotSupportedException("dataDefinitionIgnoredInTransactions"); }
-    public ResultSet getProcedures(String arg0, String arg1, String arg2) throws SQLException { throw new SQLFeatureNotSupportedException("getProcedures"); }
+    public ResultSet getProcedures(String arg0, String arg1, String arg2) throws SQLException { return MetadataLists.procedures(connection.getSettings(), arg0, arg1, arg2); }
     public ResultSet getProcedureColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException { throw new SQLFeatureNotSupportedException("getProcedureColumns"); }
-    public ResultSet getTables(String arg0, String arg1, String arg2, String[] arg3) throws SQLException { throw new SQLFeatureNotSupportedException("getTables"); }
-    public ResultSet getSchemas() throws SQLException { throw new SQLFeatureNotSupportedException("getSchemas"); }
-    public ResultSet getCatalogs() throws SQLException { throw new SQLFeatureNotSupportedException("getCatalogs"); }
-    public ResultSet getTableTypes() throws SQLException { throw new SQLFeatureNotSupportedException("getTableTypes"); }
-    public ResultSet getColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException { throw new SQLFeatureNotSupportedException("getColumns"); }
+    public ResultSet getTables(String arg0, String arg1, String arg2, String[] arg3) throws SQLException { return MetadataLists.tables(connection.getSettings(), arg0, arg1, arg2, arg3); }
+    public ResultSet getSchemas() throws SQLException { return MetadataLists.schemas(null, null); }
+    public ResultSet getCatalogs() throws SQLException { return MetadataLists.catalogs(); }
+    public ResultSet getTableTypes() throws SQLException { return MetadataLists.tableTypes(); }
+    public ResultSet getColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException { return MetadataLists.columns(connection.getSettings(), arg0, arg1, arg2, arg3); }
     public ResultSet getColumnPrivileges(String arg0, String arg1, String arg2, String arg3) throws SQLException { throw new SQLFeatureNotSupportedException("getColumnPrivileges"); }
     public ResultSet getTablePrivileges(String arg0, String arg1, String arg2) throws SQLException { throw new SQLFeatureNotSupportedException("getTablePrivileges"); }
     public ResultSet getBestRowIdentifier(String arg0, String arg1, String arg2, int arg3, boolean arg4) throws SQLException { throw new SQLFeatureNotSupportedException("getBestRowIdentifier"); }
     public ResultSet getVersionColumns(String arg0, String arg1, String arg2) throws SQLException { throw new SQLFeatureNotSupportedException("getVersionColumns"); }
-    public ResultSet getPrimaryKeys(String arg0, String arg1, String arg2) throws SQLException { throw new SQLFeatureNotSupportedException("getPrimaryKeys"); }
+    public ResultSet getPrimaryKeys(String arg0, String arg1, String arg2) throws SQLException { return MetadataLists.primaryKeys(connection.getSettings(), arg0, arg1, arg2); }
     public ResultSet getImportedKeys(String arg0, String arg1, String arg2) throws SQLException { throw new SQLFeatureNotSupportedException("getImportedKeys"); }
     public ResultSet getExportedKeys(String arg0, String arg1, String arg2) throws SQLException { throw new SQLFeatureNotSupportedException("getExportedKeys"); }
     public ResultSet getCrossReference(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5) throws SQLException { throw new SQLFeatureNotSupportedException("getCrossReference"); }
@@ -222,7 +222,7 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData {
     public boolean locatorsUpdateCopy() throws SQLException { throw new SQLFeatureNotSupportedException("locatorsUpdateCopy"); }
     public boolean supportsStatementPooling() throws SQLException { throw new SQLFeatureNotSupportedException("supportsStatementPooling"); }
     public RowIdLifetime getRowIdLifetime() throws SQLException { throw new SQLFeatureNotSupportedException("getRowIdLifetime"); }
-    public ResultSet getSchemas(String arg0, String arg1) throws SQLException { throw new SQLFeatureNotSupportedException("getSchemas"); }
+    public ResultSet getSchemas(String arg0, String arg1) throws SQLException { return MetadataLists.schemas(arg0, arg1); }
     public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException { throw new SQLFeatureNotSupportedException("supportsStoredFunctionsUsingCallSyntax"); }
     public boolean autoCommitFailureClosesAllResultSets() throws SQLException { throw new SQLFeatureNotSupportedException("autoCommitFailureClosesAllResultSets"); }
     public ResultSet getClientInfoProperties() throws SQLException { throw new SQLFeatureNotSupportedException("getClientInfoProperties"); }

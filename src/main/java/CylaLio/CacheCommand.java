@@ -1,0 +1,129 @@
+package CylaLio;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.Collections;
+import java.util.Hashtable;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * CACHE table: reads the table's rows from the service and writes them to a table of the same
+ * name in the cache database. A table cached less than cacheTolerance seconds ago is not read
+ * again unless the target is to be created new.
+ */
+public class CacheCommand extends StatementCommand {
+    private static final Map<ConnectionSettings, Hashtable<String, Long>> CACHED =
+            Collections.synchronizedMap(new WeakHashMap<ConnectionSettings, Hashtable<String, Long>>());
+
+    private final boolean schemaOnlyCopy;
+    public CacheTarget cacheTarget;
+    public int cacheTolerance = 600;
+    private int mode;
+
+    /** @param schemaOnlyCopy create the cache table without copying rows */
+    public CacheCommand(boolean schemaOnlyCopy) {
+        this.schemaOnlyCopy = schemaOnlyCopy;
+    }
+
+    /** 1: the cache table has the table's bare name. */
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public void prepare() throws Exception {
+        super.prepare();
+        if (!(statement.getTable() instanceof CacheStatement)) {
+            throw SqlErrors.create(ErrorCategory.STMT, "CACHE needs a table.");
+        }
+        cacheTarget = new CacheTarget();
+    }
+
+    /** The table's rows, read from the service. */
+    @Override
+    public RowSource buildResult() throws Exception {
+        TableRef table = statement.getTable().getTargetTable();
+        QueryExecutor read = new QueryExecutor();
+        read.setConnection(connection);
+        read.setCacheMode(1);
+        String sql = "SELECT * FROM " + table.getQualifiedName();
+        read.setStatement(SqlStatement.parse(sql));
+        read.prepare();
+        return read.execute();
+    }
+
+    public void execute(ResultCollector collector) throws Exception {
+        TableRef table = statement.getTable().getTargetTable();
+        String name = mode == 1 ? table.getName() : table.getQualifiedName();
+        Hashtable<String, Long> times = CACHED.computeIfAbsent(connection, k -> new Hashtable<String, Long>());
+        Long last = times.get(name.toLowerCase());
+        Connection cache = settings.getCacheConnection(false);
+        boolean exists = TableUtil.tableExists(cache, name);
+        if (exists && !cacheTarget.createNew && last != null && System.currentTimeMillis() - last < cacheTolerance * 1000L) {
+            return;
+        }
+        RowSource rows = buildResult();
+        try {
+            ColumnMeta[] columns = rows.getColumns();
+            String quoted = TempStore.quote(name);
+            try (Statement st = cache.createStatement()) {
+                st.execute("DROP TABLE IF EXISTS " + quoted);
+                StringBuilder create = new StringBuilder("CREATE TABLE " + quoted + " (");
+                for (int i = 0; i < columns.length; i++) {
+                    create.append(i > 0 ? ", " : "").append(TempStore.quote(columns[i].getName())).append(' ').append(sqlTypeName(columns[i].getDataType()));
+                }
+                st.execute(create.append(")").toString());
+            }
+            if (!schemaOnlyCopy) {
+                StringBuilder insert = new StringBuilder("INSERT INTO " + quoted + " VALUES (");
+                for (int i = 0; i < columns.length; i++) {
+                    insert.append(i > 0 ? ", ?" : "?");
+                }
+                try (PreparedStatement ps = cache.prepareStatement(insert.append(")").toString())) {
+                    while (rows.next()) {
+                        for (int i = 0; i < columns.length; i++) {
+                            ps.setObject(i + 1, rows.getValue(i));
+                        }
+                        ps.executeUpdate();
+                        collector.add(1);
+                    }
+                }
+            }
+        } finally {
+            rows.close();
+        }
+        times.put(name.toLowerCase(), System.currentTimeMillis());
+    }
+
+    static String sqlTypeName(int type) {
+        switch (type) {
+            case Types.INTEGER:
+            case Types.SMALLINT:
+            case Types.TINYINT:
+                return "INTEGER";
+            case Types.BIGINT:
+                return "BIGINT";
+            case Types.DOUBLE:
+            case Types.FLOAT:
+            case Types.REAL:
+                return "DOUBLE PRECISION";
+            case Types.DECIMAL:
+            case Types.NUMERIC:
+                return "DECIMAL(38, 10)";
+            case Types.BOOLEAN:
+            case Types.BIT:
+                return "BOOLEAN";
+            case Types.DATE:
+                return "DATE";
+            case Types.TIME:
+                return "TIME";
+            case Types.TIMESTAMP:
+                return "TIMESTAMP";
+            default:
+                return "VARCHAR";
+        }
+    }
+}

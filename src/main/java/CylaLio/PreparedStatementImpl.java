@@ -1,0 +1,113 @@
+package CylaLio;
+
+import java.io.InputStream;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.net.URL;
+import java.sql.*;
+import java.util.Calendar;
+
+/** A JDBC prepared statement: parsed once, run with the ? values set since the last clearParameters. */
+public class PreparedStatementImpl extends StatementImpl implements PreparedStatement {
+    private final SqlStatement parsed;
+    private final ParameterList parameters = new ParameterList();
+
+    public PreparedStatementImpl(ConnectionImpl connection, String sql) throws SQLException {
+        super(connection);
+        this.parsed = parse(sql);
+    }
+
+    private void set(int index, int sqlType, Object value) throws SQLException {
+        checkOpen();
+        if (index < 1) {
+            throw new SQLException("Parameter indexes start at 1.");
+        }
+        parameters.set(index - 1, new Parameter("?", sqlType, value));
+    }
+
+    public ResultSet executeQuery() throws SQLException {
+        if (!execute(parsed, parameters)) {
+            throw new SQLException("The statement gives no rows.");
+        }
+        return getResultSet();
+    }
+
+    public boolean execute() throws SQLException {
+        return execute(parsed, parameters);
+    }
+
+    public int executeUpdate() throws SQLException {
+        if (execute(parsed, parameters)) {
+            getMoreResults();
+            throw new SQLException("The statement gives rows; run it with executeQuery.");
+        }
+        return getUpdateCount();
+    }
+
+    /** The result's columns, found without reading rows. */
+    public ResultSetMetaData getMetaData() throws SQLException {
+        checkOpen();
+        try {
+            RowSource rows = run(parsed, parameters, true);
+            return rows == null ? null : new ResultSetMetaDataImpl(rows.getColumns());
+        } catch (Exception e) {
+            throw toSQLException(e);
+        }
+    }
+
+    public void clearParameters() throws SQLException {
+        parameters.clear();
+    }
+
+    public void setNull(int index, int sqlType) throws SQLException { set(index, sqlType, null); }
+    public void setNull(int index, int sqlType, String typeName) throws SQLException { set(index, sqlType, null); }
+    public void setBoolean(int index, boolean x) throws SQLException { set(index, Types.BOOLEAN, Boolean.valueOf(x)); }
+    public void setByte(int index, byte x) throws SQLException { set(index, Types.INTEGER, Integer.valueOf(x)); }
+    public void setShort(int index, short x) throws SQLException { set(index, Types.INTEGER, Integer.valueOf(x)); }
+    public void setInt(int index, int x) throws SQLException { set(index, Types.INTEGER, Integer.valueOf(x)); }
+    public void setLong(int index, long x) throws SQLException { set(index, Types.BIGINT, Long.valueOf(x)); }
+    public void setFloat(int index, float x) throws SQLException { set(index, Types.DOUBLE, Double.valueOf(x)); }
+    public void setDouble(int index, double x) throws SQLException { set(index, Types.DOUBLE, Double.valueOf(x)); }
+    public void setBigDecimal(int index, BigDecimal x) throws SQLException { set(index, Types.DECIMAL, x); }
+    public void setString(int index, String x) throws SQLException { set(index, Types.VARCHAR, x); }
+    public void setNString(int index, String x) throws SQLException { set(index, Types.VARCHAR, x); }
+    public void setDate(int index, Date x) throws SQLException { set(index, Types.DATE, x); }
+    public void setTime(int index, Time x) throws SQLException { set(index, Types.TIME, x); }
+    public void setTimestamp(int index, Timestamp x) throws SQLException { set(index, Types.TIMESTAMP, x); }
+    public void setObject(int index, Object x) throws SQLException { set(index, Types.OTHER, x); }
+    public void setObject(int index, Object x, int targetSqlType) throws SQLException { set(index, targetSqlType, x); }
+    public void setObject(int index, Object x, int targetSqlType, int scale) throws SQLException { set(index, targetSqlType, x); }
+
+    public void setBytes(int index, byte[] x) throws SQLException { throw new SQLFeatureNotSupportedException("setBytes"); }
+    public void setAsciiStream(int index, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException("setAsciiStream"); }
+    public void setUnicodeStream(int index, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException("setUnicodeStream"); }
+    public void setBinaryStream(int index, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException("setBinaryStream"); }
+    public void addBatch() throws SQLException { throw new SQLFeatureNotSupportedException("addBatch"); }
+    public void setCharacterStream(int index, Reader reader, int length) throws SQLException { throw new SQLFeatureNotSupportedException("setCharacterStream"); }
+    public void setRef(int index, Ref x) throws SQLException { throw new SQLFeatureNotSupportedException("setRef"); }
+    public void setBlob(int index, Blob x) throws SQLException { throw new SQLFeatureNotSupportedException("setBlob"); }
+    public void setClob(int index, Clob x) throws SQLException { throw new SQLFeatureNotSupportedException("setClob"); }
+    public void setArray(int index, Array x) throws SQLException { throw new SQLFeatureNotSupportedException("setArray"); }
+    public void setDate(int index, Date x, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException("setDate"); }
+    public void setTime(int index, Time x, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException("setTime"); }
+    public void setTimestamp(int index, Timestamp x, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException("setTimestamp"); }
+    public void setURL(int index, URL x) throws SQLException { throw new SQLFeatureNotSupportedException("setURL"); }
+    public ParameterMetaData getParameterMetaData() throws SQLException { throw new SQLFeatureNotSupportedException("getParameterMetaData"); }
+    public void setRowId(int index, RowId x) throws SQLException { throw new SQLFeatureNotSupportedException("setRowId"); }
+    public void setNCharacterStream(int index, Reader value, long length) throws SQLException { throw new SQLFeatureNotSupportedException("setNCharacterStream"); }
+    public void setNClob(int index, NClob value) throws SQLException { throw new SQLFeatureNotSupportedException("setNClob"); }
+    public void setClob(int index, Reader reader, long length) throws SQLException { throw new SQLFeatureNotSupportedException("setClob"); }
+    public void setBlob(int index, InputStream inputStream, long length) throws SQLException { throw new SQLFeatureNotSupportedException("setBlob"); }
+    public void setNClob(int index, Reader reader, long length) throws SQLException { throw new SQLFeatureNotSupportedException("setNClob"); }
+    public void setSQLXML(int index, SQLXML xmlObject) throws SQLException { throw new SQLFeatureNotSupportedException("setSQLXML"); }
+    public void setAsciiStream(int index, InputStream x, long length) throws SQLException { throw new SQLFeatureNotSupportedException("setAsciiStream"); }
+    public void setBinaryStream(int index, InputStream x, long length) throws SQLException { throw new SQLFeatureNotSupportedException("setBinaryStream"); }
+    public void setCharacterStream(int index, Reader reader, long length) throws SQLException { throw new SQLFeatureNotSupportedException("setCharacterStream"); }
+    public void setAsciiStream(int index, InputStream x) throws SQLException { throw new SQLFeatureNotSupportedException("setAsciiStream"); }
+    public void setBinaryStream(int index, InputStream x) throws SQLException { throw new SQLFeatureNotSupportedException("setBinaryStream"); }
+    public void setCharacterStream(int index, Reader reader) throws SQLException { throw new SQLFeatureNotSupportedException("setCharacterStream"); }
+    public void setNCharacterStream(int index, Reader value) throws SQLException { throw new SQLFeatureNotSupportedException("setNCharacterStream"); }
+    public void setClob(int index, Reader reader) throws SQLException { throw new SQLFeatureNotSupportedException("setClob"); }
+    public void setBlob(int index, InputStream inputStream) throws SQLException { throw new SQLFeatureNotSupportedException("setBlob"); }
+    public void setNClob(int index, Reader reader) throws SQLException { throw new SQLFeatureNotSupportedException("setNClob"); }
+}

@@ -1,0 +1,54 @@
+package CylaLio;
+
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The result columns of a query from its table's metadata, without reading rows. */
+public class SchemaRowSourceBuilder {
+    private final ConnectionSettings settings;
+    private final SelectQuery query;
+    private final List<ColumnMeta> extra;
+    private ParameterList outputParameters = new ParameterList();
+
+    public SchemaRowSourceBuilder(ConnectionSettings settings, SelectQuery query, ArrayList<ColumnMeta> extra) {
+        this.settings = settings;
+        this.query = query;
+        this.extra = extra;
+    }
+
+    public void setOutputParameters(ParameterList outputParameters) {
+        this.outputParameters = outputParameters;
+    }
+
+    /** The select list's columns; with includeOutput the output parameters follow as columns. */
+    public ColumnMeta[] build(boolean includeOutput) throws Exception {
+        TableRef table = query.getTable();
+        ColumnMetadataSource metadata = table == null ? null : table.getMetadata();
+        if (metadata == null && table != null && !table.isDerived() && !table.isTableFunction()) {
+            metadata = new ColumnMetadataSource(new ProcedureAccessor(settings, null).getColumns(table.getCatalog(), table.getSchema(), table.getName(), null));
+        }
+        List<ColumnMeta> columns = new ArrayList<ColumnMeta>(extra);
+        for (SelectColumn c : query.getColumns()) {
+            if (c.isStar() && metadata != null) {
+                columns.addAll(metadata.getColumns());
+            } else if (c.getExpression() instanceof ColumnRef && metadata != null) {
+                ColumnMeta m = metadata.getColumn(c.getName());
+                columns.add(ColumnMetaImpl.create(columns.size(), m.getTableName(), table.getReferenceName(), m.getName(), c.getLabel(), m));
+            } else {
+                columns.add(textColumn(columns.size(), c.getLabel()));
+            }
+        }
+        if (includeOutput) {
+            for (int i = 0; i < outputParameters.size(); i++) {
+                columns.add(textColumn(columns.size(), outputParameters.get(i).getName()));
+            }
+        }
+        return columns.toArray(new ColumnMeta[0]);
+    }
+
+    private static ColumnMeta textColumn(int ordinal, String name) {
+        return new ColumnMetaImpl(ordinal, null, null, null, null, name, name, Types.VARCHAR, 0, 0, 0, 0, true, false, false, true,
+                false, true, false, null, null, null);
+    }
+}

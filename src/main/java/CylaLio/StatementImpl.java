@@ -1,0 +1,276 @@
+package CylaLio;
+
+import java.sql.*;
+
+/**
+ * A JDBC statement of a connection. SELECT runs as a QueryExecutor command (special tables and
+ * columns elsewhere, see run); CACHE as a CacheCommand. Errors come back as SQLExceptions with the
+ * driver's message, and leave the connection usable.
+ */
+public class StatementImpl implements Statement {
+    protected final ConnectionImpl connection;
+    protected final ConnectionSettings settings;
+    private ResultSet resultSet;
+    private int updateCount = -1;
+    private int maxRows;
+    private int fetchSize;
+    private int queryTimeout;
+    private boolean closed;
+
+    public StatementImpl(ConnectionImpl connection) {
+        this.connection = connection;
+        this.settings = connection.getSettings();
+    }
+
+    static SQLException toSQLException(Exception e) {
+        if (e instanceof SQLException) {
+            return (SQLException) e;
+        }
+        Throwable cause = e;
+        while (cause instanceof IllegalStateException && cause.getCause() != null) {
+            cause = cause.getCause();
+        }
+        String state = cause instanceof ConcurException ? "HY000" : null;
+        String message = cause.getMessage() != null ? cause.getMessage() : cause.toString();
+        return new SQLException(message, state, cause);
+    }
+
+    protected void checkOpen() throws SQLException {
+        if (closed) {
+            throw new SQLException("The statement is closed.");
+        }
+        if (connection.isClosed()) {
+            throw new SQLException("The connection is closed.");
+        }
+    }
+
+    /** Runs a parsed statement with its parameter values; describe gives the columns only. */
+    protected RowSource run(SqlStatement parsed, ParameterList parameters, boolean describe) throws Exception {
+        SqlStatement statement = (SqlStatement) parsed.clone();
+        if (statement.getStatementType() == StatementType.CACHE) {
+            CacheCommand cache = new CacheCommand(false);
+            cache.setConnection(settings);
+            cache.setStatement(statement);
+            cache.setMode(1);
+            cache.prepare();
+            cache.cacheTarget.createNew = true;
+            ResultCollector collector = new ResultCollector();
+            cache.execute(collector);
+            updateCount = collector.getCount();
+            return null;
+        }
+        SimpleQueryChecker checker = new SimpleQueryChecker();
+        checker.visitStatement(statement);
+        boolean syncColumn = !checker.isPlain() && removeSyncColumn(statement.getQuery());
+        if (!checker.isPlain() && !syncColumn) {
+            return runLocal(statement);
+        }
+        QueryExecutor command = new QueryExecutor();
+        command.setConnection(settings);
+        command.setStatement(statement);
+        command.setParameters(parameters);
+        command.setMaxRows(maxRows);
+        command.setDescribeOnly(describe);
+        command.prepare();
+        RowSource rows = command.execute();
+        return syncColumn ? new DeleteSyncRowCursor(rows) : rows;
+    }
+
+    /**
+     * Takes the _cdatasync_deleted column out of the select list (DeleteSyncRowCursor adds it
+     * back, last, always false). False when the query does not name it in its select list.
+     */
+    private static boolean removeSyncColumn(SelectQuery query) {
+        boolean found = false;
+        for (int i = query.getColumns().size() - 1; i >= 0; i--) {
+            Expression e = query.getColumns().get(i).getExpression();
+            if (e instanceof ColumnRef && ExpressionUtil.isSpecialColumnName(((ColumnRef) e).getName())) {
+                query.getColumns().remove(i);
+                found = true;
+            }
+        }
+        if (found && query.getColumns().isEmpty()) {
+            query.getColumns().add(SelectColumn.star(null));
+        }
+        return found;
+    }
+
+    /** A query on the connection's temporary tables (name#TEMP) runs on its local store. */
+    private RowSource runLocal(SqlStatement statement) throws Exception {
+        for (TableRef t : StatementUtil.collectTables(statement.getQuery())) {
+            if (!ExpressionUtil.isSpecialTableReference(t.getName())) {
+                throw SqlErrors.create(ErrorCategory.SQL, "The table '{0}' is not available.", t.getName());
+            }
+        }
+        java.sql.Statement st = settings.getLocalStore().getConnection().createStatement();
+        if (maxRows > 0) {
+            st.setMaxRows(maxRows);
+        }
+        return new JdbcRowSource(st, st.executeQuery(statement.getQuery().toString()));
+    }
+
+    protected boolean execute(SqlStatement parsed, ParameterList parameters) throws SQLException {
+        checkOpen();
+        closeResult();
+        updateCount = -1;
+        try {
+            RowSource rows = run(parsed, parameters, false);
+            if (rows == null) {
+                return false;
+            }
+            resultSet = new ResultSetImpl(this, rows);
+            return true;
+        } catch (Exception e) {
+            throw toSQLException(e);
+        }
+    }
+
+    protected static SqlStatement parse(String sql) throws SQLException {
+        try {
+            return SqlStatement.parse(sql);
+        } catch (Exception e) {
+            throw toSQLException(e);
+        }
+    }
+
+    private void closeResult() throws SQLException {
+        if (resultSet != null) {
+            resultSet.close();
+            resultSet = null;
+        }
+    }
+
+    public ResultSet executeQuery(String sql) throws SQLException {
+        if (!execute(parse(sql), new ParameterList())) {
+            throw new SQLException("The statement gives no rows: " + sql);
+        }
+        return resultSet;
+    }
+
+    public boolean execute(String sql) throws SQLException {
+        return execute(parse(sql), new ParameterList());
+    }
+
+    public int executeUpdate(String sql) throws SQLException {
+        if (execute(parse(sql), new ParameterList())) {
+            closeResult();
+            throw new SQLException("The statement gives rows; run it with executeQuery: " + sql);
+        }
+        return updateCount;
+    }
+
+    public ResultSet getResultSet() throws SQLException {
+        return resultSet;
+    }
+
+    public int getUpdateCount() throws SQLException {
+        return resultSet != null ? -1 : updateCount;
+    }
+
+    /** One statement gives one result: the next is none. */
+    public boolean getMoreResults() throws SQLException {
+        closeResult();
+        updateCount = -1;
+        return false;
+    }
+
+    public boolean getMoreResults(int current) throws SQLException {
+        return getMoreResults();
+    }
+
+    public void close() throws SQLException {
+        if (!closed) {
+            closeResult();
+            closed = true;
+        }
+    }
+
+    public boolean isClosed() throws SQLException {
+        return closed;
+    }
+
+    public Connection getConnection() throws SQLException {
+        return connection;
+    }
+
+    public int getMaxRows() throws SQLException {
+        return maxRows;
+    }
+
+    public void setMaxRows(int max) throws SQLException {
+        if (max < 0) {
+            throw new SQLException("The row limit must be 0 or more.");
+        }
+        maxRows = max;
+    }
+
+    public int getFetchSize() throws SQLException {
+        return fetchSize;
+    }
+
+    public void setFetchSize(int rows) throws SQLException {
+        fetchSize = rows;
+    }
+
+    public int getQueryTimeout() throws SQLException {
+        return queryTimeout;
+    }
+
+    public void setQueryTimeout(int seconds) throws SQLException {
+        queryTimeout = seconds;
+    }
+
+    /** Running statements raises no warnings. */
+    public SQLWarning getWarnings() throws SQLException {
+        checkOpen();
+        return null;
+    }
+
+    public void clearWarnings() throws SQLException {
+        checkOpen();
+    }
+
+    public int getResultSetType() throws SQLException {
+        return ResultSet.TYPE_FORWARD_ONLY;
+    }
+
+    public int getResultSetConcurrency() throws SQLException {
+        return ResultSet.CONCUR_READ_ONLY;
+    }
+
+    public int getFetchDirection() throws SQLException {
+        return ResultSet.FETCH_FORWARD;
+    }
+
+    public void setFetchDirection(int direction) throws SQLException {
+        if (direction != ResultSet.FETCH_FORWARD) {
+            throw new SQLFeatureNotSupportedException("The rows can only be read forward.");
+        }
+    }
+
+    public int getResultSetHoldability() throws SQLException {
+        return ResultSet.CLOSE_CURSORS_AT_COMMIT;
+    }
+
+    public void setMaxFieldSize(int max) throws SQLException { throw new SQLFeatureNotSupportedException("setMaxFieldSize"); }
+    public int getMaxFieldSize() throws SQLException { throw new SQLFeatureNotSupportedException("getMaxFieldSize"); }
+    public void setEscapeProcessing(boolean enable) throws SQLException { throw new SQLFeatureNotSupportedException("setEscapeProcessing"); }
+    public void cancel() throws SQLException { throw new SQLFeatureNotSupportedException("cancel"); }
+    public void setCursorName(String name) throws SQLException { throw new SQLFeatureNotSupportedException("setCursorName"); }
+    public void addBatch(String sql) throws SQLException { throw new SQLFeatureNotSupportedException("addBatch"); }
+    public void clearBatch() throws SQLException { throw new SQLFeatureNotSupportedException("clearBatch"); }
+    public int[] executeBatch() throws SQLException { throw new SQLFeatureNotSupportedException("executeBatch"); }
+    public ResultSet getGeneratedKeys() throws SQLException { throw new SQLFeatureNotSupportedException("getGeneratedKeys"); }
+    public int executeUpdate(String sql, int autoGeneratedKeys) throws SQLException { throw new SQLFeatureNotSupportedException("executeUpdate"); }
+    public int executeUpdate(String sql, int[] columnIndexes) throws SQLException { throw new SQLFeatureNotSupportedException("executeUpdate"); }
+    public int executeUpdate(String sql, String[] columnNames) throws SQLException { throw new SQLFeatureNotSupportedException("executeUpdate"); }
+    public boolean execute(String sql, int autoGeneratedKeys) throws SQLException { throw new SQLFeatureNotSupportedException("execute"); }
+    public boolean execute(String sql, int[] columnIndexes) throws SQLException { throw new SQLFeatureNotSupportedException("execute"); }
+    public boolean execute(String sql, String[] columnNames) throws SQLException { throw new SQLFeatureNotSupportedException("execute"); }
+    public void setPoolable(boolean poolable) throws SQLException { throw new SQLFeatureNotSupportedException("setPoolable"); }
+    public boolean isPoolable() throws SQLException { return false; }
+    public void closeOnCompletion() throws SQLException { throw new SQLFeatureNotSupportedException("closeOnCompletion"); }
+    public boolean isCloseOnCompletion() throws SQLException { return false; }
+    public <T> T unwrap(Class<T> iface) throws SQLException { throw new SQLFeatureNotSupportedException("unwrap"); }
+    public boolean isWrapperFor(Class<?> iface) throws SQLException { return false; }
+}
