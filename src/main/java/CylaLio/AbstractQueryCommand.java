@@ -234,7 +234,8 @@ public abstract class AbstractQueryCommand extends StatementCommand
 				                   statement,
 				                   this);
 			}
-			NodeList outputColumns = newStatement.getQuery().getColumns();
+			// * is expanded to the table's columns, the order the cached table keeps them in
+			NodeList outputColumns = ColumnExpander.expandAsterisk(newStatement, null).getQuery().getColumns();
 			// Result columns are matched to select columns by position, so the rewritten query
 			// must keep the select list order. A name found in metaDataCache takes the original
 			// table metadata; any other name, such as a computed column, keeps the cached type and

@@ -49,8 +49,14 @@ public class CacheCommand extends StatementCommand {
         QueryExecutor read = new QueryExecutor();
         read.setConnection(connection);
         read.setCacheMode(1);
-        String sql = "SELECT * FROM " + table.getQualifiedName();
-        read.setStatement(SqlStatement.parse(sql));
+        // every column is named, so that the cached table has all of the table's columns in order
+        StringBuilder sql = new StringBuilder("SELECT ");
+        ColumnMetadataSource columns = MetadataHelper.getTableColumns(settings, table.getCatalog(), table.getSchema(), table.getName());
+        for (int i = 0; i < columns.getCount(); i++) {
+            sql.append(i > 0 ? ", " : "").append(TempStore.quote(columns.getItem(i).getName()));
+        }
+        sql.append(" FROM ").append(table.getQualifiedName());
+        read.setStatement(SqlStatement.parse(sql.toString()));
         read.prepare();
         return read.execute();
     }
@@ -112,7 +118,7 @@ public class CacheCommand extends StatementCommand {
                 return "DOUBLE PRECISION";
             case Types.DECIMAL:
             case Types.NUMERIC:
-                return "DECIMAL(38, 10)";
+                return "DECFLOAT";
             case Types.BOOLEAN:
             case Types.BIT:
                 return "BOOLEAN";

@@ -197,6 +197,9 @@ public class ParserUtil {
 
     private static NodeList<Expression> parseArguments(TokenReader reader, AbstractCommand statement) throws ConcurException {
         reader.expect("(");
+        if (reader.peek().matches("*") || reader.peek().isKeyword("DISTINCT")) {
+            throw reader.error("aggregate functions such as COUNT(*) are not supported");
+        }
         NodeList<Expression> args = new NodeList<Expression>();
         if (!reader.peek().matches(")")) {
             do {

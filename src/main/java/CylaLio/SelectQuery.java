@@ -161,7 +161,7 @@ public class SelectQuery extends AbstractCommand implements QuerySpec, SelectCom
             sb.append(i > 0 ? ", " : " ORDER BY ").append(orderBy.get(i));
         }
         if (limit >= 0) {
-            sb.append(" LIMIT ").append(limit);
+            sb.append(" FETCH FIRST ").append(limit).append(" ROWS ONLY");
         }
         return sb.toString();
     }
