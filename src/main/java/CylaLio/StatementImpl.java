@@ -59,6 +59,9 @@ public class StatementImpl implements Statement {
             updateCount = collector.getCount();
             return null;
         }
+        if (statement.getQuery() == null) {
+            throw SqlErrors.create(ErrorCategory.STMT, "{0} statements are not run by this driver yet.", statement.getStatementType().name());
+        }
         SimpleQueryChecker checker = new SimpleQueryChecker();
         checker.visitStatement(statement);
         boolean syncColumn = !checker.isPlain() && removeSyncColumn(statement.getQuery());

@@ -85,6 +85,23 @@ class SqlEvaluationTest {
     }
 
     @Test
+    void constantFalseWhereAndLimitZeroAreAnsweredWithoutTheService() throws Exception {
+        Hashtable<String, Object> values = new Hashtable<String, Object>();
+        values.put("InitiateOAuth", "OFF");
+        values.put("OAuthAccessToken", "t1");
+        values.put("GeoLocation", "http://127.0.0.1:1");
+        for (String sql : new String[] {"SELECT ID, Name FROM Reports WHERE 1 = 0", "SELECT ID, Name FROM Reports LIMIT 0"}) {
+            QueryExecutor command = new QueryExecutor();
+            command.setConnection(new ConnectionSettings(values));
+            command.setStatement(SqlStatement.parse(sql));
+            command.prepare();
+            RowSource rows = command.execute();
+            assertEquals("Name", rows.getColumns()[1].getName());
+            assertFalse(rows.next());
+        }
+    }
+
+    @Test
     void unknownColumnIsReported() {
         Exception e = assertThrows(ConcurException.class, () -> run("SELECT Amount FROM Reports"));
         assertEquals("The column 'Amount' was not found in 'Reports'.", e.getMessage());
