@@ -73,35 +73,42 @@ public class CacheCommand extends StatementCommand {
         }
         RowSource rows = buildResult();
         try {
-            ColumnMeta[] columns = rows.getColumns();
-            String quoted = TempStore.quote(name);
-            try (Statement st = cache.createStatement()) {
-                st.execute("DROP TABLE IF EXISTS " + quoted);
-                StringBuilder create = new StringBuilder("CREATE TABLE " + quoted + " (");
-                for (int i = 0; i < columns.length; i++) {
-                    create.append(i > 0 ? ", " : "").append(TempStore.quote(columns[i].getName())).append(' ').append(sqlTypeName(columns[i].getDataType()));
-                }
-                st.execute(create.append(")").toString());
-            }
-            if (!schemaOnlyCopy) {
-                StringBuilder insert = new StringBuilder("INSERT INTO " + quoted + " VALUES (");
-                for (int i = 0; i < columns.length; i++) {
-                    insert.append(i > 0 ? ", ?" : "?");
-                }
-                try (PreparedStatement ps = cache.prepareStatement(insert.append(")").toString())) {
-                    while (rows.next()) {
-                        for (int i = 0; i < columns.length; i++) {
-                            ps.setObject(i + 1, rows.getValue(i));
-                        }
-                        ps.executeUpdate();
-                        collector.add(1);
-                    }
-                }
-            }
+            collector.add(writeTable(cache, name, rows, !schemaOnlyCopy));
         } finally {
             rows.close();
         }
         times.put(name.toLowerCase(), System.currentTimeMillis());
+    }
+
+    /** (Re)creates the table with the rows' columns and, with withRows, writes the rows; gives the rows written. */
+    static int writeTable(Connection connection, String name, RowSource rows, boolean withRows) throws Exception {
+        ColumnMeta[] columns = rows.getColumns();
+        String quoted = TempStore.quote(name);
+        try (Statement st = connection.createStatement()) {
+            st.execute("DROP TABLE IF EXISTS " + quoted);
+            StringBuilder create = new StringBuilder("CREATE TABLE " + quoted + " (");
+            for (int i = 0; i < columns.length; i++) {
+                create.append(i > 0 ? ", " : "").append(TempStore.quote(columns[i].getName())).append(' ').append(sqlTypeName(columns[i].getDataType()));
+            }
+            st.execute(create.append(")").toString());
+        }
+        int count = 0;
+        if (withRows) {
+            StringBuilder insert = new StringBuilder("INSERT INTO " + quoted + " VALUES (");
+            for (int i = 0; i < columns.length; i++) {
+                insert.append(i > 0 ? ", ?" : "?");
+            }
+            try (PreparedStatement ps = connection.prepareStatement(insert.append(")").toString())) {
+                while (rows.next()) {
+                    for (int i = 0; i < columns.length; i++) {
+                        ps.setObject(i + 1, rows.getValue(i));
+                    }
+                    ps.executeUpdate();
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     static String sqlTypeName(int type) {

@@ -3,7 +3,7 @@ package CylaLio;
 import java.util.Locale;
 
 /**
- * The SQL parser: SELECT, INSERT, UPDATE, DELETE (DataChangeStatement) and CACHE. A SELECT is
+ * The SQL parser: SELECT, INSERT, UPDATE, DELETE (DataChangeStatement), CREATE TABLE and CACHE. A SELECT is
  * SELECT [DISTINCT] [TOP n] item, ... [FROM table [[AS] alias]] [WHERE condition]
  * [ORDER BY expression [ASC|DESC], ...] [LIMIT n].
  * Conditions: AND, OR, NOT, comparisons (= <> != < <= > >=), [NOT] LIKE, [NOT] IN (values or
@@ -34,6 +34,21 @@ public class ParserUtil {
             }
             return new SqlStatement(sql, change.getType(), change);
         }
+        if (first.isKeyword("CREATE")) {
+            CreateTableStatement create;
+            try {
+                create = new CreateTableStatement(reader, context);
+            } catch (ConcurException e) {
+                throw e;
+            } catch (Exception e) {
+                throw SqlErrors.wrap(e, ErrorCategory.SQL);
+            }
+            reader.accept(";");
+            if (!reader.isAtEnd()) {
+                throw reader.error("unexpected '" + reader.peek() + "'");
+            }
+            return new SqlStatement(sql, StatementType.CREATE, create);
+        }
         if (first.isKeyword("CACHE")) {
             CacheStatement cache = new CacheStatement(reader, context);
             reader.accept(";");
@@ -49,6 +64,9 @@ public class ParserUtil {
     }
 
     public static SelectQuery parseSelect(TokenReader reader, ParserContext context) throws ConcurException {
+        if (reader.peek().matches("(")) {
+            return parseSubquery(reader, context);
+        }
         reader.expect("SELECT");
         SelectQuery query = new SelectQuery(context);
         if (reader.accept("DISTINCT")) {
@@ -61,7 +79,7 @@ public class ParserUtil {
             query.getColumns().add(parseSelectColumn(reader, query));
         } while (reader.accept(","));
         if (reader.accept("FROM")) {
-            query.setTable(parseTableRef(reader, context));
+            query.setTable(parseFromTable(reader, context));
             Token t = reader.peek();
             if (t.matches(",") || t.isKeyword("JOIN") || t.isKeyword("INNER") || t.isKeyword("LEFT") || t.isKeyword("RIGHT")
                     || t.isKeyword("FULL") || t.isKeyword("CROSS")) {
@@ -151,23 +169,22 @@ public class ParserUtil {
     }
 
     public static TableRef parseTable(TokenReader reader) throws ConcurException {
-        return parseTableRef(reader, null);
+        return parseTableName(reader);
     }
 
     public static TableRef parseTarget(TokenReader reader, ParserContext context) throws ConcurException {
-        return parseTableRef(reader, context);
+        return parseTableName(reader);
     }
 
-    /** [catalog.][schema.]name [(arguments)] | (subquery), then [[AS] alias]. */
-    public static TableRef parseTableRef(TokenReader reader, ParserContext context) throws ConcurException {
+    /** A table of a FROM clause: [catalog.][schema.]name [(arguments)] | (subquery), then [[AS] alias]. */
+    private static TableRef parseFromTable(TokenReader reader, ParserContext context) throws ConcurException {
         TableRef table;
         if (reader.peek().matches("(")) {
-            table = TableRef.builder(parseSubquery(reader, context == null ? new ParserContext() : context)).build();
+            table = TableRef.builder(parseSubquery(reader, context)).build();
         } else {
             table = parseTableName(reader);
             if (reader.peek().matches("(")) {
-                SelectQuery holder = new SelectQuery(context == null ? new ParserContext() : context);
-                table.setFunction(new FunctionValue(table.getName(), parseArguments(reader, holder)));
+                table.setFunction(new FunctionValue(table.getName(), parseArguments(reader, new SelectQuery(context))));
             }
         }
         if (reader.accept("AS")) {
@@ -176,6 +193,11 @@ public class ParserUtil {
             table.setAlias(reader.next().text);
         }
         return table;
+    }
+
+    /** The table a statement names: [catalog.][schema.]name. */
+    public static TableRef parseTableRef(TokenReader reader, ParserContext context) throws ConcurException {
+        return parseTableName(reader);
     }
 
     /** [catalog.][schema.]name */
@@ -193,6 +215,32 @@ public class ParserUtil {
         }
         int n = parts.size();
         return new TableRef(n > 2 ? parts.get(0) : null, n > 1 ? parts.get(n - 2) : null, parts.get(n - 1));
+    }
+
+    /** ( name type[(length[, scale])] [[NOT] NULL], ... ) */
+    public static void parseColumnList(TokenReader reader, ColumnList<ColumnDef> columns, ParserContext context) throws ConcurException {
+        reader.expect("(");
+        do {
+            ColumnDef c = new ColumnDef();
+            c.name = reader.readName().text;
+            c.typeName = reader.readName().text.toUpperCase(Locale.ROOT);
+            if (reader.accept("(")) {
+                StringBuilder length = new StringBuilder(reader.next().text);
+                if (reader.accept(",")) {
+                    length.append(',').append(reader.next().text);
+                }
+                reader.expect(")");
+                c.length = length.toString();
+            }
+            if (reader.accept("NOT")) {
+                reader.expect("NULL");
+                c.nullable = false;
+            } else {
+                reader.accept("NULL");
+            }
+            columns.add(c);
+        } while (reader.accept(","));
+        reader.expect(")");
     }
 
     private static NodeList<Expression> parseArguments(TokenReader reader, AbstractCommand statement) throws ConcurException {

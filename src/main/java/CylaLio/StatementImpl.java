@@ -59,6 +59,15 @@ public class StatementImpl implements Statement {
             updateCount = collector.getCount();
             return null;
         }
+        if (statement.getTable() instanceof CreateTableStatement) {
+            updateCount = createTable((CreateTableStatement) statement.getTable(), parameters);
+            return null;
+        }
+        if (statement.getTable() instanceof DataChangeStatement
+                && ExpressionUtil.isSpecialTableReference(statement.getTable().getTableName())) {
+            updateCount = changeLocal(statement, parameters);
+            return null;
+        }
         if (statement.getQuery() == null) {
             throw SqlErrors.create(ErrorCategory.STMT, "{0} statements are not run by this driver yet.", statement.getStatementType().name());
         }
@@ -96,6 +105,49 @@ public class StatementImpl implements Statement {
             query.getColumns().add(SelectColumn.star(null));
         }
         return found;
+    }
+
+    /**
+     * CREATE TABLE makes a table in the connection's local store: from a column list, or AS SELECT
+     * with the query's columns and rows. Modifiers (TEMPORARY, ...) and ON COMMIT change nothing
+     * there: the store's tables last as long as the connection.
+     */
+    private int createTable(CreateTableStatement create, ParameterList parameters) throws Exception {
+        java.sql.Connection local = settings.getLocalStore().getConnection();
+        if (create.isIfNotExists() && TableUtil.tableExists(local, create.getTableName())) {
+            return 0;
+        }
+        if (create.getAsSelect() == null) {
+            StringBuilder sql = new StringBuilder("CREATE TABLE " + TempStore.quote(create.getTableName()) + " (");
+            for (int i = 0; i < create.getColumns().size(); i++) {
+                sql.append(i > 0 ? ", " : "").append(create.getColumns().get(i));
+            }
+            try (java.sql.Statement st = local.createStatement()) {
+                st.execute(sql.append(")").toString());
+            }
+            return 0;
+        }
+        SelectQuery select = (SelectQuery) create.getAsSelect();
+        RowSource rows = run(new SqlStatement(select.toString(), StatementType.SELECT, select), parameters, false);
+        try {
+            return CacheCommand.writeTable(local, create.getTableName(), rows, true);
+        } finally {
+            rows.close();
+        }
+    }
+
+    /** INSERT, UPDATE or DELETE on a temporary table (name#TEMP) runs on the local store. */
+    private int changeLocal(SqlStatement statement, ParameterList parameters) throws Exception {
+        for (ParameterReference p : statement.getTable().getParameters()) {
+            Parameter value = parameters.get(p.getIndex());
+            if (value == null) {
+                throw SqlErrors.create(ErrorCategory.SQL, "No value was given for the parameter {0}.", String.valueOf(p.getIndex() + 1));
+            }
+            p.setValue(TypedValue.of(value.getValue()));
+        }
+        try (java.sql.Statement st = settings.getLocalStore().getConnection().createStatement()) {
+            return st.executeUpdate(statement.getTable().toString());
+        }
     }
 
     /** A query on the connection's temporary tables (name#TEMP) runs on its local store. */
