@@ -13,7 +13,8 @@ import java.util.List;
 /**
  * The rows of a Concur table: a PagedQueryHandler reads one page per request, and the next page is asked for when
  * the cursor passes the rows read so far, until no next page is stored (or maxRows rows are read). Values are
- * typed by the column's JDBC type; text that doesn't parse as that type is kept as text.
+ * typed by the column's JDBC type; text that doesn't parse as that type is kept as text. The rows a write or a
+ * stored procedure gives are kept in one too.
  */
 class ConcurRowSource implements RowSource {
     private final ConnectionSettings connection;
@@ -35,6 +36,16 @@ class ConcurRowSource implements RowSource {
         this.request = request;
         this.columns = columns.toArray();
         this.maxRows = maxRows;
+    }
+
+    /** The rows given, with no page to request. */
+    ConcurRowSource(ColumnMeta[] columns, List<DataItem> given) {
+        this(null, null, null, new TableMetadata(columns), -1);
+        for (DataItem item : given) {
+            items.add(item);
+            rows.add(typed(item));
+        }
+        done = true;
     }
 
     /** Requests the next page; false when there is none or it brought no row. */

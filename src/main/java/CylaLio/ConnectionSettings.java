@@ -56,6 +56,11 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
         return log;
     }
 
+    /** Without an OAuthClientId of its own the connection's OAuth callback is the hosted page. */
+    public boolean useHostedCallback() {
+        return PlatformUtil.isEmpty(get("OAuthClientId"));
+    }
+
     @Override
     public Hashtable<String, TableMetadata> getTableMetadataMap(SqlStatement statement) throws ConcurException {
         Hashtable<String, TableMetadata> map = new Hashtable<String, TableMetadata>();

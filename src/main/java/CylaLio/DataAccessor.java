@@ -1,6 +1,10 @@
 package CylaLio;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
 /**
@@ -8,7 +12,7 @@ import java.util.List;
  * parts of the WHERE the service applies; execute adds the session's user criteria (UserLoginCriteria), and
  * gives the rows a PagedQueryHandler reads page by page, with the pseudo columns the query doesn't name left out.
  */
-public class DataAccessor {
+public class DataAccessor implements RemoteService {
     protected final ConnectionSettings connection;
     private final DataAccessor inner;
 
@@ -57,6 +61,71 @@ public class DataAccessor {
         PseudoColumnFilter visible = new PseudoColumnFilter(rows, columns, namedColumns(query, columns), connection.getLog());
         visible.getColumns(); // the filter maps its columns on this first call; values are read through that map
         return visible;
+    }
+
+    /**
+     * Runs a stored procedure with its input values (by parameter name, ignoring case); the row it gives. The OAuth
+     * procedures also put the token they get into the connection's OAuthAccessToken (and OAuthRefreshToken).
+     */
+    public RowSource executeProcedure(String name, Hashtable<String, Object> inputs) throws Exception {
+        TableMetadata columns = MetadataFactory.getProcedureColumns(name);
+        String procedure = columns.getItem(0).getTableName();
+        Hashtable<String, Object> in = new Hashtable<String, Object>();
+        for (String key : inputs.keySet()) {
+            if (inputs.get(key) != null) {
+                in.put(key.toLowerCase(), inputs.get(key));
+            }
+        }
+        RequestContextImpl context = new RequestContextImpl();
+        context.putValue("connection", connection);
+        if (procedure.equals("UploadReceiptImage")) {
+            for (String p : new String[] {"LoginId", "FileLocation", "Id"}) {
+                context.setParameter(p, in.get(p.toLowerCase()) == null ? null : in.get(p.toLowerCase()).toString());
+            }
+            Object content = in.get("content");
+            if (content != null) {
+                context.putValue("stream:content", content instanceof InputStream ? content
+                        : new ByteArrayInputStream(content instanceof byte[] ? (byte[]) content
+                        : content.toString().getBytes(StandardCharsets.UTF_8)));
+            }
+            new ReceiptImageUploader().execute(connection, this, new ExecutionContext(context, new PageTokenStore()));
+        } else {
+            OAuthConfig config = new OAuthConfig();
+            if (in.get("callbackurl") != null) {
+                config.set("CallbackURL", in.get("callbackurl").toString());
+            }
+            OAuthRequest request = ConcurOAuthHelper.buildTokenRequest(config, connection);
+            if (in.get("state") != null && config.get("state") == null) {
+                config.set("state", in.get("state").toString());
+            }
+            if (procedure.equals("GetOAuthAuthorizationURL")) {
+                context.setHeader("URL", request.getAuthorizationUrl());
+            } else {
+                if (in.get("verifier") != null) {
+                    config.set("code", in.get("verifier").toString());
+                }
+                if (in.get("oauthrefreshtoken") != null) {
+                    config.set("refresh_token", in.get("oauthrefreshtoken").toString());
+                }
+                Hashtable<String, String> token = procedure.equals("RefreshOAuthAccessToken")
+                        ? request.refreshAccessToken() : request.getAccessToken();
+                context.setHeader("OAuthAccessToken", token.get("access_token"));
+                context.setHeader("OAuthRefreshToken", token.get("refresh_token"));
+                context.setHeader("ExpiresIn", token.get("expires_in"));
+                connection.set("OAuthAccessToken", token.get("access_token"));
+                if (token.get("refresh_token") != null) {
+                    connection.set("OAuthRefreshToken", token.get("refresh_token"));
+                }
+            }
+            context.commit();
+        }
+        List<ColumnMeta> out = new ArrayList<ColumnMeta>();
+        for (ColumnMeta c : columns.getColumns()) {
+            if (!"in".equalsIgnoreCase(c.getProperty("direction"))) {
+                out.add(c);
+            }
+        }
+        return new ConcurRowSource(out.toArray(new ColumnMeta[0]), context.takeRows());
     }
 
     /** Every row of the table the WHERE (given to the service as it is) selects; for the provider's own lookups. */

@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.sql.JDBCType;
 import java.sql.Types;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -46,8 +46,24 @@ public class MetadataFactory {
     }
 
     /** The stored procedures: the receipt upload and the OAuth token procedures. */
-    public static List<String> getProcedureNames() {
-        return Arrays.asList("GetOAuthAccessToken", "GetOAuthAuthorizationURL", "RefreshOAuthAccessToken", "UploadReceiptImage");
+    public static List<String> getProcedureNames() throws ConcurException {
+        List<String> names = new ArrayList<String>();
+        for (String key : columns().keySet()) {
+            if (key.startsWith("@")) {
+                names.add(columns().get(key).getItem(0).getTableName());
+            }
+        }
+        Collections.sort(names);
+        return names;
+    }
+
+    /** The parameters (property direction: in, inout) and result columns (out) of a stored procedure. */
+    public static TableMetadata getProcedureColumns(String procedure) throws ConcurException {
+        TableMetadata columns = columns().get("@" + procedure.toLowerCase());
+        if (columns == null) {
+            throw new DataException("NotFound", "The stored procedure '" + procedure + "' was not found.");
+        }
+        return columns;
     }
 
     public static boolean isView(String table) {
@@ -66,7 +82,10 @@ public class MetadataFactory {
         return tables;
     }
 
-    /** Reads the schema text: a table name, then indented lines "name TYPE [key] [property=value ...]". */
+    /**
+     * Reads the schema text: a table name (or "@" and a procedure name), then indented lines
+     * "name TYPE [key] [property=value ...]".
+     */
     static Hashtable<String, TableMetadata> parseSchema(BufferedReader reader) throws Exception {
         Hashtable<String, TableMetadata> result = new Hashtable<String, TableMetadata>();
         String table = null;
@@ -101,7 +120,7 @@ public class MetadataFactory {
                 }
             }
             int type = JDBCType.valueOf(parts[1]).getVendorTypeNumber();
-            String title = ViewDefinitionCatalog.getDefinition(table).get("title");
+            String title = table.startsWith("@") ? table.substring(1) : ViewDefinitionCatalog.getDefinition(table).get("title");
             cols.add(new ColumnMetaImpl(null, null, title, null, parts[0], parts[0], parts[0], type, null,
                     type == Types.VARCHAR ? 2000 : 0, 0, 0, !key, key, false, false, false, false, null,
                     props.get("info:default"), null, props));

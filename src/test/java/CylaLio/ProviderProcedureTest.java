@@ -1,0 +1,74 @@
+package CylaLio;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+import java.nio.charset.StandardCharsets;
+import java.util.Hashtable;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The stored procedures against the stand-in server. */
+public class ProviderProcedureTest {
+    private static HttpServer server;
+
+    @BeforeAll
+    static void start() throws Exception {
+        server = (HttpServer) Class.forName("ConcurStandIn").getMethod("start", int.class, String.class).invoke(null, 0, null);
+    }
+
+    @AfterAll
+    static void stop() {
+        server.stop(0);
+    }
+
+    private static ConnectionSettings connection() {
+        Hashtable<String, Object> p = new Hashtable<String, Object>();
+        p.put("OAuthAccessToken", "t1");
+        p.put("AuthScheme", "OAuth");
+        p.put("Region", "US");
+        p.put("OAuthClientId", "client1");
+        p.put("GeoLocation", "http://127.0.0.1:" + server.getAddress().getPort());
+        return new ConnectionSettings(p);
+    }
+
+    private static Hashtable<String, Object> inputs(Object... pairs) {
+        Hashtable<String, Object> in = new Hashtable<String, Object>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            in.put((String) pairs[i], pairs[i + 1]);
+        }
+        return in;
+    }
+
+    @Test
+    public void uploadReceiptImageGivesTheNewId() throws Exception {
+        ConnectionSettings c = connection();
+        RowSource out = new DataAccessor(c).executeProcedure("UploadReceiptImage",
+                inputs("Content", "jpeg bytes".getBytes(StandardCharsets.UTF_8), "LoginId", "alice@example.com"));
+        assertTrue(out.moveNext());
+        assertEquals("IMG3", out.getValue(0));
+        assertEquals(Boolean.TRUE, out.getValue(1));
+        ConcurException e = assertThrows(ConcurException.class, () -> new DataAccessor(c).executeProcedure("UploadReceiptImage", inputs()));
+        assertEquals("FileLocation or Content must be set.", e.getMessage());
+    }
+
+    @Test
+    public void oauthProcedures() throws Exception {
+        ConnectionSettings c = connection();
+        RowSource out = new DataAccessor(c).executeProcedure("RefreshOAuthAccessToken", inputs("OAuthRefreshToken", "refresh-seed-1"));
+        assertTrue(out.moveNext());
+        assertNotEquals("t1", out.getValue(1));
+        assertEquals(out.getValue(1), c.get("OAuthAccessToken"));
+        out = new DataAccessor(c).executeProcedure("GetOAuthAuthorizationURL", inputs("CallbackUrl", "http://localhost:1/cb"));
+        assertTrue(out.moveNext());
+        assertEquals("https://www-us2.api.concursolutions.com/oauth2/v0/authorize?response_type=code&client_id=client1"
+                + "&redirect_uri=http%3A%2F%2Flocalhost%3A1%2Fcb", out.getValue(0));
+        ConcurException e = assertThrows(ConcurException.class,
+                () -> new DataAccessor(c).executeProcedure("RefreshOAuthAccessToken", inputs("OAuthRefreshToken", "nope")));
+        assertEquals("The refresh token is not valid", e.getMessage());
+    }
+}
