@@ -41,7 +41,7 @@ public class DataAccessor implements RemoteService {
 
     /** The rows of the request's table; maxRows > 0 ends the paging there when the service applies the whole WHERE. */
     public RowSource execute(PreparedQuery prepared, ParameterList parameters, int maxRows) throws Exception {
-        QueryPlan plan = prepared instanceof QueryPlan ? (QueryPlan) prepared : (QueryPlan) prepare(prepared.getRequest());
+        QueryPlan plan = prepared instanceof QueryPlan ? (QueryPlan) prepared : (QueryPlan) prepare((QueryRequest) prepared.getRequest());
         QueryRequest request = plan.getRequest();
         SelectQuery query = request.getStatement().getQuery();
         String table = query.getTableName();

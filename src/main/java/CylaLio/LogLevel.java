@@ -1,6 +1,6 @@
 package CylaLio;
 
-/** The kind of a Logger2 line. */
+/** The category of a log message. */
 public enum LogLevel {
     DEBUG
 }
