@@ -145,8 +145,13 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
         return localStore;
     }
 
-    public TempStore getTempStore() throws Exception {
-        return new TempStore(getLocalStore().getConnection());
+    @Override
+    public TempStore getTempStore() throws ConcurException {
+        try {
+            return new TempStore(getLocalStore().getConnection());
+        } catch (Exception e) {
+            throw ExceptionUtil.wrap(e);
+        }
     }
 
     /**

@@ -64,6 +64,21 @@ public class DataAccessor implements RemoteService {
     }
 
     /**
+     * Runs an INSERT, UPDATE (PUT) or DELETE through the RequestBuilder; the rows the service answered, one per
+     * row written, with the table's columns (the key columns hold the written keys).
+     */
+    public RowSource executeWrite(SqlStatement statement) throws Exception {
+        TableMetadata columns = MetadataFactory.create(connection, statement.getTable().getTableName());
+        StatementType type = statement.getStatementType();
+        RequestContextImpl context = new RequestContextImpl();
+        context.putValue("connection", connection);
+        context.putValue("statement", statement);
+        context.putValue("method", type == StatementType.UPDATE ? "PUT" : type == StatementType.DELETE ? "DELETE" : "POST");
+        new RequestBuilder().process(connection, statement, new ExecutionContext(context, new PageTokenStore()));
+        return new ConcurRowSource(columns.toArray(), context.takeRows());
+    }
+
+    /**
      * Runs a stored procedure with its input values (by parameter name, ignoring case); the row it gives. The OAuth
      * procedures also put the token they get into the connection's OAuthAccessToken (and OAuthRefreshToken).
      */

@@ -36,7 +36,7 @@ public class RequestState extends FilterBuilder {
     public ArrayList<ColumnValue> getParameters(RecordList<Record> values, StatementType kind) throws ConcurException {
         this.kind = kind;
         ArrayList<ColumnValue> result = new ArrayList<ColumnValue>();
-        if (values != null) {
+        if (values != null && kind != StatementType.DELETE) {
             Operation op = kind == StatementType.UPDATE ? Operation.UPDATE : Operation.INSERT;
             for (ColumnBinding b : prepareRecordsChecked(values, !writeMode, op)) {
                 result.add(new ColumnValue(b.column, b.value, table.getTableName()));

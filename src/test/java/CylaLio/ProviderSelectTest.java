@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 /** SELECT through the data accessor against the stand-in server. */
 public class ProviderSelectTest {
-    private static HttpServer server;
+    static HttpServer server;
 
     @BeforeAll
     static void start() throws Exception {
