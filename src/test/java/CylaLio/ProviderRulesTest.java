@@ -40,6 +40,11 @@ public class ProviderRulesTest {
         p = plan("SELECT * FROM Entries WHERE TransactionDate >= '2024-01-08' AND ReportID = 'R1'");
         assertEquals(SupportLevel.Full, p.getSupport());
         assertEquals(2, p.getPushed().size());
+        // without metadata for the table nothing is pushed, and several criteria are no error
+        ReportAccessFilter filter = new ReportAccessFilter();
+        filter.setConnection(connection("http://127.0.0.1:1"));
+        p = filter.execute(new QueryRequest(SqlStatement.parse("SELECT * FROM Nope WHERE a = '1' AND b = '2'"), null, null, null));
+        assertTrue(p.getPushed().isEmpty());
     }
 
     private static String url(String sql) throws Exception {
