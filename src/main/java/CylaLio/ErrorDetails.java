@@ -17,10 +17,6 @@ public class ErrorDetails {
         return category;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public String getMessage() {
         return message;
     }

@@ -17,15 +17,7 @@ public class QueryRequest {
         return statement;
     }
 
-    public NodeList<SelectColumn> getColumns() {
-        return columns;
-    }
-
     public void setOptions(Hashtable options) {
         this.options = options;
-    }
-
-    public Hashtable getOptions() {
-        return options;
     }
 }

@@ -19,8 +19,4 @@ public class ViewInfo {
     public String getProperty(String name) {
         return definition.get(name.toLowerCase());
     }
-
-    public boolean isView() {
-        return "VIEW".equals(definition.get("kind"));
-    }
 }
