@@ -26,8 +26,14 @@ public class RequestParams extends FilterBuilder {
         setMirrorEnabled(strict);
     }
 
-    /** The relative URL: the id URL or one of the select paths, filled from the filter, plus its query string. */
+    /**
+     * The relative URL: the id URL or one of the select paths, filled from the filter, plus its query string. A
+     * table read only by its id URL has that URL as its select path too, so a missing id is named.
+     */
     public String applyFilter(Expression filter, String[] paths, String idUrl) throws ConcurException {
+        if (paths.length == 0 && idUrl != null) {
+            paths = new String[] {idUrl};
+        }
         if (filter == null) {
             return buildFilterClause(paths, idUrl);
         }

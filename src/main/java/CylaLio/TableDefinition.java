@@ -8,7 +8,7 @@ package CylaLio;
 public class TableDefinition {
     public String name;
     public String tableName;
-    /** The repeat path of the rows (other:repeatpath). */
+    /** The repeat path of the rows (other:repeatpath); without one the rows are the top level, "/json/". */
     public String path;
     /** The path of the record an id URL returns (other:idrepeatpath). */
     public String rootPath;
@@ -31,7 +31,7 @@ public class TableDefinition {
         this.info = info;
         this.name = info.getName();
         this.tableName = info.getName();
-        this.path = info.getProperty("other:repeatpath");
+        this.path = PlatformUtil.ifEmpty(info.getProperty("other:repeatpath"), "/json/");
         this.rootPath = info.getProperty("other:idrepeatpath");
         this.additionalPaths = info.getProperty("other:subrepeatpaths");
         this.pagingMode = PagingMode.fromCatalog(info.getProperty("other:pagingmode"));
