@@ -56,6 +56,11 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
         return log;
     }
 
+    /** Without an OAuthClientId of its own the connection's OAuth callback is the hosted page. */
+    public boolean useHostedCallback() {
+        return PlatformUtil.isEmpty(get("OAuthClientId"));
+    }
+
     @Override
     public Hashtable<String, TableMetadata> getTableMetadataMap(SqlStatement statement) throws ConcurException {
         Hashtable<String, TableMetadata> map = new Hashtable<String, TableMetadata>();
@@ -145,8 +150,13 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
         return localStore;
     }
 
-    public TempStore getTempStore() throws Exception {
-        return new TempStore(getLocalStore().getConnection());
+    @Override
+    public TempStore getTempStore() throws ConcurException {
+        try {
+            return new TempStore(getLocalStore().getConnection());
+        } catch (Exception e) {
+            throw ExceptionUtil.wrap(e);
+        }
     }
 
     /**
