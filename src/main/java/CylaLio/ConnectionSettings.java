@@ -179,6 +179,16 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
         return TableUtil.tableExists(getCacheConnection(false), table) ? new String[] {table} : new String[0];
     }
 
+    /** The connection's settings, as statement binding reads them. */
+    public Hashtable<String, Object> getOptions() {
+        return settings;
+    }
+
+    /** The parameters of a stored procedure (catalog and schema are the connection's only ones). */
+    public ProcedureParameterList getProcedureParameters(String catalog, String schema, String procedure) throws Exception {
+        return new ProcedureParameterList(catalog, schema, procedure, MetadataFactory.getProcedureColumns(procedure));
+    }
+
     public ResultObserver getResultObserver() {
         return resultObserver;
     }

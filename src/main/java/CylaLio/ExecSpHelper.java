@@ -1,7 +1,5 @@
 package CylaLio;
 
-import java.sql.Types;
-
 /** The ExecSp table-valued function: ExecSp('Procedure @name = value, ...') runs a stored procedure. */
 public class ExecSpHelper {
 
@@ -12,7 +10,7 @@ public class ExecSpHelper {
         reader.accept("EXEC");
         reader.accept("EXECUTE");
         String name = reader.readIdentifier().text;
-        ParameterList arguments = new ParameterList();
+        java.util.Hashtable<String, Object> arguments = new java.util.Hashtable<String, Object>();
         while (!reader.isAtEnd()) {
             Token p = reader.next();
             if (p.kind != Token.PARAMETER) {
@@ -20,7 +18,10 @@ public class ExecSpHelper {
             }
             reader.expect("=");
             Expression value = ParserUtil.parseExpression(reader, null);
-            arguments.add(new Parameter(p.text, Types.VARCHAR, value.evaluateValue().getRawValue()));
+            Object v = value.evaluateValue().getRawValue();
+            if (v != null) {
+                arguments.put(p.text.substring(1), v);
+            }
             reader.accept(",");
         }
         return new ProcedureCall(name, arguments);

@@ -10,6 +10,22 @@ public class ParameterList {
     public ParameterList() {
     }
 
+    /** The parameters of a stored procedure. */
+    public ParameterList(ProcedureParameterList parameters) {
+        for (int i = 0; i < parameters.getCount(); i++) {
+            items.add(parameters.get(i));
+        }
+    }
+
+    /** A copy of the items, so that the list may change while they are gone through. */
+    public java.util.List<Object> items() {
+        return new ArrayList<Object>(items);
+    }
+
+    public void remove(Object item) {
+        items.remove(item);
+    }
+
     public void add(Parameter p) {
         items.add(p);
     }

@@ -3,7 +3,7 @@ package CylaLio;
 import java.util.Locale;
 
 /**
- * The SQL parser: SELECT, INSERT, UPDATE, DELETE (DataChangeStatement), CREATE TABLE and CACHE. A SELECT is
+ * The SQL parser: SELECT, INSERT, UPDATE, DELETE (DataChangeStatement), CREATE TABLE, EXEC and CACHE. A SELECT is
  * SELECT [DISTINCT] [TOP n] item, ... [FROM table [[AS] alias]] [WHERE condition]
  * [ORDER BY expression [ASC|DESC], ...] [LIMIT n].
  * Conditions: AND, OR, NOT, comparisons (= <> != < <= > >=), [NOT] LIKE, [NOT] IN (values or
@@ -48,6 +48,14 @@ public class ParserUtil {
                 throw reader.error("unexpected '" + reader.peek() + "'");
             }
             return new SqlStatement(sql, StatementType.CREATE, create);
+        }
+        if (first.isKeyword("EXEC") || first.isKeyword("EXECUTE")) {
+            ExecStatement exec = ExecStatement.parse(reader, context);
+            reader.accept(";");
+            if (!reader.isAtEnd()) {
+                throw reader.error("unexpected '" + reader.peek() + "'");
+            }
+            return new SqlStatement(sql, StatementType.EXEC, exec);
         }
         if (first.isKeyword("CACHE")) {
             CacheStatement cache = new CacheStatement(reader, context);

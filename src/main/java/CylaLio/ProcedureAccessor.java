@@ -38,8 +38,8 @@ public class ProcedureAccessor extends DataAccessor {
         return new ColumnMeta[] {columns.getColumn(column)};
     }
 
-    /** Runs a stored procedure and gives its result rows. */
+    /** Runs a stored procedure and gives its result row. */
     public RowSource executeProcedure(ProcedureCall call) throws Exception {
-        throw SqlErrors.create(ErrorCategory.STMT, "The stored procedure '{0}' cannot be run through ExecSp.", call.getName());
+        return executeProcedure(call.getName(), call.getArguments());
     }
 }

@@ -1,11 +1,12 @@
 package CylaLio;
 
-/** A stored procedure call: the procedure's name and its named argument values. */
+/** A stored procedure call: the procedure's name and its input values by parameter name. */
 public class ProcedureCall {
     private final String name;
-    private final ParameterList arguments;
+    private final java.util.Hashtable<String, Object> arguments;
 
-    public ProcedureCall(String name, ParameterList arguments) {
+    /** @param arguments the input values by parameter name (without @) */
+    public ProcedureCall(String name, java.util.Hashtable<String, Object> arguments) {
         this.name = name;
         this.arguments = arguments;
     }
@@ -14,7 +15,7 @@ public class ProcedureCall {
         return name;
     }
 
-    public ParameterList getArguments() {
+    public java.util.Hashtable<String, Object> getArguments() {
         return arguments;
     }
 }

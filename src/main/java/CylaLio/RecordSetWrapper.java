@@ -1,7 +1,7 @@
 package CylaLio;
 
 /** A RowSource read record by record (nextRecord, getCellValue); it is a RowSource itself. */
-public class RecordSetWrapper implements RowSource {
+public class RecordSetWrapper implements QueryResult {
     protected final RowSource source;
 
     public RecordSetWrapper(RowSource source) {

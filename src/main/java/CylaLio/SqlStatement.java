@@ -57,6 +57,19 @@ public class SqlStatement implements Cloneable {
         return null;
     }
 
+    public StatementType getType() {
+        return type;
+    }
+
+    /** The EXEC statement's procedure, or null. */
+    public ExecStatement getProcedure() {
+        return node instanceof ExecStatement ? (ExecStatement) node : null;
+    }
+
+    public ExecStatement getExecClause() {
+        return getProcedure();
+    }
+
     public AbstractCommand getInsert() {
         return type == StatementType.INSERT ? node : null;
     }

@@ -257,16 +257,19 @@ public abstract class StatementCommand {
 
     /** Binds the parameter values into the statement's ? and @name references. */
     public void bindStatement(SqlStatement target) throws Exception {
-        AbstractCommand node = target.getTable();
-        if (node == null || executionState.isDescribeOnly()) {
-            return;
+        if (target.getTable() != null && !executionState.isDescribeOnly()) {
+            bindParameters(target.getTable(), parameters);
         }
+    }
+
+    /** Sets each unbound ? (by position) and @name (by name) reference of the node to its value. */
+    static void bindParameters(AbstractCommand node, ParameterList values) throws Exception {
         for (ParameterReference p : node.getParameters()) {
             if (p.isBound()) {
                 // bound already: a subquery run with the values of its outer query
                 continue;
             }
-            Parameter value = p.getIndex() >= 0 && !p.getName().startsWith("@") ? parameters.get(p.getIndex()) : parameters.find(p.getName());
+            Parameter value = p.getIndex() >= 0 && !p.getName().startsWith("@") ? values.get(p.getIndex()) : values.find(p.getName());
             if (value == null) {
                 throw SqlErrors.create(ErrorCategory.SQL, "No value was given for the parameter {0}.",
                         p.getName().startsWith("@") ? p.getName() : String.valueOf(p.getIndex() + 1));

@@ -4,8 +4,10 @@ import java.sql.*;
 
 /**
  * A JDBC statement of a connection. SELECT runs as a QueryExecutor command (special tables and
- * columns elsewhere, see run); CACHE as a CacheCommand. Errors come back as SQLExceptions with the
- * driver's message, and leave the connection usable.
+ * columns elsewhere, see run); INSERT/UPDATE/DELETE through the data accessor (on name#TEMP tables
+ * in the local store); EXEC as a ProcedureQuery; CREATE TABLE in the local store; CACHE as a
+ * CacheCommand. Errors come back as SQLExceptions with the driver's message, and leave the
+ * connection usable.
  */
 public class StatementImpl implements Statement {
     protected final ConnectionImpl connection;
@@ -68,8 +70,26 @@ public class StatementImpl implements Statement {
             updateCount = changeLocal(statement, parameters);
             return null;
         }
-        if (statement.getQuery() == null) {
-            throw SqlErrors.create(ErrorCategory.STMT, "{0} statements are not run by this driver yet.", statement.getStatementType().name());
+        if (statement.getTable() instanceof DataChangeStatement) {
+            // INSERT, UPDATE, DELETE: one request to the service; the count is the rows it answered
+            StatementCommand.bindParameters(statement.getTable(), parameters);
+            RowSource written = new DataAccessor(settings).executeWrite(statement);
+            int count = 0;
+            try {
+                while (written.next()) {
+                    count++;
+                }
+            } finally {
+                written.close();
+            }
+            updateCount = count;
+            return null;
+        }
+        if (statement.getStatementType() == StatementType.EXEC) {
+            ProcedureQuery procedure = new ProcedureQuery();
+            procedure.initialize(settings);
+            procedure.setStatement(statement);
+            return procedure.execute(parameters);
         }
         SimpleQueryChecker checker = new SimpleQueryChecker();
         checker.visitStatement(statement);
