@@ -30,7 +30,7 @@ public class LocalConnection {
         String driver = settings.get("CacheDriver");
         String url = settings.get("CacheConnection");
         if (PlatformUtil.isNullOrEmpty(url)) {
-            java.io.File dir = new java.io.File(settings.get("CacheLocation"));
+            java.io.File dir = new java.io.File(expandVariables(settings.get("CacheLocation")));
             url = "jdbc:h2:file:" + new java.io.File(dir, "concur_cache").getAbsolutePath() + H2_OPTIONS;
             return new LocalConnection(new org.h2.Driver().connect(url, new Properties()));
         }
@@ -38,6 +38,21 @@ public class LocalConnection {
             Class.forName(driver);
         }
         return new LocalConnection(DriverManager.getConnection(url, credentials.getUser(), credentials.getPassword()));
+    }
+
+    /**
+     * Replaces %NAME% by the environment variable NAME; a variable that is not set (such as APPDATA
+     * off Windows) stands for the user's home directory. Backslashes become the platform's separator.
+     */
+    static String expandVariables(String path) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("%([^%]+)%").matcher(path);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            String value = System.getenv(m.group(1));
+            m.appendReplacement(sb, java.util.regex.Matcher.quoteReplacement(value != null ? value : System.getProperty("user.home")));
+        }
+        m.appendTail(sb);
+        return sb.toString().replace('\\', java.io.File.separatorChar);
     }
 
     public Connection getConnection() {
