@@ -240,15 +240,16 @@ public class ProjectionRowSource implements RowSource, RowScope {
         current = null;
     }
 
-    /** ORDER BY n is the n-th select item; ORDER BY a select alias is that item's expression. */
+    /** ORDER BY n is the n-th result column (with * expanded); ORDER BY a select alias is that item's expression. */
     private Expression orderExpression(int i) throws Exception {
         Expression e = query.getOrderBy().get(i).getExpression();
         if (e instanceof LiteralElement && ((LiteralElement) e).getValue().getType() == ValueType.INTEGER) {
             int pos = ((Integer) ((LiteralElement) e).getValue().getRawValue()).intValue();
-            if (pos < 1 || pos > query.getColumns().size() || query.getColumns().get(pos - 1).isStar()) {
+            if (pos < 1 || pos > columns.length) {
                 throw SqlErrors.create(ErrorCategory.SQL, "ORDER BY {0} does not name a select column.", String.valueOf(pos));
             }
-            return query.getColumns().get(pos - 1).getExpression();
+            return expressions[pos - 1] != null ? expressions[pos - 1]
+                    : new ColumnRef(null, columnMap.getColumns()[sourceIndexes[pos - 1]].getName());
         }
         return e;
     }

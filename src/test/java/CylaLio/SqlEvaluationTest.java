@@ -64,6 +64,8 @@ class SqlEvaluationTest {
     void orderByLimitDistinctAndSelectList() throws Exception {
         assertEquals(List.of("R2|240.0", "R3|30.0"), run("SELECT Id, Total AS t FROM Reports WHERE Total > ? ORDER BY t DESC LIMIT 2", 20));
         assertEquals(List.of("R4|null", "R1|12.5"), run("SELECT Id, Total FROM Reports ORDER BY 2 LIMIT 2"));
+        // a position counts the columns * stands for
+        assertEquals(List.of("R2|Hotel|240.0"), run("SELECT * FROM Reports ORDER BY 3 DESC LIMIT 1"));
         assertEquals(List.of("HOTEL", "LUNCH", "TAXI"), run("SELECT DISTINCT UPPER(Name) FROM Reports ORDER BY UPPER(Name)"));
         assertEquals(List.of(), run("SELECT Id FROM Reports LIMIT 0"));
     }
