@@ -213,6 +213,9 @@ public class ParserUtil {
         if (reader.isAtEnd()) {
             throw reader.error("expected a table name but the statement ended");
         }
+        if (isReserved(reader.peek())) {
+            throw reader.error("expected a table name but found '" + reader.peek() + "'");
+        }
         java.util.List<String> parts = new java.util.ArrayList<String>();
         parts.add(reader.readName().text);
         while (reader.accept(".")) {

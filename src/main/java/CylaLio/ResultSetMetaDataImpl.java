@@ -82,9 +82,38 @@ public class ResultSetMetaDataImpl implements ResultSetMetaData {
         return column(column).getScale();
     }
 
+    /** The column's size; for a type with no size, the width of its longest text. */
     public int getColumnDisplaySize(int column) throws SQLException {
         int size = column(column).getColumnSize();
-        return size > 0 ? size : 2000;
+        if (size > 0) {
+            return size;
+        }
+        switch (column(column).getDataType()) {
+            case Types.BOOLEAN:
+            case Types.BIT:
+                return 5;
+            case Types.INTEGER:
+            case Types.SMALLINT:
+            case Types.TINYINT:
+                return 11;
+            case Types.BIGINT:
+                return 20;
+            case Types.DOUBLE:
+            case Types.FLOAT:
+            case Types.REAL:
+                return 24;
+            case Types.DECIMAL:
+            case Types.NUMERIC:
+                return 40;
+            case Types.DATE:
+                return 10;
+            case Types.TIME:
+                return 8;
+            case Types.TIMESTAMP:
+                return 29;
+            default:
+                return 2000;
+        }
     }
 
     public int isNullable(int column) throws SQLException {

@@ -47,6 +47,8 @@ class SqlParserTest {
     void syntaxErrorsSayWhatAndWhere() {
         ConcurException e = assertThrows(ConcurException.class, () -> SqlStatement.parse("SELECT Id FROM"));
         assertTrue(e.getMessage().startsWith("Syntax error: expected a table name"), e.getMessage());
+        e = assertThrows(ConcurException.class, () -> SqlStatement.parse("SELECT Id Name FROM FROM Reports"));
+        assertTrue(e.getMessage().startsWith("Syntax error: expected a table name but found 'FROM'"), e.getMessage());
         e = assertThrows(ConcurException.class, () -> SqlStatement.parse("SELECT Id FROM Reports WHERE Name = 'x"));
         assertTrue(e.getMessage().contains("is not closed"), e.getMessage());
         e = assertThrows(ConcurException.class, () -> SqlStatement.parse("SELECT Id FROM Reports WHERE Id = 1 Name"));
