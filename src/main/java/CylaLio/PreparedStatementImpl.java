@@ -78,7 +78,7 @@ public class PreparedStatementImpl extends StatementImpl implements PreparedStat
     public void setObject(int index, Object x, int targetSqlType) throws SQLException { set(index, targetSqlType, x); }
     public void setObject(int index, Object x, int targetSqlType, int scale) throws SQLException { set(index, targetSqlType, x); }
 
-    public void setBytes(int index, byte[] x) throws SQLException { throw new SQLFeatureNotSupportedException("setBytes"); }
+    public void setBytes(int index, byte[] x) throws SQLException { set(index, Types.VARBINARY, x); }
     public void setAsciiStream(int index, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException("setAsciiStream"); }
     public void setUnicodeStream(int index, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException("setUnicodeStream"); }
     public void setBinaryStream(int index, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException("setBinaryStream"); }

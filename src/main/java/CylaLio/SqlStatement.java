@@ -35,8 +35,9 @@ public class SqlStatement implements Cloneable {
         return node;
     }
 
+    /** The name of the statement's kind (INSERT, UPDATE, ...), as the write path's messages name it. */
     public String getTargetName() {
-        return node == null ? null : node.getTableName();
+        return type == null ? null : type.name();
     }
 
     /** The SELECT, or null when the statement is no query. */

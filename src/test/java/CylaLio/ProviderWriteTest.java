@@ -49,6 +49,6 @@ public class ProviderWriteTest {
         ConcurException e = assertThrows(ConcurException.class, () -> write(c, "INSERT INTO Entries (BusinessPurpose) VALUES ('x')"));
         assertTrue(e.getMessage().startsWith("The columns '"), e.getMessage());
         e = assertThrows(ConcurException.class, () -> write(c, "UPDATE Reports SET Name = 'x' WHERE ID = 'RPT1'"));
-        assertEquals("Reports is not supported for this table.", e.getMessage());
+        assertEquals("UPDATE is not supported for this table.", e.getMessage());
     }
 }
