@@ -45,9 +45,13 @@ public class CacheCommand extends StatementCommand {
     /** The table's rows, read from the service. */
     @Override
     public RowSource buildResult() throws Exception {
-        TableRef table = statement.getTable().getTargetTable();
+        return readTable(connection, statement.getTable().getTargetTable());
+    }
+
+    /** All rows of a table, read from the service with every column of the table in order. */
+    static RowSource readTable(ConnectionSettings settings, TableRef table) throws Exception {
         QueryExecutor read = new QueryExecutor();
-        read.setConnection(connection);
+        read.setConnection(settings);
         read.setCacheMode(1);
         // every column is named, so that the cached table has all of the table's columns in order
         StringBuilder sql = new StringBuilder("SELECT ");

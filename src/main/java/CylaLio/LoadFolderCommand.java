@@ -23,16 +23,18 @@ public class LoadFolderCommand extends AbstractCommand {
         this.options = new NodeList<>();
         this.projection = new NodeList<>();
         this.nodes = new NodeList<>();
-        // Skips the command keyword. Each later nextToken call consumes a token even when it does
-        // not match, so the INTO and WITH checks move forward in order.
+        // Skips the command keyword. Mended: INTO and WITH were tested with nextToken(), which
+        // consumed the token even when it did not match (without INTO the WITH was eaten and the
+        // options silently not parsed); accept() consumes it only when it matches.
         tokenReader.nextToken();
-        if (tokenReader.nextToken().matches("INTO")) {
+        if (tokenReader.accept("INTO")) {
             this.target = ParserUtil.parseTarget(tokenReader, parserContext);
             this.targetName = this.target.getName();
         }
-        if (tokenReader.nextToken().matches("WITH")) {
+        if (tokenReader.accept("WITH")) {
             tokenReader.nextToken();
             parseOptions(this.options, tokenReader);
+            tokenReader.accept(")"); // mended: the ")" closing the "(" skipped above was never consumed
         }
     }
 

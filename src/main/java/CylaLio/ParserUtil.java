@@ -65,6 +65,20 @@ public class ParserUtil {
             }
             return new SqlStatement(sql, StatementType.CACHE, cache);
         }
+        if (first.isKeyword("CHECKCACHE") || first.isKeyword("LOADFOLDER")) {
+            boolean check = first.isKeyword("CHECKCACHE");
+            AbstractCommand command;
+            try {
+                command = check ? new CheckCacheStatement(reader, context) : new LoadFolderCommand(reader, context);
+            } catch (Exception e) {
+                throw SqlErrors.wrap(e, ErrorCategory.SQL);
+            }
+            reader.accept(";");
+            if (!reader.isAtEnd()) {
+                throw reader.error("unexpected '" + reader.peek() + "'");
+            }
+            return new SqlStatement(sql, check ? StatementType.CHECKCACHE : StatementType.LOADFOLDER, command);
+        }
         if (first.isEnd()) {
             throw SqlErrors.create(ErrorCategory.SQL, "The statement is empty.");
         }
@@ -264,6 +278,25 @@ public class ParserUtil {
         }
         reader.expect(")");
         return args;
+    }
+
+    /** Options after a statement: [WITH] [(] name = value {, name = value} [)], or none at the statement's end. */
+    public static NodeList<OptionNode> parseOptions(AbstractCommand statement, TokenReader reader) throws ConcurException {
+        NodeList<OptionNode> options = new NodeList<OptionNode>();
+        if (reader.isAtEnd() || reader.peek().matches(";")) {
+            return options;
+        }
+        reader.accept("WITH");
+        boolean open = reader.accept("(");
+        do {
+            String name = reader.readName().text;
+            reader.expect("=");
+            options.add(new OptionNode(name, parseExpression(reader, statement)));
+        } while (reader.accept(","));
+        if (open) {
+            reader.expect(")");
+        }
+        return options;
     }
 
     public static Expression parseExpression(TokenReader reader, AbstractCommand statement) throws ConcurException {

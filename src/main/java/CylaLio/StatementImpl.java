@@ -61,6 +61,13 @@ public class StatementImpl implements Statement {
             updateCount = collector.getCount();
             return null;
         }
+        if (statement.getTable() instanceof CheckCacheStatement) {
+            return new CheckCacheCommand(settings, (CheckCacheStatement) statement.getTable()).execute(describe);
+        }
+        if (statement.getTable() instanceof LoadFolderCommand) {
+            updateCount = describe ? 0 : new FolderLoader(settings, (LoadFolderCommand) statement.getTable()).execute();
+            return null;
+        }
         if (statement.getTable() instanceof CreateTableStatement) {
             updateCount = createTable((CreateTableStatement) statement.getTable(), parameters);
             return null;

@@ -1,0 +1,76 @@
+package CylaLio;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.sun.net.httpserver.HttpServer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** CHECKCACHE (cache in an H2 file of a test folder) and LOADFOLDER (into the local store) through JDBC. */
+class CacheStatementsTest {
+
+    private static List<String> rows(ResultSet rs) throws Exception {
+        List<String> list = new ArrayList<String>();
+        while (rs.next()) {
+            list.add(rs.getString(1) + " " + rs.getString(2));
+        }
+        return list;
+    }
+
+    @Test
+    void checkCacheFindsAndRepairsDifferences(@TempDir Path cacheDir) throws Exception {
+        HttpServer server = (HttpServer) Class.forName("ConcurStandIn").getMethod("start", int.class, String.class).invoke(null, 0, null);
+        try (Connection c = DriverManager.getConnection("jdbc:sapconcur:InitiateOAuth=OFF;OAuthAccessToken=t1;"
+                + "CacheLocation=" + cacheDir + ";GeoLocation=http://127.0.0.1:" + server.getAddress().getPort())) {
+            Statement st = c.createStatement();
+            assertEquals(3, st.executeUpdate("CACHE Reports"));
+            // the cache drifts from the service: a row changed, one gone, one the service does not have
+            try (Statement cache = ((ConnectionImpl) c).getSettings().getCacheConnection(false).createStatement()) {
+                cache.executeUpdate("UPDATE Reports SET Name = 'stale' WHERE ID = 'RPT1'");
+                cache.executeUpdate("DELETE FROM Reports WHERE ID = 'RPT2'");
+                cache.executeUpdate("INSERT INTO Reports (ID, Name) VALUES ('OLD9', 'gone')");
+            }
+            assertEquals(List.of("RPT1 MODIFIED", "RPT2 MISSING", "OLD9 DELETED"), rows(st.executeQuery("CHECKCACHE Reports AGAINST Reports")));
+            assertEquals(List.of("RPT1 MODIFIED", "RPT2 MISSING"), rows(st.executeQuery("CHECKCACHE Reports SKIP DELETED WITH REPAIR")));
+            assertEquals(List.of("OLD9 DELETED"), rows(st.executeQuery("CHECKCACHE Reports WITH REPAIR")));
+            assertEquals(List.of(), rows(st.executeQuery("CHECKCACHE Reports WITH REPAIR")));
+            try (Statement cache = ((ConnectionImpl) c).getSettings().getCacheConnection(false).createStatement()) {
+                assertEquals(List.of("RPT1 January travel", "RPT2 Client dinner", "RPT3 Berlin conference"),
+                        rows(cache.executeQuery("SELECT ID, Name FROM Reports ORDER BY ID")));
+            }
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    void loadFolderLoadsTheFilesIntoATable(@TempDir Path dir) throws Exception {
+        Files.write(dir.resolve("a.txt"), "first".getBytes(StandardCharsets.UTF_8));
+        Files.write(dir.resolve("b.txt"), "second".getBytes(StandardCharsets.UTF_8));
+        try (Connection c = DriverManager.getConnection("jdbc:sapconcur:InitiateOAuth=OFF;OAuthAccessToken=t1;GeoLocation=http://127.0.0.1:1")) {
+            Statement st = c.createStatement();
+            String load = "LOADFOLDER INTO Files#TEMP WITH (Folder = '" + dir.toString().replace("'", "''")
+                    + "', OnModified = 'UPSERT', Projection = 'FileName AS Name, Content AS Body, FilePath AS Path, LastModified AS Changed')";
+            assertEquals(2, st.executeUpdate(load));
+            assertEquals(List.of("a.txt first", "b.txt second"), rows(st.executeQuery("SELECT Name, Body FROM Files#TEMP ORDER BY Name")));
+            // unchanged files are skipped; a changed one replaces its row
+            assertEquals(0, st.executeUpdate(load));
+            Files.write(dir.resolve("b.txt"), "third".getBytes(StandardCharsets.UTF_8));
+            Files.setLastModifiedTime(dir.resolve("b.txt"), java.nio.file.attribute.FileTime.fromMillis(System.currentTimeMillis() + 5000));
+            assertEquals(1, st.executeUpdate(load));
+            assertEquals(List.of("a.txt first", "b.txt third"), rows(st.executeQuery("SELECT Name, Body FROM Files#TEMP ORDER BY Name")));
+            // without INTO the WITH options are still read (the parser no longer consumes WITH while looking for INTO)
+            java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> st.executeUpdate("LOADFOLDER WITH (Folder = 'x')"));
+            assertTrue(e.getMessage().contains("INTO table"), e.getMessage());
+        }
+    }
+}
