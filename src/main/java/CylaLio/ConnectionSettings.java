@@ -205,4 +205,76 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
         cacheStore = null;
         localStore = null;
     }
+
+    // ---- System tables (SystemSchemaTables: settings, table and procedure lists) ----
+
+    /** The connection's settings (this object, as statements name it). */
+    public ConnectionSettings getSettings() {
+        return this;
+    }
+
+    /** The connection's stores (this object, as statements name it). */
+    public ConnectionSettings getContext() {
+        return this;
+    }
+
+    /** Procedure mode (the ProcedureMode setting): meta queries are run as procedure calls. */
+    public boolean isProcedureMode() {
+        return getBoolean("ProcedureMode", false);
+    }
+
+    public EventListener getEventListener() {
+        return resultObserver;
+    }
+
+    public boolean getBooleanProperty(ConnectionOption option, boolean defaultValue) {
+        return isEnabled(option, defaultValue);
+    }
+
+    public boolean getBooleanOption(String name, boolean defaultValue) {
+        return getBoolean(name, defaultValue);
+    }
+
+    /** The tables (not views) whose schema and name match the patterns (null matches all); no catalog. */
+    public TableInfo[] getTables(String catalog, String schema, String table, TableListOptions options) {
+        return listTables(schema, table, "TABLE");
+    }
+
+    /** The views whose schema and name match the patterns (null matches all); no catalog. */
+    public TableInfo[] getViews(String catalog, String schema, String table, TableListOptions options) {
+        return listTables(schema, table, "VIEW");
+    }
+
+    private TableInfo[] listTables(String schema, String table, String type) {
+        java.util.List<TableInfo> list = new java.util.ArrayList<TableInfo>();
+        for (String name : MetadataFactory.getTableNames()) {
+            if (type.equals(MetadataFactory.isView(name) ? "VIEW" : "TABLE") && MetadataLists.matches(schema, MetadataLists.SCHEMA)
+                    && MetadataLists.matches(table, name)) {
+                list.add(new TableInfo(null, MetadataLists.SCHEMA, name, type));
+            }
+        }
+        return list.toArray(new TableInfo[0]);
+    }
+
+    /** The table's columns; pseudo columns (IsPseudoColumn) only with includeHiddenColumns, as in SELECT *. */
+    public TableMetadata getTableMetadata(String catalog, String schema, String table, ColumnListOptions options) throws ConcurException {
+        java.util.List<ColumnMeta> columns = new java.util.ArrayList<ColumnMeta>();
+        for (ColumnMeta c : MetadataHelper.getTableColumns(this, catalog, schema, table).getColumns()) {
+            if (options.includeHiddenColumns || !PlatformUtil.toBoolean(c.getProperty("IsPseudoColumn"), false)) {
+                columns.add(c);
+            }
+        }
+        return new TableMetadata(catalog, schema, columns.toArray(new ColumnMeta[0]));
+    }
+
+    /** The stored procedures whose schema and name match the patterns (null matches all); no catalog. */
+    public ProcedureList getProcedures(String catalog, String schema, String procedure) throws ConcurException {
+        java.util.List<String> names = new java.util.ArrayList<String>();
+        for (String name : MetadataFactory.getProcedureNames()) {
+            if (MetadataLists.matches(schema, MetadataLists.SCHEMA) && MetadataLists.matches(procedure, name)) {
+                names.add(name);
+            }
+        }
+        return new ProcedureList(null, MetadataLists.SCHEMA, names);
+    }
 }

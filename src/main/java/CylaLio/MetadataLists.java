@@ -14,7 +14,7 @@ import java.util.List;
 public class MetadataLists {
     public static final String SCHEMA = "SAPConcur";
 
-    private static ColumnMeta[] columns(Object... nameAndType) {
+    static ColumnMeta[] columns(Object... nameAndType) {
         ColumnMeta[] c = new ColumnMeta[nameAndType.length / 2];
         for (int i = 0; i < c.length; i++) {
             String name = (String) nameAndType[2 * i];

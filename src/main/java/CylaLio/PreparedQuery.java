@@ -8,18 +8,22 @@ public class PreparedQuery {
     private final Object request;
     private final java.sql.PreparedStatement local;
     private final SqlText sql;
+    private final java.util.List<String> parameterNames;
     private boolean readOnly;
 
     public PreparedQuery(Object request) {
         this.request = request;
         this.local = null;
         this.sql = null;
+        this.parameterNames = null;
     }
 
-    PreparedQuery(SqlText sql, java.sql.PreparedStatement local) {
+    /** SQL prepared on a local database; its ? stand for the parameters named ("?" or "@name"), in order. */
+    PreparedQuery(SqlText sql, java.sql.PreparedStatement local, java.util.List<String> parameterNames) {
         this.request = null;
         this.local = local;
         this.sql = sql;
+        this.parameterNames = parameterNames;
     }
 
     /** The request this was prepared for; null for SQL prepared on a local database. */
@@ -29,6 +33,10 @@ public class PreparedQuery {
 
     java.sql.PreparedStatement getLocalStatement() {
         return local;
+    }
+
+    java.util.List<String> getParameterNames() {
+        return parameterNames;
     }
 
     public SqlText getSql() {

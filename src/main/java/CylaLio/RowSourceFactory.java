@@ -34,7 +34,7 @@ public class RowSourceFactory {
         return this;
     }
 
-    public RowSource build() {
+    public QueryResult build() {
         return new VectorRowSource(columns, rows);
     }
 }

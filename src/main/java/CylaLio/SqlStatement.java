@@ -21,6 +21,11 @@ public class SqlStatement implements Cloneable {
         return sql;
     }
 
+    /** The statement's text (same as getSql). */
+    public String getText() {
+        return sql;
+    }
+
     public StatementType getStatementType() {
         return type;
     }

@@ -94,6 +94,9 @@ public class StatementImpl implements Statement {
         SimpleQueryChecker checker = new SimpleQueryChecker();
         checker.visitStatement(statement);
         boolean syncColumn = !checker.isPlain() && removeSyncColumn(statement.getQuery());
+        if (!checker.isPlain() && !syncColumn && readsSystemTable(statement)) {
+            return runSystemTables(statement, parameters);
+        }
         if (!checker.isPlain() && !syncColumn) {
             return runLocal(statement);
         }
@@ -168,6 +171,24 @@ public class StatementImpl implements Statement {
         try (java.sql.Statement st = settings.getLocalStore().getConnection().createStatement()) {
             return st.executeUpdate(statement.getTable().toString());
         }
+    }
+
+    /** True when the query reads a system table (sys_tables, sys_tablecolumns, ... as TableMetaQueryResolver maps them). */
+    private static boolean readsSystemTable(SqlStatement statement) throws Exception {
+        for (TableRef t : StatementUtil.collectTables(statement.getQuery())) {
+            if (TableMetaQueryResolver.isSystemTable(t.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A meta query on the system tables runs as SystemSchemaTables (over the asys_ tables of the local store). */
+    private RowSource runSystemTables(SqlStatement statement, ParameterList parameters) throws Exception {
+        SystemSchemaTables meta = new SystemSchemaTables();
+        meta.initialize(settings, new ExecutionRequest(statement, parameters, null, null));
+        meta.prepare();
+        return meta.execute();
     }
 
     /** A query on the connection's temporary tables (name#TEMP) runs on its local store. */

@@ -33,16 +33,16 @@ public class SystemSchemaTables extends BaseStatement
            foreignKeysName
          };
 
-   private static ColumnDefinition [] constraintColumnsDef =
-      new ColumnDefinition []
+   private static ColumnDef [] constraintColumnsDef =
+      new ColumnDef []
          {
             createColumnDef ( "Id", "VARCHAR", false, 200 ),
             createColumnDef ( "ConstraintId", "VARCHAR", false, 200 ),
             createColumnDef ( "ColumnId", "VARCHAR", false, 200 )
          };
 
-   private static ColumnDefinition [] constraintsDef =
-      new ColumnDefinition []
+   private static ColumnDef [] constraintsDef =
+      new ColumnDef []
          {
             createColumnDef ( "Id", "VARCHAR", false, 200 ),
             createColumnDef ( "TableName", "VARCHAR", false, 200 ),
@@ -50,37 +50,37 @@ public class SystemSchemaTables extends BaseStatement
             createColumnDef ( "ConstraintType", "VARCHAR", false, 40)
          };
 
-   private static ColumnDefinition [] procedureParametersDef =
-      new ColumnDefinition []
+   private static ColumnDef [] procedureParametersDef =
+      new ColumnDef []
          {
             createColumnDef ( "Id", "VARCHAR", false, 200 ),
             createColumnDef ( "ParentId", "VARCHAR", false, 200 ),
-            createColumnDef ( "CatalogName", "VARCHAR", false, 200 ),
+            createColumnDef ( "CatalogName", "VARCHAR", true, 200 ),  // mended: was NOT NULL, the catalog is null here
             createColumnDef ( "SchemaName", "VARCHAR", false, 200 ),
             createColumnDef ( "ProcedureName", "VARCHAR", false, 200 ),
             createColumnDef ( "ParameterName", "VARCHAR", false, 200 ),
-            createColumnDef ( "Ordinal", "INTEGER", false, 200 ),
+            createColumnDef ( "Ordinal", "INTEGER", false, 0 ),  // mended: was 200, INTEGER(200) is no type
             createColumnDef ( "Direction", "VARCHAR", false, 10 ),
             createColumnDef ( "DataType", "VARCHAR", false, 200),
-            createColumnDef ( "Scale", "INTEGER", false, 200 )
+            createColumnDef ( "Scale", "INTEGER", false, 0 )  // mended: was 200, INTEGER(200) is no type
          };
 
-   private static ColumnDefinition [] proceduresDef =
-      new ColumnDefinition[]
+   private static ColumnDef [] proceduresDef =
+      new ColumnDef[]
          {
             createColumnDef ( "Id", "VARCHAR", false, 200 ),
-            createColumnDef ( "CatalogName", "VARCHAR", false, 200 ),
+            createColumnDef ( "CatalogName", "VARCHAR", true, 200 ),  // mended: was NOT NULL, the catalog is null here
             createColumnDef ( "SchemaName", "VARCHAR", false, 200 ),
             createColumnDef ( "ProcedureName", "VARCHAR", false, 200 ),
             createColumnDef ( "ProcedureType", "VARCHAR", false, 200)
          };
 
-   private static ColumnDefinition [] tableColumnsDef =
-      new ColumnDefinition []
+   private static ColumnDef [] tableColumnsDef =
+      new ColumnDef []
          { 
             createColumnDef ( "Id", "VARCHAR", false, 200 ),
             createColumnDef ( "ParentId", "VARCHAR", false, 200 ),
-            createColumnDef ( "CatalogName", "VARCHAR", false, 200 ),
+            createColumnDef ( "CatalogName", "VARCHAR", true, 200 ),  // mended: was NOT NULL, the catalog is null here
             createColumnDef ( "SchemaName", "VARCHAR", false, 200 ),
             createColumnDef ( "ColumnName", "VARCHAR", false, 200 ),
             createColumnDef ( "Ordinal", "INTEGER", false, 0 ),
@@ -91,13 +91,13 @@ public class SystemSchemaTables extends BaseStatement
             createColumnDef ( "Scale", "INTEGER", false, 0)
           };
 
-   private static ColumnDefinition [] tablesDef =
-      new ColumnDefinition []
+   private static ColumnDef [] tablesDef =
+      new ColumnDef []
          {
             createColumnDef ( "Id", "VARCHAR", false, 200 ),
             createColumnDef ( "TableName", "VARCHAR", false, 200 ),
             createColumnDef ( "TableType", "VARCHAR", false, 200),
-            createColumnDef ( "CatalogName", "VARCHAR", false, 200 ),
+            createColumnDef ( "CatalogName", "VARCHAR", true, 200 ),  // mended: was NOT NULL, the catalog is null here
             createColumnDef ( "SchemaName", "VARCHAR", false, 200 )
          };
 
@@ -105,14 +105,14 @@ public class SystemSchemaTables extends BaseStatement
     * The order of this array sets the insert parameters p0..p4 in addForeignKey. Id and
     * ConstraintId both get the key name there.
     */
-   private static ColumnDefinition [] foreignKeyColumnsDef =
-      new ColumnDefinition[]
+   private static ColumnDef [] foreignKeyColumnsDef =
+      new ColumnDef[]
          {
             createColumnDef ( "Id", "VARCHAR", false, 200 ),
             createColumnDef ( "ToColumnId", "VARCHAR", false, 200 ),
             createColumnDef ( "FromColumnId", "VARCHAR", false, 200 ),
             createColumnDef ( "ConstraintId", "VARCHAR", false, 200 ),
-            createColumnDef ( "Ordinal", "INTEGER", false, 200 )
+            createColumnDef ( "Ordinal", "INTEGER", false, 0 )  // mended: was 200, INTEGER(200) is no type
          };
 
    private StringResolver metaQuery = null;
@@ -255,8 +255,8 @@ public class SystemSchemaTables extends BaseStatement
 	      TableListOptions dsp  = new TableListOptions();
 
 	      dsp.showSystemTables = false;
-	      dsp.expandCatalogSchemas = session.getBooleanProperty( ConnectionProperty.ExpandCatalogSchemas, true);
-	      dsp.sortTables = session.getBooleanProperty( ConnectionProperty.SortTables, true);
+	      dsp.expandCatalogSchemas = session.getBooleanProperty( ConnectionOption.ExpandCatalogSchemas, true);
+	      dsp.sortTables = session.getBooleanProperty( ConnectionOption.SortTables, true);
 	      TableInfo [] tables = session.getTables( null, null, null, dsp);
 
 	      for( int i = 0; i < tables.length; i++ )
@@ -284,8 +284,8 @@ public class SystemSchemaTables extends BaseStatement
 	      dsp  = new TableListOptions();
 	      
 	      dsp.showSystemTables = false;
-	      dsp.expandCatalogSchemas = session.getBooleanProperty( ConnectionProperty.ExpandCatalogSchemas, true);
-	      dsp.sortTables = session.getBooleanProperty( ConnectionProperty.SortTables, true);
+	      dsp.expandCatalogSchemas = session.getBooleanProperty( ConnectionOption.ExpandCatalogSchemas, true);
+	      dsp.sortTables = session.getBooleanProperty( ConnectionOption.SortTables, true);
 	      tables = session.getViews( null, null, null, dsp);
 
 	      for( int i = 0; i < tables.length; i++ )
@@ -344,7 +344,7 @@ public class SystemSchemaTables extends BaseStatement
       createTable( conn, tableRef( foreignKeysName ), foreignKeyColumnsDef );
    }
    
-   private void createTable(LocalConnection conn, TableName tableRef, ColumnDefinition [] columnDefs) throws Exception
+   private void createTable(LocalConnection conn, TableName tableRef, ColumnDef [] columnDefs) throws Exception
    {
 	   // An existing table is dropped and recreated, so each build starts from an empty table with
 	   // the current column layout.
@@ -356,7 +356,7 @@ public class SystemSchemaTables extends BaseStatement
 	   // CREATE TABLE tableRef ( column definitions )
 	   CreateTableNode creator = new CreateTableNode( null );
 	   creator.setTable( tableRef );
-	   NodeList<ColumnDefinition> cols = new NodeList<ColumnDefinition>();
+	   NodeList<ColumnDef> cols = new NodeList<ColumnDef>();
 	   for ( int i = 0; i < columnDefs.length; i++ )
 	   {
 		   cols.add( columnDefs [i] );
@@ -797,9 +797,9 @@ public class SystemSchemaTables extends BaseStatement
 	   return queryBuilder.renderTable( tableRef );
    }
 
-   private static ColumnDefinition createColumnDef( String name, String typeName, boolean hasNullFlag, int len )
+   private static ColumnDef createColumnDef( String name, String typeName, boolean hasNullFlag, int len )
    {
-	   ColumnDefinition col = new ColumnDefinition();
+	   ColumnDef col = new ColumnDef();  // ColumnDef: the DDL column (ColumnDefinition names the properties interface, DESIGN rule 3)
 	   col.name = name;
 	   col.typeName = typeName;
 	   col.nullable = hasNullFlag;
@@ -811,7 +811,7 @@ public class SystemSchemaTables extends BaseStatement
 	   return col;
    }
 
-   private static NodeList<ColumnExpression> columnsWithParams( ColumnDefinition [] columnDefs )
+   private static NodeList<ColumnExpression> columnsWithParams( ColumnDef [] columnDefs )
    {
 	   NodeList<ColumnExpression> columns = new NodeList<ColumnExpression>();
 	   for ( int i = 0; i < columnDefs.length; i++ )

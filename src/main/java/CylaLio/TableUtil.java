@@ -17,4 +17,9 @@ public class TableUtil {
         }
         return false;
     }
+
+    /** True when the local store has the table (its name ignoring case). */
+    public static boolean tableExists(LocalConnection connection, TableName table) throws Exception {
+        return tableExists(connection.getConnection(), table.getName());
+    }
 }
