@@ -1,0 +1,64 @@
+package CylaLio;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+class SysTablesTest {
+    // metadata only: no request is sent, so no service is listening
+    private static final String URL = "jdbc:sapconcur:InitiateOAuth=OFF;OAuthAccessToken=t1;GeoLocation=http://127.0.0.1:1";
+
+    private static List<String> column(ResultSet rs, String name) throws SQLException {
+        List<String> values = new ArrayList<String>();
+        while (rs.next()) {
+            values.add(rs.getString(name));
+        }
+        return values;
+    }
+
+    @Test
+    void systemTablesListTablesColumnsAndProcedures() throws Exception {
+        try (Connection c = DriverManager.getConnection(URL)) {
+            List<String> tables = column(c.createStatement().executeQuery("SELECT * FROM sys_tables"), "TableName");
+            assertEquals(52, tables.size());
+            assertEquals(new HashSet<String>(MetadataFactory.getTableNames()), new HashSet<String>(tables));
+            ResultSet views = c.createStatement().executeQuery("SELECT Id, SchemaName FROM sys_tables WHERE TableType = 'VIEW' AND TableName = 'AllocationsV3'");
+            assertTrue(views.next());
+            assertEquals("[SAPConcur][AllocationsV3]", views.getString("Id"));
+
+            ResultSet cols = c.createStatement().executeQuery(
+                    "SELECT ColumnName, DataType, IsDbGenerated FROM sys_tablecolumns WHERE ParentId = '[SAPConcur][Reports]' ORDER BY Ordinal");
+            assertTrue(cols.next());
+            assertEquals("ID", cols.getString("ColumnName"));
+            assertEquals(1, cols.getInt("IsDbGenerated")); // the key
+            assertTrue(cols.next());
+            assertEquals("Name", cols.getString("ColumnName"));
+            assertEquals("varchar", cols.getString("DataType"));
+
+            assertEquals(List.of("GetOAuthAccessToken", "GetOAuthAuthorizationURL", "RefreshOAuthAccessToken", "UploadReceiptImage"),
+                    column(c.createStatement().executeQuery("SELECT ProcedureName FROM sys_procedures ORDER BY ProcedureName"), "ProcedureName"));
+            assertEquals(List.of("CallbackUrl", "State", "URL"), column(c.createStatement().executeQuery(
+                    "SELECT ParameterName FROM sys_procedureparameters WHERE ProcedureName = 'GetOAuthAuthorizationURL' ORDER BY Ordinal"),
+                    "ParameterName"));
+        }
+    }
+
+    @Test
+    void metaQueryTakesParameterValuesAndOnlyKnownSystemTables() throws Exception {
+        try (Connection c = DriverManager.getConnection(URL)) {
+            PreparedStatement ps = c.prepareStatement("SELECT TableName FROM sys_tables WHERE TableName LIKE ? ORDER BY TableName LIMIT 2");
+            ps.setString(1, "Report%");
+            assertEquals(List.of("ReportComments", "Reports"), column(ps.executeQuery(), "TableName"));
+            SQLException e = assertThrows(SQLException.class, () -> c.createStatement().executeQuery("SELECT * FROM sys_keycolumns"));
+            assertEquals("The table 'sys_keycolumns' is not available.", e.getMessage());
+        }
+    }
+}
