@@ -1,7 +1,6 @@
 package CylaLio;
 
 import java.sql.Connection;
-import java.sql.Statement;
 import java.util.Hashtable;
 
 /** Runs a statement whose tables and columns point at cached copies on the cache database. */
@@ -11,6 +10,7 @@ public class CachedQueryTranslator {
     private int mode;
     private Connection cacheConnection;
     private String sql;
+    private final ParameterList values = new ParameterList();
 
     public void setConnection(ConnectionSettings connection) {
         this.connection = connection;
@@ -24,10 +24,21 @@ public class CachedQueryTranslator {
         this.mode = mode;
     }
 
-    /** Writes the statement as SQL for the cache database (mode 1: [bracketed] names). */
+    /**
+     * Writes the statement as SQL for the cache database (mode 1: [bracketed] names). The values
+     * bound to its ? and @name references stay parameters of that SQL (the ? ones first, in order).
+     */
     public void prepare() throws Exception {
         if (mode != 1) {
             throw SqlErrors.create(ErrorCategory.STMT, "The cache query mode {0} is not supported.", String.valueOf(mode));
+        }
+        ParameterList named = new ParameterList();
+        for (ParameterReference p : statement.getTable().getParameters()) {
+            (p.getName().equals("?") ? values : named).add(new Parameter(p.getName().substring(1), p.getDataType(), p.getValue().getRawValue()));
+            p.unbind();
+        }
+        for (Object p : named.items()) {
+            values.add((Parameter) p);
         }
         sql = statement.getQuery().toString();
     }
@@ -37,11 +48,9 @@ public class CachedQueryTranslator {
     }
 
     public RowSource execute(Hashtable<String, Object> resultOptions) throws Exception {
-        Statement st = cacheConnection.createStatement();
+        LocalConnection cache = new LocalConnection(cacheConnection);
         Object maxRows = resultOptions.get("MaxRows");
-        if (maxRows instanceof Integer && ((Integer) maxRows).intValue() > 0) {
-            st.setMaxRows(((Integer) maxRows).intValue());
-        }
-        return new JdbcRowSource(st, st.executeQuery(sql));
+        int max = maxRows instanceof Integer && ((Integer) maxRows).intValue() > 0 ? ((Integer) maxRows).intValue() : 0;
+        return cache.execute(cache.prepareStatement(new StatementRequest(new SqlText(sql, null, null), 1)), values, max);
     }
 }

@@ -35,6 +35,11 @@ public class ParameterReference extends LiteralElement {
         bound = true;
     }
 
+    /** Takes the value off again: the reference is written as its name, a parameter of the SQL text. */
+    void unbind() {
+        bound = false;
+    }
+
     public boolean isBound() {
         return bound;
     }

@@ -105,7 +105,7 @@ public class StatementImpl implements Statement {
             return runSystemTables(statement, parameters);
         }
         if (!checker.isPlain() && !syncColumn) {
-            return runLocal(statement);
+            return runLocal(statement, parameters);
         }
         QueryExecutor command = new QueryExecutor();
         command.setConnection(settings);
@@ -166,18 +166,19 @@ public class StatementImpl implements Statement {
         }
     }
 
-    /** INSERT, UPDATE or DELETE on a temporary table (name#TEMP) runs on the local store. */
+    /** INSERT, UPDATE or DELETE on a temporary table (name#TEMP) runs on the local store, its ? values as parameters. */
     private int changeLocal(SqlStatement statement, ParameterList parameters) throws Exception {
-        for (ParameterReference p : statement.getTable().getParameters()) {
-            Parameter value = parameters.get(p.getIndex());
-            if (value == null) {
-                throw SqlErrors.create(ErrorCategory.SQL, "No value was given for the parameter {0}.", String.valueOf(p.getIndex() + 1));
-            }
-            p.setValue(TypedValue.of(value.getValue()));
+        PreparedQuery prepared = prepareLocal(statement.getTable().toString());
+        try {
+            settings.getLocalStore().execute(prepared, parameters, 0);
+            return prepared.getLocalStatement().getUpdateCount();
+        } finally {
+            prepared.close();
         }
-        try (java.sql.Statement st = settings.getLocalStore().getConnection().createStatement()) {
-            return st.executeUpdate(statement.getTable().toString());
-        }
+    }
+
+    private PreparedQuery prepareLocal(String sql) throws Exception {
+        return settings.getLocalStore().prepareStatement(new StatementRequest(new SqlText(sql, null, null), 1));
     }
 
     /** True when the query reads a system table (sys_tables, sys_tablecolumns, ... as TableMetaQueryResolver maps them). */
@@ -199,17 +200,13 @@ public class StatementImpl implements Statement {
     }
 
     /** A query on the connection's temporary tables (name#TEMP) runs on its local store. */
-    private RowSource runLocal(SqlStatement statement) throws Exception {
+    private RowSource runLocal(SqlStatement statement, ParameterList parameters) throws Exception {
         for (TableRef t : StatementUtil.collectTables(statement.getQuery())) {
             if (!ExpressionUtil.isSpecialTableReference(t.getName())) {
                 throw SqlErrors.create(ErrorCategory.SQL, "The table '{0}' is not available.", t.getName());
             }
         }
-        java.sql.Statement st = settings.getLocalStore().getConnection().createStatement();
-        if (maxRows > 0) {
-            st.setMaxRows(maxRows);
-        }
-        return new JdbcRowSource(st, st.executeQuery(statement.getQuery().toString()));
+        return settings.getLocalStore().execute(prepareLocal(statement.getQuery().toString()), parameters, maxRows);
     }
 
     protected boolean execute(SqlStatement parsed, ParameterList parameters) throws SQLException {

@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** CHECKCACHE (cache in an H2 file of a test folder) and LOADFOLDER (into the local store) through JDBC. */
+/** AutoCache, CHECKCACHE (cache in an H2 file of a test folder) and LOADFOLDER (into the local store) through JDBC. */
 class CacheStatementsTest {
 
     private static List<String> rows(ResultSet rs) throws Exception {
@@ -30,7 +30,7 @@ class CacheStatementsTest {
     void checkCacheFindsAndRepairsDifferences(@TempDir Path cacheDir) throws Exception {
         HttpServer server = (HttpServer) Class.forName("ConcurStandIn").getMethod("start", int.class, String.class).invoke(null, 0, null);
         try (Connection c = DriverManager.getConnection("jdbc:sapconcur:InitiateOAuth=OFF;OAuthAccessToken=t1;"
-                + "CacheLocation=" + cacheDir + ";GeoLocation=http://127.0.0.1:" + server.getAddress().getPort())) {
+                + "AutoCache=true;CacheLocation=" + cacheDir + ";GeoLocation=http://127.0.0.1:" + server.getAddress().getPort())) {
             Statement st = c.createStatement();
             assertEquals(3, st.executeUpdate("CACHE Reports"));
             // the cache drifts from the service: a row changed, one gone, one the service does not have
@@ -47,6 +47,10 @@ class CacheStatementsTest {
                 assertEquals(List.of("RPT1 January travel", "RPT2 Client dinner", "RPT3 Berlin conference"),
                         rows(cache.executeQuery("SELECT ID, Name FROM Reports ORDER BY ID")));
             }
+            // AutoCache: the query runs on the cache, its ? value a parameter there
+            java.sql.PreparedStatement ps = c.prepareStatement("SELECT ID, Name FROM Reports WHERE ID = ?");
+            ps.setString(1, "RPT2");
+            assertEquals(List.of("RPT2 Client dinner"), rows(ps.executeQuery()));
         } finally {
             server.stop(0);
         }

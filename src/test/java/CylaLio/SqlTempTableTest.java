@@ -27,10 +27,12 @@ class SqlTempTableTest {
             assertTrue(rs.next());
             assertEquals("HOTEL", rs.getString(1));
             assertFalse(rs.next());
-            // the connection's temp store (JsonRequestBuilder reads child rows there) sees the same table
-            TempTable rows = ((ConnectionImpl) c).getSettings().getTempStore().open("Entries#TEMP");
-            assertEquals("ExpenseTypeCode", rows.getColumnNames()[0]);
-            rows.close();
+            ps = c.prepareStatement("SELECT Amount FROM Entries#TEMP WHERE ExpenseTypeCode = ?");
+            ps.setString(1, "TAXI");
+            rs = ps.executeQuery();
+            assertTrue(rs.next());
+            assertEquals(12.5, rs.getDouble(1));
+            assertFalse(rs.next());
         }
     }
 }
