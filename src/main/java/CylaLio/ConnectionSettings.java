@@ -107,18 +107,18 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
         return PlatformUtil.parseInt(get(name), defaultValue);
     }
 
-    /** An engine option, from the setting of the same name. */
+    /** An engine option: no setting names one, so each takes the default its caller gives. */
     public boolean isEnabled(ConnectionOption option, boolean defaultValue) {
-        return getBoolean(option.name(), defaultValue);
+        return defaultValue;
     }
 
     public boolean getBooleanOption(ConnectionOption option, boolean defaultValue) {
         return isEnabled(option, defaultValue);
     }
 
-    /** True when the connection only answers metadata (the MetadataOnly setting): no data is read. */
+    /** A connection that only answers metadata; the driver's connections read data. */
     public boolean isMetadataOnly() {
-        return getBoolean("MetadataOnly", false);
+        return false;
     }
 
     /** The accessor that gives the columns of tables and views. */
@@ -136,10 +136,9 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
         return PlatformUtil.defaultIfEmpty(get("CacheDriver"), "").length() == 0 ? "[]" : "\"\"";
     }
 
-    /** The user and password the cache database is opened with (the cache connection's, else the connection's). */
+    /** The user and password the cache database is opened with: the connection's. */
     public Credentials getCredentials() {
-        return new Credentials(PlatformUtil.defaultIfEmpty(get("CacheUser"), get("User")),
-                PlatformUtil.defaultIfEmpty(get("CachePassword"), get("Password")));
+        return new Credentials(get("User"), get("Password"));
     }
 
     /** The connection's local store (H2 in memory): system tables, temporary tables. */
@@ -218,9 +217,9 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
         return this;
     }
 
-    /** Procedure mode (the ProcedureMode setting): meta queries are run as procedure calls. */
+    /** Procedure mode (meta queries run as procedure calls) is not supported. */
     public boolean isProcedureMode() {
-        return getBoolean("ProcedureMode", false);
+        return false;
     }
 
     public EventListener getEventListener() {

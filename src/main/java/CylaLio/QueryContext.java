@@ -17,11 +17,10 @@ public class QueryContext {
         options.put(option, value);
     }
 
-    /** The option set here, else the connection's setting. */
+    /** The option set here, else the caller's default. */
     public boolean isEnabled(ConnectionOption option, boolean defaultValue) {
         String value = options.get(option);
-        return value != null ? PlatformUtil.toBoolean(value.equalsIgnoreCase("Disable") ? "false" : value, defaultValue)
-                : settings.isEnabled(option, defaultValue);
+        return value != null ? PlatformUtil.toBoolean(value.equalsIgnoreCase("Disable") ? "false" : value, defaultValue) : defaultValue;
     }
 
     /** Text comparisons follow case when QueryEngineMode is CaseSensitive. */
