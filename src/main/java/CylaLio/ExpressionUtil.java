@@ -1,6 +1,5 @@
 package CylaLio;
 
-import java.sql.Timestamp;
 import java.util.List;
 import java.util.Locale;
 
@@ -59,33 +58,6 @@ public class ExpressionUtil {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** UPPER, LOWER, LEN/LENGTH, COALESCE/ISNULL, GETDATE/NOW. */
-    static TypedValue callFunction(String name, TypedValue[] args) {
-        String fn = name.toUpperCase(Locale.ROOT);
-        if ((fn.equals("UPPER") || fn.equals("LOWER")) && args.length == 1) {
-            if (args[0].isNull()) {
-                return args[0];
-            }
-            String s = args[0].asString("");
-            return new TypedValue(ValueType.STRING, (Object) (fn.equals("UPPER") ? s.toUpperCase() : s.toLowerCase()));
-        }
-        if ((fn.equals("LEN") || fn.equals("LENGTH")) && args.length == 1) {
-            return args[0].isNull() ? args[0] : new TypedValue(ValueType.INTEGER, (Object) Integer.valueOf(args[0].asString("").length()));
-        }
-        if ((fn.equals("COALESCE") || fn.equals("ISNULL")) && args.length > 0) {
-            for (TypedValue v : args) {
-                if (!v.isNull()) {
-                    return v;
-                }
-            }
-            return TypedValue.nullValue();
-        }
-        if ((fn.equals("GETDATE") || fn.equals("NOW")) && args.length == 0) {
-            return new TypedValue(ValueType.DATETIME, (Object) new Timestamp(System.currentTimeMillis()));
-        }
-        throw new IllegalStateException(SqlErrors.create(ErrorCategory.SQL, "The function {0} with {1} arguments is not supported.", name, String.valueOf(args.length)));
     }
 
     /** The driver's system tables: sys_tables, sys_tablecolumns, sys_procedures, ... */

@@ -1,6 +1,6 @@
 package CylaLio;
 
-/** A function call: name(arg, ...). Scalar functions are computed by ExpressionUtil.callFunction. */
+/** A function call: name(arg, ...); the table function ExecSp, or a scalar function (not supported). */
 public class FunctionValue extends NamedExpression {
     private NodeList<Expression> arguments;
 
@@ -23,13 +23,10 @@ public class FunctionValue extends NamedExpression {
         return arguments.toArray(new Expression[0]);
     }
 
+    /** No scalar function is named by the driver, so none is computed: each call is an error. */
     @Override
     public TypedValue evaluateValueWith(boolean caseSensitive) {
-        TypedValue[] values = new TypedValue[arguments.size()];
-        for (int i = 0; i < values.length; i++) {
-            values[i] = arguments.get(i).evaluateValueWith(caseSensitive);
-        }
-        return ExpressionUtil.callFunction(name, values);
+        throw new IllegalStateException(SqlErrors.create(ErrorCategory.SQL, "The function {0} is not supported.", name));
     }
 
     @Override

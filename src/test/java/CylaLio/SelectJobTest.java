@@ -74,8 +74,11 @@ class SelectJobTest {
         try (Connection c = connect("not-a-token"); Statement st = c.createStatement()) {
             SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT * FROM Reports"));
             assertTrue(e.getMessage().contains("HTTP 401"), e.getMessage());
-            // the statement and the connection still run statements
+            // the statement and the connection still run statements; LIMIT 0 and a false WHERE need no request
             assertEquals(List.of(), firstColumn(st.executeQuery("SELECT ID FROM Reports LIMIT 0")));
+            ResultSet rs = st.executeQuery("SELECT ID, Name FROM Reports WHERE 1 = 0");
+            assertEquals("Name", rs.getMetaData().getColumnName(2));
+            assertFalse(rs.next());
         }
     }
 }

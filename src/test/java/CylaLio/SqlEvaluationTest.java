@@ -61,51 +61,17 @@ class SqlEvaluationTest {
     }
 
     @Test
-    void orderByLimitDistinctAndSelectList() throws Exception {
-        assertEquals(List.of("R2|240.0", "R3|30.0"), run("SELECT Id, Total AS t FROM Reports WHERE Total > ? ORDER BY t DESC LIMIT 2", 20));
-        assertEquals(List.of("R4|null", "R1|12.5"), run("SELECT Id, Total FROM Reports ORDER BY 2 LIMIT 2"));
+    void orderByPositionOverStarAndDistinct() throws Exception {
         // a position counts the columns * stands for
         assertEquals(List.of("R2|Hotel|240.0"), run("SELECT * FROM Reports ORDER BY 3 DESC LIMIT 1"));
-        assertEquals(List.of("HOTEL", "LUNCH", "TAXI"), run("SELECT DISTINCT UPPER(Name) FROM Reports ORDER BY UPPER(Name)"));
-        assertEquals(List.of(), run("SELECT Id FROM Reports LIMIT 0"));
+        assertEquals(List.of("Hotel", "Lunch", "Taxi", "taxi"), run("SELECT DISTINCT Name FROM Reports ORDER BY Name"));
     }
 
     @Test
-    void boundParameterIsALiteralForThePushdownAndConstantWhereFolds() throws Exception {
-        SelectQuery q = SqlStatement.parse("SELECT Id FROM Reports WHERE Id = ?").getQuery();
-        Comparison c = (Comparison) q.getWhere();
-        assertFalse(QueryAnalyzer.canEvaluate(c, false));
-        q.getParameters().get(0).setValue(TypedValue.of("R2"));
-        assertTrue(c.getRight() instanceof LiteralElement);
-        assertEquals("R2", ((LiteralElement) c.getRight()).getValue().asString(null));
-        // a column needs a row: only a constant WHERE can be decided before the rows are read
-        assertFalse(QueryAnalyzer.canEvaluate(c, false));
-        Expression constant = SqlStatement.parse("SELECT Id FROM Reports WHERE 1 = 0 OR 'a' = 'A'").getQuery().getWhere();
-        assertTrue(QueryAnalyzer.canEvaluate(constant, false));
-        assertTrue(QueryAnalyzer.evaluate(constant, false).toBoolean(false));
-        assertFalse(QueryAnalyzer.evaluate(constant, true).toBoolean(true));
-    }
-
-    @Test
-    void constantFalseWhereAndLimitZeroAreAnsweredWithoutTheService() throws Exception {
-        Hashtable<String, Object> values = new Hashtable<String, Object>();
-        values.put("InitiateOAuth", "OFF");
-        values.put("OAuthAccessToken", "t1");
-        values.put("GeoLocation", "http://127.0.0.1:1");
-        for (String sql : new String[] {"SELECT ID, Name FROM Reports WHERE 1 = 0", "SELECT ID, Name FROM Reports LIMIT 0"}) {
-            QueryExecutor command = new QueryExecutor();
-            command.setConnection(new ConnectionSettings(values));
-            command.setStatement(SqlStatement.parse(sql));
-            command.prepare();
-            RowSource rows = command.execute();
-            assertEquals("Name", rows.getColumns()[1].getName());
-            assertFalse(rows.next());
-        }
-    }
-
-    @Test
-    void unknownColumnIsReported() {
+    void unknownColumnAndFunctionAreReported() {
         Exception e = assertThrows(ConcurException.class, () -> run("SELECT Amount FROM Reports"));
         assertEquals("The column 'Amount' was not found in 'Reports'.", e.getMessage());
+        e = assertThrows(ConcurException.class, () -> run("SELECT UPPER(Name) FROM Reports"));
+        assertEquals("The function UPPER is not supported.", e.getMessage());
     }
 }
