@@ -7,7 +7,6 @@ import java.util.List;
 
 /** Column metadata; its schema properties are also readable as a ColumnDefinition ("name=value"). */
 public class ColumnMetaImpl implements ColumnMeta, ColumnDefinition {
-    private int ordinal;
     private String catalog;
     private String schema;
     private String table;
@@ -40,7 +39,6 @@ public class ColumnMetaImpl implements ColumnMeta, ColumnDefinition {
             String description, String defaultValue, String format) {
         this(catalog, schema, table, tableAlias, name, name, alias, dataType, null, columnSize, precision, scale, nullable, key,
                 autoIncrement, readOnly, subField, computed, description, defaultValue, format, null);
-        this.ordinal = ordinal;
         this.maxLength = maxLength;
         this.trialVisible = trialVisible;
     }
@@ -84,7 +82,6 @@ public class ColumnMetaImpl implements ColumnMeta, ColumnDefinition {
                 source.getDataType(), source.getTypeName(), source.getColumnSize(), source.getPrecision(), source.getScale(),
                 source.isNullable(), source.isKey(), source.isAutoIncrement(), source.isReadOnly(), source.isSubField(),
                 source.isComputed(), source.getDescription(), source.getDefaultValue(), source.getFormat(), null);
-        c.ordinal = ordinal;
         c.maxLength = source.getMaxLength() == Integer.MAX_VALUE ? 0 : source.getMaxLength();
         c.trialVisible = source.isTrialVisible();
         if (source instanceof ColumnDefinition) {
@@ -99,10 +96,6 @@ public class ColumnMetaImpl implements ColumnMeta, ColumnDefinition {
         } catch (IllegalArgumentException e) {
             return "VARCHAR";
         }
-    }
-
-    public int getOrdinal() {
-        return ordinal;
     }
 
     @Override

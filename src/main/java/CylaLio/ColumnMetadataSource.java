@@ -48,12 +48,4 @@ public class ColumnMetadataSource implements ColumnSet {
     public ColumnMeta getItem(int index) {
         return columns.get(index);
     }
-
-    public ArrayList<String> getColumnNames() {
-        ArrayList<String> names = new ArrayList<String>();
-        for (ColumnMeta c : columns) {
-            names.add(c.getName());
-        }
-        return names;
-    }
 }

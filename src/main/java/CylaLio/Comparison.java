@@ -27,10 +27,6 @@ public class Comparison extends BooleanExpression implements ComparisonExpressio
         return right;
     }
 
-    public void setRight(Expression right) {
-        this.right = right;
-    }
-
     @Override
     public Operator getOperator() {
         return operator;

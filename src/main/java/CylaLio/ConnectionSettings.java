@@ -87,10 +87,6 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
         return open;
     }
 
-    public void setOpen(boolean open) {
-        this.open = open;
-    }
-
     public boolean isMetadataLoaded() {
         return metadataLoaded;
     }

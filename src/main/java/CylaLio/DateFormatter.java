@@ -4,7 +4,7 @@ package CylaLio;
 public class DateFormatter extends Tracer {
 
     protected DateFormatter(long millis) {
-        super(millis, false);
+        super(millis);
     }
 
     public static DateFormatter parse(String text) throws ConcurException {

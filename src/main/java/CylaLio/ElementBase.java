@@ -1,26 +1,20 @@
 package CylaLio;
 
 /**
- * A named element of a select list (name, alias, whether the alias was written) whose value is
+ * A named element of a select list (name, whether it was written as an alias) whose value is
  * that of the expression behind it (getBackingSource).
  */
 public abstract class ElementBase extends Expression {
     private String name;
-    private String alias;
     private boolean explicit;
 
     protected ElementBase(String name, String alias, boolean explicit) {
         this.name = name;
-        this.alias = alias;
         this.explicit = explicit;
     }
 
     public String getName() {
         return name;
-    }
-
-    public String getAlias() {
-        return alias;
     }
 
     /** True when the statement wrote the name (an alias), false when it was made up. */
@@ -30,7 +24,6 @@ public abstract class ElementBase extends Expression {
 
     protected void copyFrom(ElementBase other) {
         this.name = other.name;
-        this.alias = other.alias;
         this.explicit = other.explicit;
         this.token = other.token;
     }

@@ -1,6 +1,6 @@
 package CylaLio;
 
-/** EXEC[UTE] procedure [@name = value, ...]: the procedure (getProcedure) and its arguments (getExecClause). */
+/** EXEC[UTE] procedure [@name = value, ...]: the procedure (getTable) and its arguments. */
 public class ExecStatement extends AbstractCommand {
     private final NodeList<Argument> arguments = new NodeList<Argument>();
 
@@ -26,17 +26,8 @@ public class ExecStatement extends AbstractCommand {
         return s;
     }
 
-    /** The procedure called. */
-    public ExecStatement getProcedure() {
-        return this;
-    }
-
     public TableRef getTable() {
         return targetTable;
-    }
-
-    public ExecStatement getExecClause() {
-        return this;
     }
 
     public NodeList<Argument> getArguments() {

@@ -1,20 +1,5 @@
 package CylaLio;
 
-/** A JOIN of the FROM clause: the joined table and its ON condition. */
+/** A JOIN of the FROM clause; the parser builds none (SelectQuery.getJoins is empty). */
 public class JoinClause {
-    private final TableRef table;
-    private final Expression condition;
-
-    public JoinClause(TableRef table, Expression condition) {
-        this.table = table;
-        this.condition = condition;
-    }
-
-    public TableRef getTable() {
-        return table;
-    }
-
-    public Expression getCondition() {
-        return condition;
-    }
 }

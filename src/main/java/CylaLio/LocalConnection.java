@@ -88,7 +88,7 @@ public class LocalConnection {
                 removed += t.text.length() - 1;
             }
         }
-        return new PreparedQuery(request.getSql(), connection.prepareStatement(sql.toString()), names);
+        return new PreparedQuery(connection.prepareStatement(sql.toString()), names);
     }
 
     /**

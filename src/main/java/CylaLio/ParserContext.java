@@ -1,16 +1,10 @@
 package CylaLio;
 
-/** The state of one parse: the parameters met so far, in order. */
+/** The state of one parse: how many parameters were met so far (each is numbered in order). */
 public class ParserContext {
-    private final NodeList<ParameterReference> parameters = new NodeList<ParameterReference>();
+    private int parameterCount;
 
     public ParameterReference addParameter(String name) {
-        ParameterReference p = new ParameterReference(name == null ? "?" : name, parameters.size());
-        parameters.add(p);
-        return p;
-    }
-
-    public NodeList<ParameterReference> getParameters() {
-        return parameters;
+        return new ParameterReference(name == null ? "?" : name, parameterCount++);
     }
 }

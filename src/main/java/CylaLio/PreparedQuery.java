@@ -7,22 +7,19 @@ package CylaLio;
 public class PreparedQuery {
     private final Object request;
     private final java.sql.PreparedStatement local;
-    private final SqlText sql;
     private final java.util.List<String> parameterNames;
     private boolean readOnly;
 
     public PreparedQuery(Object request) {
         this.request = request;
         this.local = null;
-        this.sql = null;
         this.parameterNames = null;
     }
 
     /** SQL prepared on a local database; its ? stand for the parameters named ("?" or "@name"), in order. */
-    PreparedQuery(SqlText sql, java.sql.PreparedStatement local, java.util.List<String> parameterNames) {
+    PreparedQuery(java.sql.PreparedStatement local, java.util.List<String> parameterNames) {
         this.request = null;
         this.local = local;
-        this.sql = sql;
         this.parameterNames = parameterNames;
     }
 
@@ -37,10 +34,6 @@ public class PreparedQuery {
 
     java.util.List<String> getParameterNames() {
         return parameterNames;
-    }
-
-    public SqlText getSql() {
-        return sql;
     }
 
     /** A read-only statement may only read (SELECT). */

@@ -13,10 +13,6 @@ public class ResultMetadata {
         this.columns = columns;
     }
 
-    public ColumnMeta[] getColumns() {
-        return columns;
-    }
-
     /** The result's column names, comma separated; null before a result. */
     public String getColumnList() {
         if (columns == null) {

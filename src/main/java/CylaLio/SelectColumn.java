@@ -25,10 +25,6 @@ public class SelectColumn implements NodeList.NodeCopy {
         return star;
     }
 
-    public String getStarTable() {
-        return starTable;
-    }
-
     public Expression getExpression() {
         return expression;
     }

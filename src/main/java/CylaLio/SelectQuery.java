@@ -8,7 +8,6 @@ public class SelectQuery extends AbstractCommand implements QuerySpec, SelectCom
     private NodeList<SelectColumn> columns = new NodeList<SelectColumn>();
     private boolean distinct;
     private TableRef table;
-    private NodeList<JoinClause> joins = new NodeList<JoinClause>();
     private NodeList<OrderItem> orderBy = new NodeList<OrderItem>();
     private int limit = -1;
 
@@ -40,13 +39,14 @@ public class SelectQuery extends AbstractCommand implements QuerySpec, SelectCom
         this.tableName = table == null ? null : table.getName();
     }
 
+    /** The parser builds no joins (a join is a syntax error), so the list is empty. */
     public NodeList<JoinClause> getJoins() {
-        return joins;
+        return new NodeList<JoinClause>();
     }
 
     @Override
     public boolean hasJoins() {
-        return !joins.isEmpty();
+        return false;
     }
 
     @Override
@@ -54,9 +54,6 @@ public class SelectQuery extends AbstractCommand implements QuerySpec, SelectCom
         NodeList<TableRef> tables = new NodeList<TableRef>();
         if (table != null) {
             tables.add(table);
-        }
-        for (JoinClause j : joins) {
-            tables.add(j.getTable());
         }
         return tables;
     }
@@ -136,7 +133,6 @@ public class SelectQuery extends AbstractCommand implements QuerySpec, SelectCom
         q.distinct = distinct;
         q.table = table == null ? null : (TableRef) table.copyNode();
         q.targetTable = q.table;
-        q.joins = joins.clone();
         q.orderBy = orderBy.deepCopy();
         q.limit = limit;
         return q;

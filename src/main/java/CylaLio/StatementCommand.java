@@ -48,10 +48,6 @@ public abstract class StatementCommand {
         this.commandText = statement.getSql();
     }
 
-    public SqlStatement getStatement() {
-        return statement;
-    }
-
     public void setParameters(ParameterList parameters) {
         this.parameters = parameters;
     }
@@ -65,14 +61,6 @@ public abstract class StatementCommand {
     public void setDescribeOnly(boolean describeOnly) {
         executionState.setDescribeOnly(describeOnly);
         schemaOnly = describeOnly;
-    }
-
-    public ExecutionState getExecutionState() {
-        return executionState;
-    }
-
-    public ResultMetadata getResultMetadata() {
-        return resultMetadata;
     }
 
     public void prepare() throws Exception {

@@ -1,13 +1,11 @@
 package CylaLio;
 
-/** A statement to prepare: its text, and how many times it is to run. */
+/** A statement to prepare: its text. */
 public class StatementRequest {
     private final SqlText sql;
-    private final int count;
 
     public StatementRequest(SqlText sql, int count, Object options, Object listener) {
         this.sql = sql;
-        this.count = count;
     }
 
     public StatementRequest(SqlText sql, int count, Object options) {
@@ -20,9 +18,5 @@ public class StatementRequest {
 
     public SqlText getSql() {
         return sql;
-    }
-
-    public int getCount() {
-        return count;
     }
 }

@@ -23,10 +23,6 @@ public class StatementVisitor implements ExpressionVisitor {
         if (query.getTable() != null) {
             visitTableRef(query.getTable());
         }
-        for (JoinClause j : query.getJoins()) {
-            visitTableRef(j.getTable());
-            visitExpression(j.getCondition());
-        }
         visitExpression(query.getWhere());
         for (OrderItem o : query.getOrderBy()) {
             visitExpression(o.getExpression());

@@ -195,11 +195,6 @@ public class TableRef implements TableNode, NodeList.NodeCopy {
             this.table = table;
         }
 
-        public Builder alias(String alias) {
-            table.alias = alias;
-            return this;
-        }
-
         public TableRef build() {
             return table;
         }

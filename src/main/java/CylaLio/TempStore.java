@@ -12,8 +12,7 @@ public class TempStore {
     }
 
     public TempTable open(String name) throws Exception {
-        Statement st = connection.createStatement();
-        return new TempTable(st, st.executeQuery("SELECT * FROM " + quote(name)));
+        return new TempTable(connection.createStatement().executeQuery("SELECT * FROM " + quote(name)));
     }
 
     public void drop(String name) throws Exception {

@@ -2,15 +2,12 @@ package CylaLio;
 
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
-import java.sql.Statement;
 
 /** The rows of a temporary table of the local store, read forward. */
 public class TempTable {
-    private final Statement statement;
     private final ResultSet rows;
 
-    TempTable(Statement statement, ResultSet rows) {
-        this.statement = statement;
+    TempTable(ResultSet rows) {
         this.rows = rows;
     }
 
@@ -30,9 +27,5 @@ public class TempTable {
     /** The text of a column (from 0) of the current row, or null. */
     public String getValue(int column) throws Exception {
         return rows.getString(column + 1);
-    }
-
-    public void close() throws Exception {
-        statement.close();
     }
 }

@@ -98,10 +98,6 @@ public class TokenReader {
         tokens.add(new Token(Token.END, "", n));
     }
 
-    public String getSql() {
-        return sql;
-    }
-
     public Token peek() {
         return tokens.get(pos);
     }

@@ -19,11 +19,9 @@ import java.util.TimeZone;
  */
 public class Tracer {
     protected final long millis;
-    protected final boolean hasTime;
 
-    protected Tracer(long millis, boolean hasTime) {
+    protected Tracer(long millis) {
         this.millis = millis;
-        this.hasTime = hasTime;
     }
 
     public static Tracer parse(String text) throws ConcurException {
@@ -45,15 +43,15 @@ public class Tracer {
                 if (!allowDate) {
                     throw SqlErrors.create(ErrorCategory.SQL, "The value '{0}' has no time.", text);
                 }
-                return new Tracer(LocalDate.parse(s).atStartOfDay(zone).toInstant().toEpochMilli(), false);
+                return new Tracer(LocalDate.parse(s).atStartOfDay(zone).toInstant().toEpochMilli());
             }
             if (s.endsWith("Z") || s.matches(".*T.*[+-]\\d\\d:?\\d\\d$")) {
                 if (s.matches(".*[+-]\\d\\d\\d\\d$")) {
                     s = s.substring(0, s.length() - 2) + ":" + s.substring(s.length() - 2);
                 }
-                return new Tracer(OffsetDateTime.parse(s).toInstant().toEpochMilli(), true);
+                return new Tracer(OffsetDateTime.parse(s).toInstant().toEpochMilli());
             }
-            return new Tracer(LocalDateTime.parse(s).atZone(zone).toInstant().toEpochMilli(), true);
+            return new Tracer(LocalDateTime.parse(s).atZone(zone).toInstant().toEpochMilli());
         } catch (DateTimeParseException e) {
             throw SqlErrors.create(ErrorCategory.SQL, "The value '{0}' is not a date.", text);
         }

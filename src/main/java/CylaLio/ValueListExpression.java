@@ -11,10 +11,6 @@ public class ValueListExpression extends Expression {
         this.values = values;
     }
 
-    public NodeList<Expression> getValues() {
-        return values;
-    }
-
     @Override
     protected Expression[] children() {
         return values.toArray(new Expression[0]);

@@ -1,28 +1,19 @@
 package CylaLio;
 
-import java.sql.Types;
-
 /**
  * Collects the result columns of a view query: each select column is looked up in the view
- * provider; with a flexible schema an unknown column becomes a text column instead of an error.
+ * provider; an unknown column is an error (no setting makes the schema flexible).
  */
 public class ViewColumnResolver {
-    private final boolean flexible;
-    private NodeList<ParameterReference> parameters = new NodeList<ParameterReference>();
     private DataAccessor viewProvider;
     private ConcurException error;
     private final ViewResult result = new ViewResult();
 
     public ViewColumnResolver(boolean flexible) {
-        this.flexible = flexible;
     }
 
+    /** The view's columns don't depend on the query's parameters, so they are not kept. */
     public void setParameters(NodeList<ParameterReference> parameters) {
-        this.parameters = parameters;
-    }
-
-    public NodeList<ParameterReference> getParameters() {
-        return parameters;
     }
 
     public void setViewProvider(DataAccessor viewProvider) {
@@ -41,13 +32,10 @@ public class ViewColumnResolver {
         return result;
     }
 
-    /** Adds a found column; a missing one is an error unless the schema is flexible. */
+    /** Adds a found column; a missing one is an error. */
     void addColumn(String name, ColumnMeta found) {
         if (found != null) {
             result.add(ColumnMetaImpl.create(result.getColumns().length, found.getTableName(), found.getTableName(), found.getName(), name, found));
-        } else if (flexible) {
-            result.add(new ColumnMetaImpl(result.getColumns().length, null, null, null, null, name, name, Types.VARCHAR, 0, 0, 0, 0,
-                    true, false, false, true, false, false, false, null, null, null));
         } else {
             error = SqlErrors.create(ErrorCategory.SQL, "The column '{0}' was not found.", name);
         }
