@@ -3,7 +3,6 @@ package CylaLio;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
-import java.sql.Types;
 import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Map;
@@ -92,7 +91,7 @@ public class CacheCommand extends StatementCommand {
             st.execute("DROP TABLE IF EXISTS " + quoted);
             StringBuilder create = new StringBuilder("CREATE TABLE " + quoted + " (");
             for (int i = 0; i < columns.length; i++) {
-                create.append(i > 0 ? ", " : "").append(TempStore.quote(columns[i].getName())).append(' ').append(sqlTypeName(columns[i].getDataType()));
+                create.append(i > 0 ? ", " : "").append(TempStore.quote(columns[i].getName())).append(' ').append(QueryUtils.toValueType(columns[i].getDataType()).cacheTypeName);
             }
             st.execute(create.append(")").toString());
         }
@@ -113,34 +112,5 @@ public class CacheCommand extends StatementCommand {
             }
         }
         return count;
-    }
-
-    static String sqlTypeName(int type) {
-        switch (type) {
-            case Types.INTEGER:
-            case Types.SMALLINT:
-            case Types.TINYINT:
-                return "INTEGER";
-            case Types.BIGINT:
-                return "BIGINT";
-            case Types.DOUBLE:
-            case Types.FLOAT:
-            case Types.REAL:
-                return "DOUBLE PRECISION";
-            case Types.DECIMAL:
-            case Types.NUMERIC:
-                return "DECFLOAT";
-            case Types.BOOLEAN:
-            case Types.BIT:
-                return "BOOLEAN";
-            case Types.DATE:
-                return "DATE";
-            case Types.TIME:
-                return "TIME";
-            case Types.TIMESTAMP:
-                return "TIMESTAMP";
-            default:
-                return "VARCHAR";
-        }
     }
 }

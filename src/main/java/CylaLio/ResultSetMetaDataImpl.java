@@ -3,7 +3,6 @@ package CylaLio;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
-import java.sql.Types;
 
 /** The columns of a result: names, labels, JDBC types and sizes from the result's ColumnMeta. */
 public class ResultSetMetaDataImpl implements ResultSetMetaData {
@@ -46,32 +45,7 @@ public class ResultSetMetaDataImpl implements ResultSetMetaData {
     }
 
     static Class<?> javaClassOf(int type) {
-        switch (type) {
-            case Types.INTEGER:
-            case Types.SMALLINT:
-            case Types.TINYINT:
-                return Integer.class;
-            case Types.BIGINT:
-                return Long.class;
-            case Types.DOUBLE:
-            case Types.FLOAT:
-            case Types.REAL:
-                return Double.class;
-            case Types.DECIMAL:
-            case Types.NUMERIC:
-                return java.math.BigDecimal.class;
-            case Types.BOOLEAN:
-            case Types.BIT:
-                return Boolean.class;
-            case Types.DATE:
-                return java.sql.Date.class;
-            case Types.TIME:
-                return java.sql.Time.class;
-            case Types.TIMESTAMP:
-                return java.sql.Timestamp.class;
-            default:
-                return String.class;
-        }
+        return QueryUtils.toValueType(type).javaClass;
     }
 
     public int getPrecision(int column) throws SQLException {
@@ -85,35 +59,7 @@ public class ResultSetMetaDataImpl implements ResultSetMetaData {
     /** The column's size; for a type with no size, the width of its longest text. */
     public int getColumnDisplaySize(int column) throws SQLException {
         int size = column(column).getColumnSize();
-        if (size > 0) {
-            return size;
-        }
-        switch (column(column).getDataType()) {
-            case Types.BOOLEAN:
-            case Types.BIT:
-                return 5;
-            case Types.INTEGER:
-            case Types.SMALLINT:
-            case Types.TINYINT:
-                return 11;
-            case Types.BIGINT:
-                return 20;
-            case Types.DOUBLE:
-            case Types.FLOAT:
-            case Types.REAL:
-                return 24;
-            case Types.DECIMAL:
-            case Types.NUMERIC:
-                return 40;
-            case Types.DATE:
-                return 10;
-            case Types.TIME:
-                return 8;
-            case Types.TIMESTAMP:
-                return 29;
-            default:
-                return 2000;
-        }
+        return size > 0 ? size : QueryUtils.toValueType(column(column).getDataType()).displaySize;
     }
 
     public int isNullable(int column) throws SQLException {
