@@ -89,11 +89,11 @@ public class CacheCommand extends StatementCommand {
         String quoted = TempStore.quote(name);
         try (Statement st = connection.createStatement()) {
             st.execute("DROP TABLE IF EXISTS " + quoted);
-            StringBuilder create = new StringBuilder("CREATE TABLE " + quoted + " (");
-            for (int i = 0; i < columns.length; i++) {
-                create.append(i > 0 ? ", " : "").append(TempStore.quote(columns[i].getName())).append(' ').append(QueryUtils.toValueType(columns[i].getDataType()).cacheTypeName);
+            java.util.List<String> definitions = new java.util.ArrayList<String>();
+            for (ColumnMeta c : columns) {
+                definitions.add(TempStore.quote(c.getName()) + " " + QueryUtils.toValueType(c.getDataType()).cacheTypeName);
             }
-            st.execute(create.append(")").toString());
+            st.execute(CreateTableNode.createTable(quoted, definitions));
         }
         int count = 0;
         if (withRows) {

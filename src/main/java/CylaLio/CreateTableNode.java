@@ -20,9 +20,14 @@ public class CreateTableNode extends CreateTableStatement implements SqlNode {
 
     @Override
     public String toSql() {
-        StringBuilder sql = new StringBuilder("CREATE TABLE " + targetTable.getQualifiedName() + " (");
-        for (int i = 0; i < getColumns().size(); i++) {
-            sql.append(i > 0 ? ", " : "").append(getColumns().get(i));
+        return createTable(targetTable.getQualifiedName(), getColumns());
+    }
+
+    /** CREATE TABLE name (definition, ...): the text every CREATE TABLE of the driver is written with. */
+    static String createTable(String name, java.util.List<?> definitions) {
+        StringBuilder sql = new StringBuilder("CREATE TABLE " + name + " (");
+        for (int i = 0; i < definitions.size(); i++) {
+            sql.append(i > 0 ? ", " : "").append(definitions.get(i));
         }
         return sql.append(")").toString();
     }

@@ -148,12 +148,8 @@ public class StatementImpl implements Statement {
             return 0;
         }
         if (create.getAsSelect() == null) {
-            StringBuilder sql = new StringBuilder("CREATE TABLE " + TempStore.quote(create.getTableName()) + " (");
-            for (int i = 0; i < create.getColumns().size(); i++) {
-                sql.append(i > 0 ? ", " : "").append(create.getColumns().get(i));
-            }
             try (java.sql.Statement st = local.createStatement()) {
-                st.execute(sql.append(")").toString());
+                st.execute(CreateTableNode.createTable(TempStore.quote(create.getTableName()), create.getColumns()));
             }
             return 0;
         }
