@@ -1,18 +1,17 @@
 package CylaLio;
 
 import java.util.Hashtable;
+import java.util.function.Predicate;
 
 /**
  * Binds the columns of its tables to a statement: every table it reads must have metadata (else
- * it is not a table of the connection), and every column it names must be one of its table's
- * (unless the FlexibleSchema option is on).
+ * it is not a table of the connection), and every column it names must be one of its table's.
+ * checkColumns is also the check a projection makes against the rows of its source.
  */
 public class DataMetadataBinder {
-    private final ConnectionSettings context;
     private final Hashtable<String, ColumnMetadataSource> metadata;
 
     public DataMetadataBinder(ConnectionSettings context, Hashtable<String, ColumnMetadataSource> metadata) {
-        this.context = context;
         this.metadata = metadata;
     }
 
@@ -27,29 +26,40 @@ public class DataMetadataBinder {
             throw SqlErrors.create(ErrorCategory.SQL, "The table or view '{0}' was not found.", table.getName());
         }
         table.setMetadata(columns);
-        if (context.isEnabled(ConnectionOption.FlexibleSchema, false)) {
-            return;
-        }
-        StatementVisitor checker = new StatementVisitor() {
+        checkColumns(query, name -> columns.findColumn(name) != null);
+    }
+
+    /**
+     * Checks every column the query names (select list, WHERE, ORDER BY; a subquery is checked when
+     * it runs): a table qualifier must be the query's table or alias, and hasColumn must know the name.
+     */
+    static void checkColumns(SelectQuery query, final Predicate<String> hasColumn) throws Exception {
+        final String tableName = query.getTable() == null ? null : query.getTable().getName();
+        final String alias = query.getTable() == null ? null : query.getTable().getAlias();
+        new StatementVisitor() {
             @Override
             protected ColumnNode visitColumn(ColumnNode node) throws Exception {
-                if (columns.findColumn(node.getName()) == null) {
-                    throw SqlErrors.create(ErrorCategory.SQL, "The column '{0}' was not found in '{1}'.", node.getName(), table.getName());
+                ColumnRef c = (ColumnRef) node;
+                String t = c.getTableName();
+                if (t != null && !t.equalsIgnoreCase(tableName) && !t.equalsIgnoreCase(alias)) {
+                    throw SqlErrors.create(ErrorCategory.SQL, "The table or alias '{0}' of the column '{1}' is not in the FROM clause.", t, c.getName());
+                }
+                if (!hasColumn.test(c.getName())) {
+                    throw SqlErrors.create(ErrorCategory.SQL, "The column '{0}' was not found in '{1}'.", c.getName(),
+                            tableName == null ? "the query" : tableName);
                 }
                 return node;
             }
 
             @Override
-            public void visit(EmptyCondition condition) {
-                // a subquery's columns are bound when it runs
+            protected TableRef visitTableRef(TableRef table) {
+                return table;
             }
-        };
-        for (SelectColumn c : query.getColumns()) {
-            checker.visitExpression(c.getExpression());
-        }
-        checker.visitExpression(query.getWhere());
-        for (OrderItem o : query.getOrderBy()) {
-            checker.visitExpression(o.getExpression());
-        }
+
+            @Override
+            public void visit(EmptyCondition condition) {
+                // a subquery's columns are checked when it runs, against its own table
+            }
+        }.visitQuery(query);
     }
 }

@@ -61,7 +61,7 @@ public class ProjectionRowSource implements RowSource, RowScope {
 
     public void open() throws Exception {
         caseSensitive = context.isCaseSensitive();
-        checkColumns();
+        DataMetadataBinder.checkColumns(query, name -> columnMap.indexOf(name) >= 0);
         buildColumns();
         limit = query.getRowLimit();
         if (maxRows > 0 && (limit < 0 || maxRows < limit)) {
@@ -75,44 +75,6 @@ public class ProjectionRowSource implements RowSource, RowScope {
             // fails the statement's run rather than its first next()
             prefetched = true;
             prefetchFound = readSourceRow();
-        }
-    }
-
-    /** Every column the statement names must be a column of the source. */
-    private void checkColumns() throws Exception {
-        final String tableName = query.getTable() == null ? null : query.getTable().getName();
-        final String alias = query.getTable() == null ? null : query.getTable().getAlias();
-        StatementVisitor checker = new StatementVisitor() {
-            @Override
-            protected ColumnNode visitColumn(ColumnNode node) throws Exception {
-                ColumnRef c = (ColumnRef) node;
-                String t = c.getTableName();
-                if (t != null && !t.equalsIgnoreCase(tableName) && !t.equalsIgnoreCase(alias)) {
-                    throw SqlErrors.create(ErrorCategory.SQL, "The table or alias '{0}' of the column '{1}' is not in the FROM clause.", t, c.getName());
-                }
-                if (columnMap.indexOf(c.getName()) < 0) {
-                    throw SqlErrors.create(ErrorCategory.SQL, "The column '{0}' was not found in '{1}'.", c.getName(),
-                            tableName == null ? "the query" : tableName);
-                }
-                return node;
-            }
-
-            @Override
-            protected TableRef visitTableRef(TableRef table) {
-                return table;
-            }
-
-            @Override
-            public void visit(EmptyCondition condition) {
-                // a subquery's columns are checked when it runs, against its own table
-            }
-        };
-        for (SelectColumn c : query.getColumns()) {
-            checker.visitExpression(c.getExpression());
-        }
-        checker.visitExpression(query.getWhere());
-        for (OrderItem o : query.getOrderBy()) {
-            checker.visitExpression(o.getExpression());
         }
     }
 
