@@ -67,8 +67,10 @@ class SelectJobTest {
         try (Connection c = connect("t1"); Statement st = c.createStatement()) {
             SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT * FROM Reportz"));
             assertEquals("The table or view 'Reportz' was not found.", e.getMessage());
-            e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT Id FROM Reports WHERE"));
-            assertTrue(e.getMessage().startsWith("Syntax error"), e.getMessage());
+            e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT Id FROM Reports WHERE Id = 1 Name"));
+            assertEquals("Syntax error: unexpected 'Name' (position 37).", e.getMessage());
+            e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT * FROM Reports JOIN Entries ON 1 = 1"));
+            assertTrue(e.getMessage().contains("joins are not supported"), e.getMessage());
             assertEquals(3, firstColumn(st.executeQuery("SELECT ID FROM Reports")).size());
         }
         try (Connection c = connect("not-a-token"); Statement st = c.createStatement()) {

@@ -14,12 +14,12 @@ class SqlProcedureTest {
     @Test
     void execBindsArgumentsToTheProcedureParameters() throws Exception {
         try (Connection c = DriverManager.getConnection("jdbc:sapconcur:InitiateOAuth=OFF;OAuthAccessToken=t1;GeoLocation=http://127.0.0.1:1")) {
-            // the authorization URL is built without a request
+            // the ? value is bound to the argument; the authorization URL is built without a request
             PreparedStatement ps = c.prepareStatement("EXEC GetOAuthAuthorizationURL @callbackurl = ?");
             ps.setString(1, "http://localhost/cb");
             ResultSet rs = ps.executeQuery();
             assertTrue(rs.next());
-            assertNotNull(rs.getString("URL"));
+            assertTrue(rs.getString("URL").contains("http%3A%2F%2Flocalhost%2Fcb"), rs.getString("URL"));
             SQLException e = assertThrows(SQLException.class,
                     () -> c.createStatement().executeQuery("EXEC UploadReceiptImage @Nope = 1"));
             assertEquals("The parameter '@Nope' does not exist.", e.getMessage());
