@@ -49,9 +49,6 @@ public class CacheCommand extends StatementCommand {
 
     /** All rows of a table, read from the service with every column of the table in order. */
     static RowSource readTable(ConnectionSettings settings, TableRef table) throws Exception {
-        QueryExecutor read = new QueryExecutor();
-        read.setConnection(settings);
-        read.setCacheMode(1);
         // every column is named, so that the cached table has all of the table's columns in order
         StringBuilder sql = new StringBuilder("SELECT ");
         ColumnMetadataSource columns = MetadataHelper.getTableColumns(settings, table.getCatalog(), table.getSchema(), table.getName());
@@ -59,9 +56,7 @@ public class CacheCommand extends StatementCommand {
             sql.append(i > 0 ? ", " : "").append(TempStore.quote(columns.getItem(i).getName()));
         }
         sql.append(" FROM ").append(table.getQualifiedName());
-        read.setStatement(SqlStatement.parse(sql.toString()));
-        read.prepare();
-        return read.execute();
+        return StatementCommand.select(settings, SqlStatement.parse(sql.toString()), new ParameterList(), 0, false, 1);
     }
 
     public void execute(ResultCollector collector) throws Exception {

@@ -137,12 +137,7 @@ class CheckCacheCommand {
 
     /** The rows of the AGAINST subquery. */
     private RowSource readQuery(SelectQuery query) throws Exception {
-        QueryExecutor read = new QueryExecutor();
-        read.setConnection(settings);
-        read.setCacheMode(1);
-        read.setStatement(new SqlStatement(query.toString(), StatementType.SELECT, query));
-        read.prepare();
-        return read.execute();
+        return StatementCommand.select(settings, new SqlStatement(query.toString(), StatementType.SELECT, query), new ParameterList(), 0, false, 1);
     }
 
     private static int indexOf(List<String> names, String name) {

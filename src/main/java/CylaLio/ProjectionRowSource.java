@@ -379,13 +379,10 @@ public class ProjectionRowSource implements RowSource, RowScope {
         }
         // the subquery runs on its own: no outer row is in scope while it is planned and read
         RowScope outer = ExpressionUtil.enter(null);
-        QueryExecutor command = new QueryExecutor();
-        command.setConnection(settings);
-        command.setStatement(new SqlStatement(subquery.toString(), StatementType.SELECT, (SelectQuery) subquery.clone()));
         RowSource rows;
         try {
-            command.prepare();
-            rows = command.execute();
+            rows = StatementCommand.select(settings, new SqlStatement(subquery.toString(), StatementType.SELECT, (SelectQuery) subquery.clone()),
+                    new ParameterList(), 0, false, 0);
         } finally {
             ExpressionUtil.leave(outer);
         }

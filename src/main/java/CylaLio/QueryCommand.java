@@ -92,12 +92,7 @@ public class QueryCommand {
         initParameters();
         bindParameters();
         if (statement.getProcedure() == null) {
-            QueryExecutor query = new QueryExecutor();
-            query.setConnection(session);
-            query.setStatement(statement);
-            query.setParameters(parameterValues);
-            query.prepare();
-            return new RecordSetWrapper(query.execute());
+            return new RecordSetWrapper(StatementCommand.select(session, statement, parameterValues, 0, false, 0));
         }
         Hashtable<String, Object> inputs = new Hashtable<String, Object>();
         for (Argument a : statement.getExecClause().getArguments()) {

@@ -63,6 +63,23 @@ public abstract class StatementCommand {
         schemaOnly = describeOnly;
     }
 
+    /**
+     * Runs a SELECT as a QueryExecutor command. cacheMode 1 reads the service even with AutoCache
+     * (0: as the settings say); maxRows 0 is no cap; describe gives the columns only.
+     */
+    static RowSource select(ConnectionSettings settings, SqlStatement statement, ParameterList parameters, int maxRows,
+            boolean describe, int cacheMode) throws Exception {
+        QueryExecutor command = new QueryExecutor();
+        command.setConnection(settings);
+        command.setCacheMode(cacheMode);
+        command.setStatement(statement);
+        command.setParameters(parameters);
+        command.setMaxRows(maxRows);
+        command.setDescribeOnly(describe);
+        command.prepare();
+        return command.execute();
+    }
+
     public void prepare() throws Exception {
         validateRequirements();
         afterPrepare();

@@ -107,14 +107,7 @@ public class StatementImpl implements Statement {
         if (!checker.isPlain() && !syncColumn) {
             return runLocal(statement, parameters);
         }
-        QueryExecutor command = new QueryExecutor();
-        command.setConnection(settings);
-        command.setStatement(statement);
-        command.setParameters(parameters);
-        command.setMaxRows(maxRows);
-        command.setDescribeOnly(describe);
-        command.prepare();
-        RowSource rows = command.execute();
+        RowSource rows = StatementCommand.select(settings, statement, parameters, maxRows, describe, 0);
         return syncColumn ? new DeleteSyncRowCursor(rows) : rows;
     }
 
