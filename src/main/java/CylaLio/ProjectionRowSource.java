@@ -130,19 +130,6 @@ public class ProjectionRowSource implements RowSource, RowScope {
         if (e instanceof LiteralElement) {
             return ((LiteralElement) e).getDataType() == Types.NULL ? Types.VARCHAR : ((LiteralElement) e).getDataType();
         }
-        if (e instanceof FunctionValue) {
-            FunctionValue f = (FunctionValue) e;
-            String n = f.getName().toUpperCase();
-            if (n.equals("LEN") || n.equals("LENGTH")) {
-                return Types.INTEGER;
-            }
-            if (n.equals("GETDATE") || n.equals("NOW")) {
-                return Types.TIMESTAMP;
-            }
-            if ((n.equals("COALESCE") || n.equals("ISNULL")) && f.getArguments().size() > 0) {
-                return sqlType(f.getArguments().get(0), src);
-            }
-        }
         if (e instanceof ColumnRef) {
             int i = columnMap.indexOf(((ColumnRef) e).getName());
             return i < 0 ? Types.VARCHAR : src[i].getDataType();
