@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * The RequestContext of one provider operation. The request item holds the row being built; commit moves it
  * to the committed rows. Values (connection, statement, tokenstore, method, ...) and parameters are looked up
- * ignoring case. Records are kept per name; items are not supported.
+ * ignoring case. Records and items are not supported.
  */
 public class RequestContextImpl implements RequestContext {
     private final DataItem connection = new DataItem("connection");
@@ -16,7 +16,6 @@ public class RequestContextImpl implements RequestContext {
     private final DataItem session = new DataItem("session");
     private final Hashtable<String, Object> values = new Hashtable<String, Object>();
     private final DataItem parameters = new DataItem("parameters");
-    private final Hashtable<String, List<DataItem>> records = new Hashtable<String, List<DataItem>>();
     private final ArrayList<DataItem> rows = new ArrayList<DataItem>();
 
     @Override
@@ -77,47 +76,18 @@ public class RequestContextImpl implements RequestContext {
     }
 
     @Override
-    public void addRecord(String name, DataItem item, ItemOptions options, DataItem first, DataItem second) {
-        List<DataItem> list = records.get(name.toLowerCase());
-        if (list == null) {
-            records.put(name.toLowerCase(), list = new ArrayList<DataItem>());
-        }
-        list.add(item);
+    public void addRecord(String name, DataItem item, ItemOptions options, DataItem first, DataItem second) throws OperationException {
+        throw new OperationException("RequestContext", "Records are not supported by this context.");
     }
 
-    /** The records of that name holding every attribute of the filter. */
     @Override
-    public DataItem[] findRecords(String name, DataItem filter) {
-        return findRecordsInRange(name, filter, filter);
+    public DataItem[] findRecords(String name, DataItem filter) throws OperationException {
+        throw new OperationException("RequestContext", "Records are not supported by this context.");
     }
 
-    /** The records of that name whose attributes lie between those of from and to (compared as text). */
     @Override
-    public DataItem[] findRecordsInRange(String name, DataItem from, DataItem to) {
-        List<DataItem> found = new ArrayList<DataItem>();
-        List<DataItem> list = records.get(name.toLowerCase());
-        if (list != null) {
-            for (DataItem item : list) {
-                if (inRange(item, from, true) && inRange(item, to, false)) {
-                    found.add(item);
-                }
-            }
-        }
-        return found.toArray(new DataItem[0]);
-    }
-
-    private static boolean inRange(DataItem item, DataItem bound, boolean lower) {
-        for (String attr : bound.getAttributeNames()) {
-            String v = item.getAttribute(attr);
-            if (v == null) {
-                return false;
-            }
-            int c = v.compareTo(bound.getAttribute(attr));
-            if (lower ? c < 0 : c > 0) {
-                return false;
-            }
-        }
-        return true;
+    public DataItem[] findRecordsInRange(String name, DataItem from, DataItem to) throws OperationException {
+        throw new OperationException("RequestContext", "Records are not supported by this context.");
     }
 
     @Override
