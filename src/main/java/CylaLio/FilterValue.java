@@ -1,10 +1,5 @@
 package CylaLio;
 
-/** A value a WHERE comparison may give a column. */
+/** A value a WHERE comparison may give a column (the callers pass none). */
 public class FilterValue {
-    final String value;
-
-    public FilterValue(String value) {
-        this.value = value;
-    }
 }

@@ -33,34 +33,22 @@ public abstract class SessionCriteria {
     }
 
     /**
-     * True when the statement's WHERE compares the table's column (any AND-ed comparison on it, or only those
-     * with one of the given values).
+     * True when the statement's WHERE compares the table's column (any AND-ed comparison on it). The callers pass
+     * no values, so the values are not looked at.
      */
     protected boolean hasFilter(String tableName, String column, FilterValue[] values) {
         if (query == null || query.getTable() == null || !query.getTable().getName().equalsIgnoreCase(tableName)) {
             return false;
         }
-        return hasFilter(query.getWhere(), column, values);
+        return hasFilter(query.getWhere(), column);
     }
 
-    private static boolean hasFilter(Expression expr, String column, FilterValue[] values) {
+    private static boolean hasFilter(Expression expr, String column) {
         if (expr instanceof LogicalCondition && ((LogicalCondition) expr).getLogicalOperator() == LogicalOperator.And) {
-            return hasFilter(((LogicalCondition) expr).getLeftOperand(), column, values)
-                    || hasFilter(((LogicalCondition) expr).getRightOperand(), column, values);
+            return hasFilter(((LogicalCondition) expr).getLeftOperand(), column)
+                    || hasFilter(((LogicalCondition) expr).getRightOperand(), column);
         }
-        if (!(expr instanceof Comparison) || !(((Comparison) expr).getLeft() instanceof ColumnRef)
-                || !((ColumnRef) ((Comparison) expr).getLeft()).getName().equalsIgnoreCase(column)) {
-            return false;
-        }
-        if (values.length == 0) {
-            return true;
-        }
-        String value = ((Comparison) expr).getRight().getValue().asString(null);
-        for (FilterValue v : values) {
-            if (v.value.equalsIgnoreCase(value)) {
-                return true;
-            }
-        }
-        return false;
+        return expr instanceof Comparison && ((Comparison) expr).getLeft() instanceof ColumnRef
+                && ((ColumnRef) ((Comparison) expr).getLeft()).getName().equalsIgnoreCase(column);
     }
 }
