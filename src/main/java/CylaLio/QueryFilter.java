@@ -30,7 +30,6 @@ public abstract class QueryFilter {
         if (fieldError != null) {
             throw fieldError;
         }
-        plan.setSupport(support);
         for (Expression c : criteria) {
             if (!(nodeMap.get(c) instanceof NodeState)) {
                 plan.getPushed().add(c);

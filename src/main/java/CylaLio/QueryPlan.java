@@ -5,17 +5,15 @@ import java.util.List;
 
 /**
  * The prepared SELECT on a Concur table: its request, which AND-ed parts of the WHERE the service applies (they go into the
- * request's URL), how much of the WHERE that is, and whether the row limit may end the paging.
+ * request's URL) and whether the row limit may end the paging.
  */
 public class QueryPlan extends PreparedQuery {
     private QueryRequest request;
-    private SupportLevel support;
     private final List<Expression> pushed = new ArrayList<Expression>();
     private boolean rowLimitAllowed;
 
-    public QueryPlan(SupportLevel support) {
+    public QueryPlan() {
         super(null);
-        this.support = support;
     }
 
     @Override
@@ -25,14 +23,6 @@ public class QueryPlan extends PreparedQuery {
 
     void setRequest(QueryRequest request) {
         this.request = request;
-    }
-
-    public SupportLevel getSupport() {
-        return support;
-    }
-
-    void setSupport(SupportLevel support) {
-        this.support = support;
     }
 
     /** The WHERE parts the service applies. */

@@ -35,10 +35,8 @@ public class ProviderRulesTest {
         QueryPlan p = plan("SELECT * FROM Reports WHERE ID = 'R1' AND Name = 'x'");
         assertEquals(1, p.getPushed().size());
         assertEquals("ID", ((Comparison) p.getPushed().get(0)).getColumnName());
-        assertEquals(SupportLevel.Partial, p.getSupport());
         assertTrue(plan("SELECT * FROM Reports WHERE Name = 'x' OR ID = 'R1'").getPushed().isEmpty());
         p = plan("SELECT * FROM Entries WHERE TransactionDate >= '2024-01-08' AND ReportID = 'R1'");
-        assertEquals(SupportLevel.Full, p.getSupport());
         assertEquals(2, p.getPushed().size());
         // without metadata for the table nothing is pushed, and several criteria are no error
         ReportAccessFilter filter = new ReportAccessFilter();
