@@ -5,8 +5,8 @@ import java.util.Map;
 import java.util.Vector;
 
 /**
- * An item of script data: named attributes ("prefix:name"), each with one or more values, kept
- * in the order they were first set.
+ * An item of script data: named attributes ("prefix:name"), each holding its values, kept in the
+ * order they were first set.
  */
 public class EntitySetElement
 {
@@ -20,12 +20,6 @@ public class EntitySetElement
     Vector<String> v = new Vector<>();
     v.add(value);
     values.put(name, v);
-  }
-
-  /** Adds one more value to the attribute. */
-  public void add(String name, String value)
-  {
-    values.computeIfAbsent(name, k -> new Vector<>()).add(value);
   }
 
   /** The first value of the attribute, or null. */

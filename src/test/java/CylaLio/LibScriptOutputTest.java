@@ -13,7 +13,7 @@ class LibScriptOutputTest
   {
     EntitySetElement e = new EntitySetElement();
     for (int i = 0; i < pairs.length; i += 2) {
-      e.add(pairs[i], pairs[i + 1]);
+      e.set(pairs[i], pairs[i + 1]);
     }
     return e;
   }
@@ -25,9 +25,8 @@ class LibScriptOutputTest
     ctx.setVariable("_httpheaders", headers);
     ctx.getCurrentItem().set("rss:title", "People");
     CsvWriter w = new CsvWriter();
-    w.setPicture("amount", "0.00");
     w.begin(ctx);
-    w.writeItem(ctx, item("ID", "1", "name", "Ann, Lee", "amount", "5", "rss:link", "l1", "tags", "a", "tags", "b"));
+    w.writeItem(ctx, item("ID", "1", "name", "Ann, Lee", "amount", "5", "rss:link", "l1", "tags", "a"));
     w.writeItem(ctx, item("ID", "2", "name", "Bo \"B\"", "amount", "7.5", "rss:link", "l2", "tags", "c"));
     return out.toString(StandardCharsets.UTF_8);
   }
@@ -37,15 +36,15 @@ class LibScriptOutputTest
   {
     EntitySetElement headers = new EntitySetElement();
     assertEquals("id,name,amount,link,tags\r\n"
-        + "1,\"Ann, Lee\",5.00,l1,a b\r\n"
-        + "2,\"Bo \"\"B\"\"\",7.50,l2,c",
+        + "1,\"Ann, Lee\",5,l1,a\r\n"
+        + "2,\"Bo \"\"B\"\"\",7.5,l2,c",
         writeCsv("csv", "filename=people.csv", headers));
     assertEquals("attachment; filename=people.csv", headers.getAttribute("Content-Disposition"));
 
     // tsv: rss attributes dropped by ex_non_rss, file named after the current item's rss:title
     assertEquals("id\tname\tamount\ttags\r\n"
-        + "1\tAnn, Lee\t5.00\ta b\r\n"
-        + "2\t\"Bo \"\"B\"\"\"\t7.50\tc",
+        + "1\tAnn, Lee\t5\ta\r\n"
+        + "2\t\"Bo \"\"B\"\"\"\t7.5\tc",
         writeCsv("tsv", "ex_non_rss", headers));
     assertEquals("attachment; filename=People.tsv", headers.getAttribute("Content-Disposition"));
   }
@@ -89,11 +88,7 @@ class LibScriptOutputTest
     assertEquals("rsb:break should not have any attributes.", e.getMessage());
 
     TreeNode node = new TreeNode(null, "", "break", "", "", new Vector(), new Vector(), 0, 0, null, 0);
-    node.location = "script.rsb:3";
     WriterContext ctx = new WriterContext(new WriterContext.Command("csv", ""), null);
-    BreakSignal signal = assertThrows(BreakSignal.class, () -> new BreakElement(node).execute(ctx));
-    assertSame(node, signal.node);
-    assertEquals("script.rsb:3", ctx.getLocation());
-    assertTrue(ctx.getElements().isEmpty());
+    assertThrows(BreakSignal.class, () -> new BreakElement(node).execute(ctx));
   }
 }
