@@ -5,11 +5,8 @@ package CylaLio;
  */
 public class BreakSignal extends RuntimeException
 {
-  public final TreeNode node;
-
   public BreakSignal(TreeNode node)
   {
     super("break");
-    this.node = node;
   }
 }

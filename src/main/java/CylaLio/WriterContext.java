@@ -29,7 +29,7 @@ public class WriterContext
   public Command command;
   public OutputStream output;
   private Object location;
-  private EntitySetElement currentItem = new EntitySetElement();
+  private final EntitySetElement currentItem = new EntitySetElement();
   private final HashMap<String, EntitySetElement> variables = new HashMap<>();
   private final Vector<ScriptElement> elements = new Vector<>();
 
@@ -41,8 +41,6 @@ public class WriterContext
 
   public void setLocation(Object location) { this.location = location; }
 
-  public Object getLocation() { return location; }
-
   public void pushElement(ScriptElement element)
   {
     elements.add(element);
@@ -53,12 +51,7 @@ public class WriterContext
     elements.remove(element);
   }
 
-  /** The elements now running, innermost last. */
-  public Vector<ScriptElement> getElements() { return elements; }
-
   public EntitySetElement getCurrentItem() { return currentItem; }
-
-  public void setCurrentItem(EntitySetElement item) { currentItem = item; }
 
   public EntitySetElement getVariable(String name)
   {
