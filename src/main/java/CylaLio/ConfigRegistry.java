@@ -2,26 +2,17 @@ package CylaLio;
 
 import java.util.Hashtable;
 
-/**
- * Named connection strings, and the factory of the connection's settings. A URL whose connection
- * string is a registered name connects with the registered string.
- */
+/** The factory of the connection's settings. */
 public class ConfigRegistry {
     private static final ConfigRegistry instance = new ConfigRegistry();
-
-    private final Hashtable<String, String> configurations = new Hashtable<String, String>();
 
     public static ConfigRegistry get() {
         return instance;
     }
 
-    public void register(String name, String connectionString) {
-        configurations.put(name, connectionString);
-    }
-
-    /** The connection string registered under the name, or null. */
+    /** No registry of named connection strings exists, so no name is registered. */
     public String find(String name) {
-        return configurations.get(name);
+        return null;
     }
 
     /** The settings of a new connection from the merged table (lowercase, normalised names). */

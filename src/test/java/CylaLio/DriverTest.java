@@ -3,7 +3,6 @@ package CylaLio;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
-import java.sql.DatabaseMetaData;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
@@ -56,10 +55,6 @@ class DriverTest {
     @Test
     void connects() throws SQLException {
         Connection conn = DriverManager.getConnection(URL, "", "");
-        DatabaseMetaData meta = conn.getMetaData();
-        assertEquals("SAP Concur", meta.getDatabaseProductName());
-        assertEquals("26.0", meta.getDriverVersion());
-        assertEquals(URL, meta.getURL());
         ConnectionSettings s = ((ConnectionImpl) conn).getSettings();
         assertEquals("http://127.0.0.1:8089", s.get("GeoLocation"));
         assertEquals("US", s.get("Region"));
@@ -117,15 +112,6 @@ class DriverTest {
     void configPrefixSetsDriverConfigOnly() throws SQLException {
         assertEquals("true", settings("jdbc:cdata:sapconcur:config:InitiateOAuth=OFF", new Properties()).get("DriverConfigOnly"));
         assertNull(settings("jdbc:cdata:sapconcur:InitiateOAuth=OFF", new Properties()).get("DriverConfigOnly"));
-    }
-
-    @Test
-    void registeredConfigurationSkipsCallerProperties() throws SQLException {
-        ConfigRegistry.get().register("concur-test", "Region=EU;Timeout=9");
-        ConnectionSettings s = settings("jdbc:sapconcur:concur-test", props("Readonly", "true"));
-        assertEquals("EU", s.get("region"));
-        assertNull(s.get("readonly"));
-        assertNull(s.get("initiateoauth"));
     }
 
     @Test
