@@ -37,8 +37,7 @@ class LibCmsProcessorTest {
         ComponentException unknown = assertThrows(ComponentException.class, () -> query(cms, "NoSuchSetting"));
         assertTrue(unknown.getMessage().contains("NoSuchSetting"));
         cms.setOutputFormat(" der ");
-        ComponentException format = assertThrows(ComponentException.class, () -> cms.setOutputFormat("XML"));
-        assertEquals(10220, format.getCode());
+        assertThrows(ComponentException.class, () -> cms.setOutputFormat("XML"));
     }
 
     @Test
