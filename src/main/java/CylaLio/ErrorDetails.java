@@ -2,10 +2,9 @@ package CylaLio;
 
 import java.util.Hashtable;
 
-/** What an error response tells: category, code, message and properties such as http.status_code. */
+/** What an error response tells: category, message and properties such as http.status_code. */
 public class ErrorDetails {
     private ErrorCategory category;
-    private int code;
     private String message;
     private final Hashtable<String, String> properties = new Hashtable<String, String>();
 
@@ -33,8 +32,8 @@ public class ErrorDetails {
             return this;
         }
 
+        /** Nothing reads the code. */
         public Builder code(int code) {
-            details.code = code;
             return this;
         }
 

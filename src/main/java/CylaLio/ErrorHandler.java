@@ -20,10 +20,6 @@ public class ErrorHandler {
         return error;
     }
 
-    public void setError(OperationException error) {
-        this.error = error;
-    }
-
     /** The text at the first error path that holds one (an element with children is no message), or null. */
     String findMessage(ResponseNode document, char separator) {
         for (String path : paths) {

@@ -1,16 +1,12 @@
 package CylaLio;
 
-/** Marks a WHERE comparison the service applies, with a weight; a higher weight is preferred. */
+/** Marks a WHERE comparison the service applies. */
 public class FilterScore {
     public enum Level {
         Ultimate
     }
 
-    private final Level level;
-    private final int weight;
-
+    /** Nothing reads the level or weight: the score only marks the comparison. */
     public FilterScore(Level level, int weight) {
-        this.level = level;
-        this.weight = weight;
     }
 }

@@ -1,14 +1,10 @@
 package CylaLio;
 
-/** Holds two values and a mode telling how they are used. */
+/** Two values and a mode telling how they are used; nothing reads the values. */
 public class ValueHolder {
-    private Object first;
-    private Object second;
     private int mode;
 
     public ValueHolder(Object first, Object second) {
-        this.first = first;
-        this.second = second;
     }
 
     public void setMode(int mode) {
