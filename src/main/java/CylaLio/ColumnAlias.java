@@ -9,10 +9,6 @@ public class ColumnAlias extends ColumnRef {
         this.alias = alias;
     }
 
-    public String getAlias() {
-        return alias;
-    }
-
     @Override
     public String toString() {
         return super.toString() + " AS [" + alias + "]";
