@@ -37,20 +37,17 @@ public class MetadataLists {
         return (catalog == null || catalog.isEmpty()) && matches(schemaPattern, SCHEMA);
     }
 
+    /** The connection's tables, then its views (ConnectionSettings.getTables/getViews); no catalog. */
     public static ResultSet tables(ConnectionSettings settings, String catalog, String schemaPattern, String namePattern, String[] types)
             throws SQLException {
         List<Object[]> rows = new ArrayList<Object[]>();
-        try {
-            if (schemaMatches(catalog, schemaPattern)) {
-                for (String name : MetadataFactory.getTableNames()) {
-                    String type = MetadataFactory.isView(name) ? "VIEW" : "TABLE";
-                    if (matches(namePattern, name) && (types == null || PlatformUtil.containsValue(types, type, true))) {
-                        rows.add(new Object[] {null, SCHEMA, name, type, null, null, null, null, null, null});
-                    }
+        for (String type : new String[] {"TABLE", "VIEW"}) {
+            if ((catalog == null || catalog.isEmpty()) && (types == null || PlatformUtil.containsValue(types, type, true))) {
+                for (TableInfo t : type.equals("TABLE") ? settings.getTables(null, schemaPattern, namePattern, null)
+                        : settings.getViews(null, schemaPattern, namePattern, null)) {
+                    rows.add(new Object[] {t.getCatalogName(), t.getSchemaName(), t.getTableName(), type, null, null, null, null, null, null});
                 }
             }
-        } catch (Exception e) {
-            throw StatementImpl.toSQLException(e);
         }
         return result(columns("TABLE_CAT", Types.VARCHAR, "TABLE_SCHEM", Types.VARCHAR, "TABLE_NAME", Types.VARCHAR,
                 "TABLE_TYPE", Types.VARCHAR, "REMARKS", Types.VARCHAR, "TYPE_CAT", Types.VARCHAR, "TYPE_SCHEM", Types.VARCHAR,
@@ -110,16 +107,15 @@ public class MetadataLists {
                 "COLUMN_NAME", Types.VARCHAR, "KEY_SEQ", Types.SMALLINT, "PK_NAME", Types.VARCHAR), rows);
     }
 
+    /** The connection's stored procedures (ConnectionSettings.getProcedures); no catalog. */
     public static ResultSet procedures(ConnectionSettings settings, String catalog, String schemaPattern, String namePattern)
             throws SQLException {
         List<Object[]> rows = new ArrayList<Object[]>();
         try {
-            if (schemaMatches(catalog, schemaPattern)) {
-                for (String name : MetadataFactory.getProcedureNames()) {
-                    if (matches(namePattern, name)) {
-                        rows.add(new Object[] {null, SCHEMA, name, null, null, null, null, DatabaseMetaData.procedureNoResult, name});
-                    }
-                }
+            ProcedureList list = catalog == null || catalog.isEmpty() ? settings.getProcedures(null, schemaPattern, namePattern) : null;
+            for (int i = 0; list != null && i < list.getCount(); i++) {
+                String name = list.getProcedureName(i);
+                rows.add(new Object[] {list.getCatalogName(i), list.getSchemaName(i), name, null, null, null, null, DatabaseMetaData.procedureNoResult, name});
             }
         } catch (Exception e) {
             throw StatementImpl.toSQLException(e);
