@@ -14,27 +14,23 @@ import java.util.List;
  * The rows of a Concur table: a PagedQueryHandler reads one page per request, and the next page is asked for when
  * the cursor passes the rows read so far, until no next page is stored (or maxRows rows are read). Values are
  * typed by the column's JDBC type; text that doesn't parse as that type is kept as text. The rows a write or a
- * stored procedure gives are kept in one too.
+ * stored procedure gives are kept in one too. The cursor is VectorRowSource's over the rows read so far.
  */
-class ConcurRowSource implements RowSource {
+class ConcurRowSource extends VectorRowSource {
     private final ConnectionSettings connection;
     private final SelectCommand statement;
     private final QueryRequest request;
-    private final ColumnMeta[] columns;
     private final int maxRows;
     private final NextLinkTokenStore tokens = new NextLinkTokenStore();
     private final List<DataItem> items = new ArrayList<DataItem>();
-    private final List<Object[]> rows = new ArrayList<Object[]>();
     private boolean done;
-    private int current;
-    private RowListener listener;
 
     ConcurRowSource(ConnectionSettings connection, SelectCommand statement, QueryRequest request, TableMetadata columns,
                     int maxRows) {
+        super(columns.toArray(), new ArrayList<Object[]>());
         this.connection = connection;
         this.statement = statement;
         this.request = request;
-        this.columns = columns.toArray();
         this.maxRows = maxRows;
     }
 
@@ -64,9 +60,6 @@ class ConcurRowSource implements RowSource {
             }
             items.add(item);
             rows.add(typed(item));
-            if (listener != null) {
-                listener.onRow(this, rows.size());
-            }
         }
         done = !tokens.hasToken() || rows.size() == before || (maxRows > 0 && rows.size() >= maxRows);
         return rows.size() > before;
@@ -81,6 +74,7 @@ class ConcurRowSource implements RowSource {
     }
 
     private Object[] typed(DataItem item) {
+        ColumnMeta[] columns = getColumns();
         Object[] row = new Object[columns.length];
         for (int i = 0; i < columns.length; i++) {
             String text = item.getAttribute(columns[i].getName());
@@ -122,59 +116,18 @@ class ConcurRowSource implements RowSource {
         }
     }
 
-    @Override
-    public ColumnMeta[] getColumns() {
-        return columns;
-    }
-
-    @Override
-    public int getColumnCount() {
-        return columns.length;
-    }
-
     /** -1 until the last page is read. */
     @Override
     public int getRowCount() {
         return done ? rows.size() : -1;
     }
 
+    /** Reads pages up to that row first. */
     @Override
-    public boolean moveTo(int row) throws Exception {
+    public boolean absolute(int row) throws Exception {
         while (row > rows.size() && fetchPage()) {
-            // read pages up to that row
+            // each page adds its rows
         }
-        current = Math.max(0, Math.min(row, rows.size() + 1));
-        return current >= 1 && current <= rows.size();
-    }
-
-    @Override
-    public boolean moveNext() throws Exception {
-        return moveTo(current + 1);
-    }
-
-    @Override
-    public boolean movePrevious() throws Exception {
-        return moveTo(current - 1);
-    }
-
-    @Override
-    public boolean isEof() throws Exception {
-        return current > rows.size() && done;
-    }
-
-    @Override
-    public Object getValue(int column) {
-        return rows.get(current - 1)[column];
-    }
-
-    /** The value of a column of a row (rows from 1) read so far. */
-    @Override
-    public Object getValue(int column, int row) {
-        return rows.get(row - 1)[column];
-    }
-
-    @Override
-    public void addListener(RowListener listener) {
-        this.listener = listener;
+        return super.absolute(row);
     }
 }

@@ -3,10 +3,13 @@ package CylaLio;
 import java.util.List;
 import java.util.Vector;
 
-/** Rows held in memory: a list of rows, each a Vector or an Object[] of column values. */
+/**
+ * Rows held in memory: a list of rows, each a Vector or an Object[] of column values. A subclass that reads its
+ * rows on demand adds them to the list when absolute asks for a row past its end.
+ */
 public class VectorRowSource implements QueryResult {
     private final ColumnMeta[] columns;
-    private final List<?> rows;
+    protected final List rows;
     private int position;
     private RowListener listener;
 
@@ -32,11 +35,7 @@ public class VectorRowSource implements QueryResult {
 
     @Override
     public boolean next() throws Exception {
-        if (position > rows.size()) {
-            return false;
-        }
-        position++;
-        if (position > rows.size()) {
+        if (!absolute(position + 1)) {
             return false;
         }
         if (listener != null) {
