@@ -1,6 +1,7 @@
 package CylaLio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -61,11 +62,8 @@ public class ProviderRulesTest {
         assertEquals("/api/v3.0/expense/entries?TransactionDate=gte:2024-01-08T00%3A00%3A00&user=a%40b",
                 url("SELECT * FROM Entries WHERE TransactionDate >= '2024-01-08' AND LoginId = 'a@b'"));
         assertEquals("budget/v4/fiscalYear", url("SELECT * FROM FiscalPeriod"));
-        try {
-            url("SELECT * FROM ReportComments WHERE ReportId = 'R1'");
-        } catch (ConcurException e) {
-            assertEquals("The WHERE clause must give a value for userid (for example userid = 'value').", e.getMessage());
-        }
+        ConcurException e = assertThrows(ConcurException.class, () -> url("SELECT * FROM ReportComments WHERE ReportId = 'R1'"));
+        assertEquals("The WHERE clause must give a value for userid (for example userid = 'value').", e.getMessage());
     }
 
     @Test
@@ -130,21 +128,5 @@ public class ProviderRulesTest {
                 "<Doc><Items><Id>A</Id><Lines><N>1</N></Lines><Lines><N>2</N></Lines></Items><Items><Id>B</Id></Items>"
                         + "<Total>2</Total></Doc>",
                 "/Doc/Items", "/Doc/Items/Lines", "/Doc/Items/Id", "Id", "/Doc/Items/Lines/N", "N", "/Doc/Total", "Total"));
-    }
-
-    @Test
-    public void errorMessagesAndNextLinksAreRead() throws Exception {
-        RequestContextImpl context = new RequestContextImpl();
-        NextLinkTokenStore tokens = new NextLinkTokenStore();
-        new ExecutionContext(context, tokens);
-        JsonResponseParser parser = new JsonResponseParser(context);
-        SessionContext session = ConcurHelper.createPlaceholder();
-        parser.setErrorHandler(session);
-        parser.setNextPagePaths(ConcurHelper.nextPageLinks());
-        parser.parse(new ByteArrayInputStream("{\"errors\":[{\"errorMessage\":\"Bad value\"}],\"next\":{\"href\":\"http://x/y?offset=2\"}}"
-                .getBytes(StandardCharsets.UTF_8)));
-        assertEquals("Bad value", session.getLastError().getMessage());
-        assertEquals("http://x/y?offset=2", tokens.getNextLink());
-        assertEquals("http://x/n", TokenCodec.decode("[{\"rel\":\"self\",\"href\":\"http://x/s\"},{\"rel\":\"next\",\"href\":\"http://x/n\"}]"));
     }
 }

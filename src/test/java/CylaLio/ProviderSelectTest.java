@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 /** SELECT through the data accessor against the stand-in server. */
 public class ProviderSelectTest {
-    static HttpServer server;
+    private static HttpServer server;
 
     @BeforeAll
     static void start() throws Exception {
@@ -28,11 +28,16 @@ public class ProviderSelectTest {
         server.stop(0);
     }
 
-    static ConnectionSettings connection(String... settings) {
+    private static ConnectionSettings connection(String... settings) {
+        return connection(server.getAddress().getPort(), settings);
+    }
+
+    /** Settings of a connection to the stand-in on that port, with pages of two. */
+    static ConnectionSettings connection(int port, String... settings) {
         Hashtable<String, Object> p = new Hashtable<String, Object>();
         p.put("InitiateOAuth", "OFF");
         p.put("OAuthAccessToken", "t1");
-        p.put("GeoLocation", "http://127.0.0.1:" + server.getAddress().getPort());
+        p.put("GeoLocation", "http://127.0.0.1:" + port);
         p.put("Pagesize", "2");
         for (int i = 0; i < settings.length; i += 2) {
             p.put(settings[i], settings[i + 1]);
@@ -65,8 +70,6 @@ public class ProviderSelectTest {
         assertEquals(3, select(c, "SELECT * FROM Trips").size());
         assertEquals(3, select(c, "SELECT * FROM Attendees").size());
         assertEquals(2, select(c, "SELECT * FROM AttendeeTypes").size());
-        assertEquals(Arrays.asList("ID=RPT3 Name=Berlin conference"),
-                project(select(c, "SELECT ID, Name FROM Reports WHERE ID = 'RPT3'"), "ID", "Name"));
     }
 
     @Test

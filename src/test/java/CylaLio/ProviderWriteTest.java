@@ -17,7 +17,6 @@ public class ProviderWriteTest {
     @BeforeAll
     static void start() throws Exception {
         server = (HttpServer) Class.forName("ConcurStandIn").getMethod("start", int.class, String.class).invoke(null, 0, null);
-        ProviderSelectTest.server = server;
     }
 
     @AfterAll
@@ -39,7 +38,7 @@ public class ProviderWriteTest {
 
     @Test
     public void insertUpdateDelete() throws Exception {
-        ConnectionSettings c = ProviderSelectTest.connection();
+        ConnectionSettings c = ProviderSelectTest.connection(server.getAddress().getPort());
         assertEquals("ID=RPT4 Name=Q2 travel Total=12.5", write(c, "INSERT INTO Reports (Name, Total) VALUES ('Q2 travel', 12.5)"));
         assertEquals(1, ProviderSelectTest.select(c, "SELECT * FROM Reports WHERE ID = 'RPT4'").size());
         assertTrue(write(c, "UPDATE Attendees SET FirstName = 'Dana' WHERE Id = 'AT1'").startsWith("Id=AT1 FirstName=Dana"));

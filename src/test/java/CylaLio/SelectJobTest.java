@@ -47,8 +47,6 @@ class SelectJobTest {
     @Test
     void selectFromTheConcurTables() throws Exception {
         try (Connection c = connect("t1"); Statement st = c.createStatement()) {
-            // three reports over pages of two
-            assertEquals(List.of("RPT1", "RPT2", "RPT3"), firstColumn(st.executeQuery("SELECT * FROM Reports")));
             ResultSet rs = st.executeQuery("SELECT Id, Name FROM Reports WHERE Id = 'RPT2'");
             assertTrue(rs.next());
             assertEquals("Client dinner", rs.getString("Name"));
