@@ -28,9 +28,8 @@ class CacheStatementsTest {
 
     @Test
     void checkCacheFindsAndRepairsDifferences(@TempDir Path cacheDir) throws Exception {
-        HttpServer server = (HttpServer) Class.forName("ConcurStandIn").getMethod("start", int.class, String.class).invoke(null, 0, null);
-        try (Connection c = DriverManager.getConnection("jdbc:sapconcur:InitiateOAuth=OFF;OAuthAccessToken=t1;"
-                + "AutoCache=true;CacheLocation=" + cacheDir + ";GeoLocation=http://127.0.0.1:" + server.getAddress().getPort())) {
+        HttpServer server = StandIn.start();
+        try (Connection c = DriverManager.getConnection(StandIn.url(server, "AutoCache=true;CacheLocation=" + cacheDir))) {
             Statement st = c.createStatement();
             assertEquals(3, st.executeUpdate("CACHE Reports"));
             // the cache drifts from the service: a row changed, one gone, one the service does not have

@@ -20,7 +20,7 @@ public class ProviderSelectTest {
 
     @BeforeAll
     static void start() throws Exception {
-        server = (HttpServer) Class.forName("ConcurStandIn").getMethod("start", int.class, String.class).invoke(null, 0, null);
+        server = StandIn.start();
     }
 
     @AfterAll

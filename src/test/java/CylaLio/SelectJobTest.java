@@ -21,7 +21,7 @@ class SelectJobTest {
 
     @BeforeAll
     static void start() throws Exception {
-        server = (HttpServer) Class.forName("ConcurStandIn").getMethod("start", int.class, String.class).invoke(null, 0, null);
+        server = StandIn.start();
     }
 
     @AfterAll
@@ -30,8 +30,7 @@ class SelectJobTest {
     }
 
     static Connection connect(String token) throws SQLException {
-        return DriverManager.getConnection("jdbc:sapconcur:InitiateOAuth=OFF;OAuthAccessToken=" + token
-                + ";GeoLocation=http://127.0.0.1:" + server.getAddress().getPort() + ";Pagesize=2");
+        return DriverManager.getConnection(StandIn.url(server, "Pagesize=2;OAuthAccessToken=" + token));
     }
 
     /** The first column of each row. */

@@ -1,0 +1,26 @@
+package CylaLio;
+
+import com.sun.net.httpserver.HttpServer;
+import java.util.List;
+
+/** Starts the stand-in server (stubs/ConcurStandIn, default package, so by reflection) on a free port. */
+final class StandIn {
+    private StandIn() {
+    }
+
+    static HttpServer start() throws Exception {
+        return (HttpServer) Class.forName("ConcurStandIn").getMethod("start", int.class, String.class).invoke(null, 0, null);
+    }
+
+    /** A driver URL for the stand-in with token t1, then the given settings ("Name=value;..."). */
+    static String url(HttpServer server, String settings) {
+        return "jdbc:sapconcur:InitiateOAuth=OFF;OAuthAccessToken=t1;GeoLocation=http://127.0.0.1:"
+                + server.getAddress().getPort() + ";" + settings;
+    }
+
+    /** The requests the server answered so far, "METHOD /path?query -> status", oldest first. */
+    @SuppressWarnings("unchecked")
+    static List<String> requests(HttpServer server) throws Exception {
+        return (List<String>) Class.forName("ConcurStandIn").getMethod("requests", HttpServer.class).invoke(null, server);
+    }
+}
