@@ -142,6 +142,7 @@ public class ConcurHelper {
         httpRequest.setUrl(url);
         httpRequest.setOptions(errorMessagePaths());
         httpRequest.setAuthorization(buildAuthHeader(connection));
+        httpRequest.setConnection(connection);
         httpRequest.setRequestBody(json);
         httpRequest.setPayload(json);
         return httpRequest;
@@ -149,10 +150,15 @@ public class ConcurHelper {
 
     private static String buildAuthHeader(ConcurConnection connection) throws OperationException {
         String authHeader = "Bearer ";
-        // Only a missing token together with InitiateOAuth OFF fails; otherwise the header is
-        // "Bearer " plus the token, which may be empty.
+        // A missing token fails with InitiateOAuth OFF, and is obtained first with REFRESH or GETANDREFRESH.
         if (Util.isNullOrEmpty(connection.getProperty("oauthaccesstoken")) && Util.equalsIgnoreCase(connection.getProperty("InitiateOAuth"), "OFF")) {
             throw Errors.create(196611, ErrorCategory.OAUTH, "You must provide the OAuth access token. Refer to the help documentation to obtain the access token.");
+        } else if (Util.isNullOrEmpty(connection.getProperty("oauthaccesstoken")) && ConcurOAuthHelper.initiatesOAuth(connection)) {
+            try {
+                return authHeader + ConcurOAuthHelper.getAccessToken((ConnectionSettings) connection);
+            } catch (ConcurException e) {
+                throw ExceptionUtil.wrap(e);
+            }
         } else {
             return authHeader + connection.getProperty("oauthaccesstoken");
         }

@@ -1,7 +1,133 @@
 package CylaLio;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Hashtable;
+import java.util.Properties;
+
 public class ConcurOAuthHelper
 {
+	private static final String[] SAVED = {"OAuthAccessToken", "OAuthRefreshToken", "OAuthExpiresIn", "OAuthTokenTimestamp"};
+
+	/** InitiateOAuth is REFRESH or GETANDREFRESH: the driver gets and refreshes the access token itself. */
+	public static boolean initiatesOAuth(ConcurConnection connection)
+	{
+		String initiate = connection.getProperty("InitiateOAuth");
+		return TextUtil.equalsIgnoreCase(initiate, "REFRESH") || TextUtil.equalsIgnoreCase(initiate, "GETANDREFRESH");
+	}
+
+	/**
+	 * The access token of a connection that was given none: the one saved in the OAuthSettingsLocation file
+	 * (read into the _persist_ settings) until OAuthExpiresIn seconds after OAuthTokenTimestamp, else a new one by
+	 * the refresh token, or with GETANDREFRESH and no refresh token by the grant of the connection.
+	 */
+	public static String getAccessToken(ConnectionSettings settings) throws ConcurException
+	{
+		File file = settingsFile(settings);
+		if (file != null && file.isFile())
+		{
+			Properties saved = new Properties();
+			try (InputStream in = new FileInputStream(file))
+			{
+				saved.load(in);
+			}
+			catch (IOException e)
+			{
+				throw ExceptionUtil.wrap(e);
+			}
+			for (String name : saved.stringPropertyNames())
+				settings.set("_persist_" + name.toLowerCase(), saved.getProperty(name));
+		}
+		OAuthConfig config = new OAuthConfig();
+		OAuthRequest request = buildTokenRequest(config, settings);
+		if (!TextUtil.isEmpty(config.get("AccessToken")) && !expired(settings))
+			settings.set("OAuthAccessToken", config.get("AccessToken"));
+		else
+			requestToken(request, settings, !TextUtil.isEmpty(config.get("refresh_token")) || !TextUtil.equalsIgnoreCase(settings.get("InitiateOAuth"), "GETANDREFRESH"));
+		return settings.get("OAuthAccessToken");
+	}
+
+	/**
+	 * After a 401 on a request of a connection that initiates OAuth and knows a refresh token: refreshes the
+	 * token and gives the request the new authorization; false when there was nothing to refresh.
+	 */
+	public static boolean renewAuthorization(HttpRequest request) throws ConcurException
+	{
+		ConnectionSettings settings = (ConnectionSettings) request.getConnection();
+		if (settings == null || !initiatesOAuth(settings))
+			return false;
+		OAuthConfig config = new OAuthConfig();
+		OAuthRequest oauth = buildTokenRequest(config, settings);
+		if (TextUtil.isEmpty(config.get("refresh_token")))
+			return false;
+		request.setAuthorization("Bearer " + requestToken(oauth, settings, true).get("access_token"));
+		return true;
+	}
+
+	/**
+	 * A new token by the refresh token or by the grant; the connection keeps it (OAuthAccessToken,
+	 * OAuthRefreshToken, OAuthExpiresIn, OAuthTokenTimestamp) and, when it initiates OAuth, saves it to the
+	 * OAuthSettingsLocation file.
+	 */
+	public static Hashtable<String, String> requestToken(OAuthRequest request, ConnectionSettings settings, boolean refresh)
+			throws ConcurException
+	{
+		Hashtable<String, String> token = refresh ? request.refreshAccessToken() : request.getAccessToken();
+		settings.set("OAuthAccessToken", token.get("access_token"));
+		if (token.get("refresh_token") != null)
+			settings.set("OAuthRefreshToken", token.get("refresh_token"));
+		if (token.get("expires_in") != null)
+			settings.set("OAuthExpiresIn", token.get("expires_in"));
+		settings.set("OAuthTokenTimestamp", String.valueOf(System.currentTimeMillis()));
+		File file = settingsFile(settings);
+		if (file != null && initiatesOAuth(settings))
+		{
+			Properties saved = new Properties();
+			for (String name : SAVED)
+			{
+				String value = TextUtil.orDefault(settings.get(name), settings.get("_persist_" + name.toLowerCase()));
+				if (!TextUtil.isEmpty(value))
+					saved.setProperty(name, value);
+			}
+			if (file.getParentFile() != null)
+				file.getParentFile().mkdirs();
+			try (OutputStream out = new FileOutputStream(file))
+			{
+				saved.store(out, null);
+			}
+			catch (IOException e)
+			{
+				throw ExceptionUtil.wrap(e);
+			}
+		}
+		return token;
+	}
+
+	private static File settingsFile(ConnectionSettings settings)
+	{
+		String location = settings.get("OAuthSettingsLocation");
+		return TextUtil.isEmpty(location) ? null : new File(LocalConnection.expandVariables(location));
+	}
+
+	/** The token is past OAuthExpiresIn seconds after OAuthTokenTimestamp (given or saved); false when either is unknown. */
+	private static boolean expired(ConnectionSettings settings)
+	{
+		try
+		{
+			long expiresIn = Long.parseLong(TextUtil.orDefault(settings.get("OAuthExpiresIn"), settings.get("_persist_oauthexpiresin")));
+			long timestamp = Long.parseLong(TextUtil.orDefault(settings.get("OAuthTokenTimestamp"), settings.get("_persist_oauthtokentimestamp")));
+			return timestamp + expiresIn * 1000 < System.currentTimeMillis();
+		}
+		catch (NumberFormatException e)
+		{
+			return false;
+		}
+	}
+
 	/**
 	 * Applies connection settings first, then builds the request and marks id_token as a sensitive
 	 * attribute.
@@ -21,6 +147,8 @@ public class ConcurOAuthHelper
 			throws ConcurException
 	{
 		OAuthSetup.applyCommon(parser, settings);
+		if (TextUtil.isEmpty(parser.get("refresh_token")))
+			parser.set("refresh_token", settings.get("_persist_oauthrefreshtoken"));
 		parser.set("version", "2.0");
 		parser.set("Region", settings.get("Region"));
 		// id_token is appended to any existing sensitive attributes instead of replacing them.

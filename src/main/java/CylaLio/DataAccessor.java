@@ -80,7 +80,7 @@ public class DataAccessor implements RemoteService {
 
     /**
      * Runs a stored procedure with its input values (by parameter name, ignoring case); the row it gives. The OAuth
-     * procedures also put the token they get into the connection's OAuthAccessToken (and OAuthRefreshToken).
+     * procedures also put the token they get into the connection (ConcurOAuthHelper.requestToken).
      */
     public RowSource executeProcedure(String name, Hashtable<String, Object> inputs) throws Exception {
         TableMetadata columns = MetadataFactory.getProcedureColumns(name);
@@ -122,15 +122,10 @@ public class DataAccessor implements RemoteService {
                 if (in.get("oauthrefreshtoken") != null) {
                     config.set("refresh_token", in.get("oauthrefreshtoken").toString());
                 }
-                Hashtable<String, String> token = procedure.equals("RefreshOAuthAccessToken")
-                        ? request.refreshAccessToken() : request.getAccessToken();
+                Hashtable<String, String> token = ConcurOAuthHelper.requestToken(request, connection, procedure.equals("RefreshOAuthAccessToken"));
                 context.setHeader("OAuthAccessToken", token.get("access_token"));
                 context.setHeader("OAuthRefreshToken", token.get("refresh_token"));
                 context.setHeader("ExpiresIn", token.get("expires_in"));
-                connection.set("OAuthAccessToken", token.get("access_token"));
-                if (token.get("refresh_token") != null) {
-                    connection.set("OAuthRefreshToken", token.get("refresh_token"));
-                }
             }
             context.commit();
         }

@@ -21,6 +21,7 @@ public class HttpExchange {
     private boolean streaming;
     private Object statement;
     private String method = "GET";
+    private boolean renewed;
 
     public HttpExchange(HttpRequest request, ParserFactory factory) {
         this.request = request;
@@ -65,6 +66,11 @@ public class HttpExchange {
             sendBody(c, method);
 
             int status = c.getResponseCode();
+            if (status == 401 && !renewed && ConcurOAuthHelper.renewAuthorization(request)) {
+                renewed = true;
+                execute(method);
+                return;
+            }
             String contentType = c.getContentType();
             SessionContext errors = session != null ? session : new SessionContext(request.getOptions());
             ErrorResponseMapper mapper = new ErrorResponseMapper(errors).setRequest(statement);

@@ -46,6 +46,9 @@ public class OAuthRequest {
             append(form, "username", company ? config.get("CompanyId") : config.get("Username"));
             append(form, "password", company ? config.get("CompanyRequestToken") : config.get("password"));
         } else {
+            if (PlatformUtil.isEmpty(config.get("code"))) {
+                throw ErrorFactory.create(0x50003, ErrorCategory.OAUTH, "OAuthVerifier (the code GetOAuthAuthorizationURL's page gives) or OAuthRefreshToken must be set to get an access token.");
+            }
             append(form, "grant_type", "authorization_code");
             append(form, "code", config.get("code"));
             append(form, "redirect_uri", config.get("callback_url"));
