@@ -3,9 +3,10 @@ package CylaLio;
 /** Connection-level helpers of the provider: new requests and the values a connection keeps. */
 public class ConnectionHelper {
 
-    /** A request that waits as long as the connection's Timeout setting (seconds, default 60). */
+    /** A request that waits as long as the connection's Timeout setting (seconds, default 60), with its network settings. */
     public static HttpRequest createRequest(ConcurConnection connection) {
         HttpRequest request = new HttpRequest();
+        request.setConnection(connection);
         request.setTimeout(PlatformUtil.parseInt(connection.getProperty("Timeout"), 60));
         return request;
     }

@@ -52,10 +52,8 @@ public class HttpExchange {
     public void execute(String method) throws ConcurException {
         HttpURLConnection c = null;
         try {
-            c = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+            c = NetworkSetup.open(request);
             c.setRequestMethod(method);
-            c.setConnectTimeout(request.getTimeout() * 1000);
-            c.setReadTimeout(request.getTimeout() * 1000);
             if (!PlatformUtil.isEmpty(request.getAuthorization())) {
                 c.setRequestProperty("Authorization", request.getAuthorization());
             }

@@ -17,6 +17,7 @@ public class HttpRequest implements RequestSettings {
     private String file;
     private InputStream content;
     private int timeout;
+    private ConcurConnection connection;
 
     public String getUrl() {
         return url;
@@ -92,5 +93,14 @@ public class HttpRequest implements RequestSettings {
 
     public void setTimeout(int timeout) {
         this.timeout = timeout;
+    }
+
+    /** The connection whose network settings (proxy, firewall, SSLServerCert) the request is sent with. */
+    public ConcurConnection getConnection() {
+        return connection;
+    }
+
+    public void setConnection(ConcurConnection connection) {
+        this.connection = connection;
     }
 }

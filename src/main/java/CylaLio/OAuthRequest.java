@@ -71,6 +71,7 @@ public class OAuthRequest {
         request.setUrl(url);
         request.setOptions(ConcurHelper.errorMessagePaths());
         request.setTimeout(options.timeout);
+        request.setConnection(options.connection);
         request.setAccept("application/json");
         request.setPayload("application/x-www-form-urlencoded");
         request.setRequestBody(form.toString());

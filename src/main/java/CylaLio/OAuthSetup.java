@@ -3,9 +3,10 @@ package CylaLio;
 /** The OAuth settings every token request takes from the connection, and its options. */
 public class OAuthSetup {
 
-    /** The connection's Timeout (seconds, default 60). */
+    /** The connection's Timeout (seconds, default 60) and network settings. */
     public static OAuthOptions createOptions(ConnectionSettings settings) {
         OAuthOptions options = new OAuthOptions();
+        options.connection = settings;
         options.timeout = PlatformUtil.parseInt(settings.get("Timeout"), 60);
         return options;
     }
