@@ -16,6 +16,7 @@ public class ConnectionImpl implements Connection {
     private String url;
     private boolean closed;
     private boolean autoCommit = true;
+    ConnectionPool pool;
 
     protected ConnectionImpl(ConnectionSettings settings) {
         this.settings = settings;
@@ -46,8 +47,26 @@ public class ConnectionImpl implements Connection {
         return new DatabaseMetaDataImpl(this);
     }
 
+    /** A pooled connection goes back to its pool; any other closes for good. */
     public void close() throws SQLException {
+        if (!closed) {
+            closed = true;
+            if (pool != null) {
+                pool.release(this);
+            } else {
+                dispose();
+            }
+        }
+    }
+
+    /** Closes the connection for good (the pool's and ConnectionLifeTime's close). */
+    protected void dispose() throws SQLException {
         closed = true;
+    }
+
+    /** The pool hands the connection out again. */
+    void reopen() {
+        closed = false;
     }
 
     public boolean isClosed() throws SQLException {

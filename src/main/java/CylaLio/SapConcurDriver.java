@@ -452,7 +452,7 @@ public class SapConcurDriver extends CDataDriverBase implements Driver {
             // The settings object receives both the full loaded string and the merged table.
             ConnectionSettings connectionSettings =
                 (ConnectionSettings) ConfigRegistry.get().create("JDBC Driver", fullString, configuredConnectionProps, connectionStringSettingsAll);
-            SAPConcurConnection connection = new SAPConcurConnection(connectionSettings);
+            SAPConcurConnection connection = ConnectionPool.open(url + cachedProperties, connectionSettings);
             // The wrapper is initialised with the cached caller properties and the original URL,
             // not the stripped string. The unwrapped connection is what gets returned.
             ConnectionImpl connectionImpl = (ConnectionImpl) DriverUtils.wrap(connection);

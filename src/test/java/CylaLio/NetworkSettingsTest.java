@@ -1,6 +1,7 @@
 package CylaLio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,7 +23,7 @@ import java.util.List;
 import javax.net.ssl.X509TrustManager;
 import org.junit.jupiter.api.Test;
 
-/** Proxy, firewall and SSLServerCert settings. */
+/** Proxy, firewall, SSLServerCert and connection pooling settings. */
 public class NetworkSettingsTest {
 
     @Test
@@ -43,6 +44,28 @@ public class NetworkSettingsTest {
                 assertTrue(e.getMessage().contains("concur.invalid"), e.getMessage());
             }
             assertEquals(log.size(), StandIn.requests(server).size());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    void poolHandsOutAtMostPoolMaxSizeAndReusesClosedConnections() throws Exception {
+        HttpServer server = StandIn.start();
+        try {
+            String url = StandIn.url(server, "UseConnectionPooling=true;PoolMaxSize=1;PoolWaitTime=1");
+            Connection first = DriverManager.getConnection(url);
+            long start = System.currentTimeMillis();
+            SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(url));
+            assertTrue(System.currentTimeMillis() - start >= 900, "waited PoolWaitTime");
+            assertTrue(e.getMessage().contains("PoolWaitTime"), e.getMessage());
+            first.close();
+            assertTrue(first.isClosed());
+            try (Connection second = DriverManager.getConnection(url);
+                    ResultSet rs = second.createStatement().executeQuery("SELECT * FROM Reports")) {
+                assertSame(first, second);
+                assertTrue(rs.next());
+            }
         } finally {
             server.stop(0);
         }

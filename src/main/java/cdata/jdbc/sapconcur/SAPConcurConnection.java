@@ -46,10 +46,10 @@ public class SAPConcurConnection extends ConnectionImpl implements Connection {
         }
     }
 
-    /** Closing also closes the connection's local store and cache database. */
+    /** Closing for good also closes the connection's local store and cache database. */
     @Override
-    public void close() throws java.sql.SQLException {
-        super.close();
+    protected void dispose() throws java.sql.SQLException {
+        super.dispose();
         try {
             getSettings().closeStores();
         } catch (Exception e) {
