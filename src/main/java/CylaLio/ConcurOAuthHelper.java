@@ -58,7 +58,7 @@ public class ConcurOAuthHelper
 	public static boolean renewAuthorization(HttpRequest request) throws ConcurException
 	{
 		ConnectionSettings settings = (ConnectionSettings) request.getConnection();
-		if (settings == null || !initiatesOAuth(settings))
+		if (settings == null || request.getAuthorization() == null || !initiatesOAuth(settings))
 			return false;
 		OAuthConfig config = new OAuthConfig();
 		OAuthRequest oauth = buildTokenRequest(config, settings);

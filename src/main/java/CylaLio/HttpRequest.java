@@ -95,7 +95,7 @@ public class HttpRequest implements RequestSettings {
         this.timeout = timeout;
     }
 
-    /** The connection whose token the authorization carries; a 401 may refresh it (ConcurOAuthHelper.renewAuthorization). */
+    /** The connection the request is sent for: its network settings, and the token a 401 may refresh (ConcurOAuthHelper.renewAuthorization). */
     public ConcurConnection getConnection() {
         return connection;
     }
