@@ -22,8 +22,8 @@ public class FilterBuilder
 	private Hashtable<String, String> keyValues = new Hashtable<String, String>();
 	private boolean mirrorCheck;
 	private boolean keyCheck;
-	private ArrayList<PendingFilter> pendingFilters = new ArrayList<PendingFilter>();
-	private ColumnMetadataSource columnMetaSource = null;
+	protected ArrayList<PendingFilter> pendingFilters = new ArrayList<PendingFilter>();
+	protected ColumnMetadataSource columnMetaSource = null;
 	private boolean context = false;
 	private boolean whereSet = false;
 	private AbstractCommand cmd;

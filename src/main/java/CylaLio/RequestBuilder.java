@@ -43,9 +43,10 @@ public class RequestBuilder implements WriteHandler, RowProcessor, CursorProvide
     private String buildBody() throws ConcurException
     {
         ArrayList columns = this.queryState.getParameters(this.queryTable.getTable().getColumnValues(), this.queryTable.getStatementType());
+        // The URL first: filling it may add the key to the body's values.
+        this.endpoint = this.buildUrl(columns);
         JsonRequestBuilder json = new JsonRequestBuilder(this.queryHelper, this.connection);
         String jsonBody = json.buildJsonBody(columns);
-        this.endpoint = this.buildUrl(columns);
 
         return jsonBody;
     }

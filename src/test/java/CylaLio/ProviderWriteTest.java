@@ -1,26 +1,35 @@
 package CylaLio;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
+import java.sql.BatchUpdateException;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.List;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** INSERT, UPDATE and DELETE through the RequestBuilder against the stand-in server. */
 public class ProviderWriteTest {
     private static HttpServer server;
 
-    @BeforeAll
-    static void start() throws Exception {
+    @BeforeEach
+    void start() throws Exception {
         server = StandIn.start();
     }
 
-    @AfterAll
-    static void stop() {
+    @AfterEach
+    void stop() {
         server.stop(0);
     }
 
@@ -50,4 +59,67 @@ public class ProviderWriteTest {
         e = assertThrows(ConcurException.class, () -> write(c, "UPDATE Reports SET Name = 'x' WHERE ID = 'RPT1'"));
         assertEquals("UPDATE is not supported for this table.", e.getMessage());
     }
+
+    private static Connection open(String settings) throws Exception {
+        return DriverManager.getConnection(StandIn.url(server, settings));
+    }
+
+    /** The first column of the rows the query gives, joined by spaces. */
+    private static String column(Connection c, String sql, String column) throws Exception {
+        StringBuilder b = new StringBuilder();
+        try (ResultSet rs = c.createStatement().executeQuery(sql)) {
+            while (rs.next()) {
+                b.append(b.length() == 0 ? "" : " ").append(rs.getString(column));
+            }
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void executeUpdateWrites() throws Exception {
+        try (Connection c = open(""); Statement st = c.createStatement()) {
+            assertEquals(1, st.executeUpdate("INSERT INTO Lists (Value, LevelCount) VALUES ('Colors', 1)"));
+            assertEquals(1, st.executeUpdate("UPDATE Lists SET Value = 'Colours' WHERE Id = 'L3'"));
+            assertEquals(1, st.executeUpdate("DELETE FROM Lists WHERE Id = 'L1'"));
+            assertEquals("Departments Colours", column(c, "SELECT * FROM Lists", "Value"));
+        }
+    }
+
+    @Test
+    public void whereConditionsTheRequestCantCarryRefuseTheWrite() throws Exception {
+        try (Connection c = open(""); Statement st = c.createStatement()) {
+            int sent = StandIn.requests(server).size();
+            SQLException e = assertThrows(SQLException.class, () -> st.executeUpdate("DELETE FROM Lists WHERE Id = 'L2' AND Value = 'nomatch'"));
+            assertTrue(e.getMessage().contains("DELETE is refused") && e.getMessage().contains("'nomatch'"), e.getMessage());
+            assertThrows(SQLException.class, () -> st.executeUpdate("UPDATE Lists SET Value = 'x' WHERE Id = 'L2' OR Id = 'L1'"));
+            e = assertThrows(SQLException.class, () -> st.executeUpdate("DELETE FROM Itemizations WHERE ID = 'IT1' AND EntryID = 'nomatch'"));
+            assertTrue(e.getMessage().contains("[EntryID] = 'nomatch'"), e.getMessage());
+            assertEquals(sent, StandIn.requests(server).size());
+            assertEquals("Departments", column(c, "SELECT * FROM Lists WHERE Id = 'L2'", "Value"));
+        }
+    }
+
+    @Test
+    public void updateWithTheKeyInTheBody() throws Exception {
+        try (Connection c = open(""); Statement st = c.createStatement()) {
+            st.executeUpdate("UPDATE BudgetCategories SET Description = 'Trips' WHERE Id = 'BC2'");
+            st.executeUpdate("UPDATE FiscalYears SET Name = 'FY25' WHERE Id = 'FY2'");
+            st.executeUpdate("UPDATE Invoice SET VendorName = 'Hosting AG' WHERE ID = 'PR2'");
+            assertEquals("Trips", column(c, "SELECT * FROM BudgetCategories WHERE Id = 'BC2'", "Description"));
+            assertEquals("FY25", column(c, "SELECT * FROM FiscalYears WHERE Id = 'FY2'", "Name"));
+            assertEquals("Hosting AG", column(c, "SELECT * FROM Invoice WHERE ID = 'PR2'", "VendorName"));
+        }
+    }
+
+    @Test
+    public void itemsAndListItems() throws Exception {
+        try (Connection c = open(""); Statement st = c.createStatement()) {
+            st.executeUpdate("INSERT INTO ListItems (ListId, Code, Value) VALUES ('L2', 'ENG', 'Engineering')");
+            assertEquals("SAL ENG", column(c, "SELECT * FROM ListItems WHERE ListId = 'L2'", "Code"));
+            st.executeUpdate("UPDATE Items SET Value = 'Sea-Tac' WHERE Id = 'LI1'");
+            assertEquals(1, st.executeUpdate("DELETE FROM Items WHERE Id = 'LI2'"));
+            assertEquals("Sea-Tac", column(c, "SELECT * FROM Items WHERE ListId = 'L1'", "Value"));
+        }
+    }
+
 }
