@@ -68,6 +68,7 @@ public class DataAccessor implements RemoteService {
      * row written, with the table's columns (the key columns hold the written keys).
      */
     public RowSource executeWrite(SqlStatement statement) throws Exception {
+        checkWritable(statement.getStatementType().name());
         TableMetadata columns = MetadataFactory.create(connection, statement.getTable().getTableName());
         StatementType type = statement.getStatementType();
         RequestContextImpl context = new RequestContextImpl();
@@ -94,6 +95,7 @@ public class DataAccessor implements RemoteService {
         RequestContextImpl context = new RequestContextImpl();
         context.putValue("connection", connection);
         if (procedure.equals("UploadReceiptImage")) {
+            checkWritable(procedure);
             for (String p : new String[] {"LoginId", "FileLocation", "Id"}) {
                 context.setParameter(p, in.get(p.toLowerCase()) == null ? null : in.get(p.toLowerCase()).toString());
             }
@@ -141,6 +143,13 @@ public class DataAccessor implements RemoteService {
             }
         }
         return new ConcurRowSource(out.toArray(new ColumnMeta[0]), context.takeRows());
+    }
+
+    /** With Readonly=true nothing that writes reaches the service. */
+    private void checkWritable(String what) throws ConcurException {
+        if (PlatformUtil.toBoolean(connection.get("Readonly"), false)) {
+            throw SqlErrors.create(ErrorCategory.SQL, "{0} is refused: the connection is read-only (Readonly=true).", what);
+        }
     }
 
     /** Every row of the table the WHERE (given to the service as it is) selects; for the provider's own lookups. */

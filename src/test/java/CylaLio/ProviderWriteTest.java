@@ -100,6 +100,19 @@ public class ProviderWriteTest {
     }
 
     @Test
+    public void readonlyRefusesWritesAndSendsNothing() throws Exception {
+        try (Connection c = open("Readonly=true"); Statement st = c.createStatement()) {
+            int sent = StandIn.requests(server).size();
+            SQLException e = assertThrows(SQLException.class, () -> st.executeUpdate("INSERT INTO Lists (Value) VALUES ('x')"));
+            assertEquals("INSERT is refused: the connection is read-only (Readonly=true).", e.getMessage());
+            assertThrows(SQLException.class, () -> st.executeUpdate("DELETE FROM Lists WHERE Id = 'L1'"));
+            e = assertThrows(SQLException.class, () -> st.execute("EXEC UploadReceiptImage @Content = 'jpeg bytes'"));
+            assertTrue(e.getMessage().startsWith("UploadReceiptImage is refused"), e.getMessage());
+            assertEquals(sent, StandIn.requests(server).size());
+        }
+    }
+
+    @Test
     public void updateWithTheKeyInTheBody() throws Exception {
         try (Connection c = open(""); Statement st = c.createStatement()) {
             st.executeUpdate("UPDATE BudgetCategories SET Description = 'Trips' WHERE Id = 'BC2'");
