@@ -59,6 +59,21 @@ public class PreparedStatementImpl extends StatementImpl implements PreparedStat
         parameters.clear();
     }
 
+    /** Adds the statement with a copy of the ? values set now. */
+    public void addBatch() throws SQLException {
+        checkOpen();
+        ParameterList values = new ParameterList();
+        for (int i = 0; i < parameters.size(); i++) {
+            values.set(i, parameters.get(i));
+        }
+        batch.add(new Object[] {parsed, values});
+    }
+
+    @Override
+    public void addBatch(String sql) throws SQLException {
+        throw new SQLException("A prepared statement's batch takes its own statement: call addBatch().");
+    }
+
     public void setNull(int index, int sqlType) throws SQLException { set(index, sqlType, null); }
     public void setNull(int index, int sqlType, String typeName) throws SQLException { set(index, sqlType, null); }
     public void setBoolean(int index, boolean x) throws SQLException { set(index, Types.BOOLEAN, Boolean.valueOf(x)); }
@@ -82,7 +97,6 @@ public class PreparedStatementImpl extends StatementImpl implements PreparedStat
     public void setAsciiStream(int index, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException("setAsciiStream"); }
     public void setUnicodeStream(int index, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException("setUnicodeStream"); }
     public void setBinaryStream(int index, InputStream x, int length) throws SQLException { throw new SQLFeatureNotSupportedException("setBinaryStream"); }
-    public void addBatch() throws SQLException { throw new SQLFeatureNotSupportedException("addBatch"); }
     public void setCharacterStream(int index, Reader reader, int length) throws SQLException { throw new SQLFeatureNotSupportedException("setCharacterStream"); }
     public void setRef(int index, Ref x) throws SQLException { throw new SQLFeatureNotSupportedException("setRef"); }
     public void setBlob(int index, Blob x) throws SQLException { throw new SQLFeatureNotSupportedException("setBlob"); }

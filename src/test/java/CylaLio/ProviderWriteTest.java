@@ -135,4 +135,43 @@ public class ProviderWriteTest {
         }
     }
 
+    @Test
+    public void generatedKeysOfAnInsert() throws Exception {
+        try (Connection c = open(""); Statement st = c.createStatement()) {
+            assertEquals(1, st.executeUpdate("INSERT INTO Lists (Value) VALUES ('Colors')", Statement.RETURN_GENERATED_KEYS));
+            ResultSet keys = st.getGeneratedKeys();
+            assertTrue(keys.next());
+            assertEquals("Colors", column(c, "SELECT * FROM Lists WHERE Id = '" + keys.getString("Id") + "'", "Value"));
+            PreparedStatement ps = c.prepareStatement("INSERT INTO Lists (Value) VALUES (?)", Statement.RETURN_GENERATED_KEYS);
+            ps.setString(1, "Sizes");
+            ps.executeUpdate();
+            keys = ps.getGeneratedKeys();
+            assertTrue(keys.next());
+            assertEquals("Sizes", keys.getString("Value"));
+            st.executeUpdate("DELETE FROM Lists WHERE Id = '" + keys.getString("Id") + "'");
+            assertFalse(st.getGeneratedKeys().next());
+        }
+    }
+
+    @Test
+    public void batches() throws Exception {
+        try (Connection c = open(""); Statement st = c.createStatement();
+             PreparedStatement ps = c.prepareStatement("INSERT INTO Reports (Name) VALUES (?)")) {
+            for (String name : new String[] {"Batch1", "Batch2", "Batch3"}) {
+                ps.setString(1, name);
+                ps.addBatch();
+            }
+            assertArrayEquals(new int[] {1, 1, 1}, ps.executeBatch());
+            st.addBatch("UPDATE Attendees SET Title = 'Dr' WHERE Id = 'AT2'");
+            st.addBatch("DELETE FROM Reports WHERE ID = 'nope'");
+            st.addBatch("DELETE FROM Reports WHERE ID = 'RPT2'");
+            BatchUpdateException e = assertThrows(BatchUpdateException.class, st::executeBatch);
+            assertArrayEquals(new int[] {1}, e.getUpdateCounts());
+            st.addBatch("INSERT INTO Reports (Name) VALUES ('B4')");
+            st.clearBatch();
+            assertArrayEquals(new int[0], st.executeBatch());
+            assertEquals("Batch1 Batch2 Batch3", column(c, "SELECT * FROM Reports WHERE Name LIKE 'Batch%'", "Name"));
+        }
+    }
+
 }
