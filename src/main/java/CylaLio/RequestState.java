@@ -44,8 +44,12 @@ public class RequestState extends FilterBuilder {
         this.values = new ArrayList<ColumnValue>();
         if (values != null && kind != StatementType.DELETE) {
             Operation op = kind == StatementType.UPDATE ? Operation.UPDATE : Operation.INSERT;
+            boolean aggregates = PlatformUtil.toBoolean(ViewDefinitionCatalog.getDefinition(table.getTableName()).get("other:hasaggregates"), false);
             for (ColumnBinding b : prepareRecordsChecked(values, !writeMode, op)) {
-                this.values.add(new ColumnValue(b.column, b.value, table.getTableName()));
+                // an aggregate column whose value names a name#TEMP table takes that table's rows
+                boolean rows = aggregates && !PlatformUtil.isNullOrEmpty(b.column.getProperty("other:aggregatepath"))
+                        && PlatformUtil.endsWith(b.value, "#TEMP", true);
+                this.values.add(new ColumnValue(b.column, b.value, rows ? b.value : table.getTableName()));
             }
         }
         if (table.getCriteria() != null && !validateFilter(table.getCriteria())) {

@@ -152,8 +152,14 @@ public class StatementImpl implements Statement {
         }
     }
 
-    /** INSERT, UPDATE or DELETE on a temporary table (name#TEMP) runs on the local store, its ? values as parameters. */
+    /**
+     * INSERT, UPDATE or DELETE on a temporary table (name#TEMP) runs on the local store, its ? values as parameters;
+     * an INSERT creates the table from its columns when there is none yet.
+     */
     private int changeLocal(SqlStatement statement, ParameterList parameters) throws Exception {
+        if (statement.getStatementType() == StatementType.INSERT) {
+            settings.getTempStore().create(statement.getTable().getTableName(), statement.getTable().getColumnValues());
+        }
         PreparedQuery prepared = prepareLocal(statement.getTable().toString());
         try {
             settings.getLocalStore().execute(prepared, parameters, 0);

@@ -174,4 +174,14 @@ public class ProviderWriteTest {
         }
     }
 
+    @Test
+    public void tempTableRowsGoIntoAnAggregateColumn() throws Exception {
+        try (Connection c = open(""); Statement st = c.createStatement()) {
+            st.executeUpdate("INSERT INTO BudgetCategoriesExpenseTypes#TEMP (ExpenseTypeCode, Name) VALUES ('AIRFR', 'Airfare')");
+            st.executeUpdate("INSERT INTO BudgetCategoriesExpenseTypes#TEMP (ExpenseTypeCode, Name) VALUES ('BUSML', 'Business meal')");
+            st.executeUpdate("INSERT INTO BudgetCategories (Name, ExpenseTypes) VALUES ('Lodging', 'BudgetCategoriesExpenseTypes#TEMP')");
+            assertEquals("[{\"expenseTypeCode\":\"AIRFR\",\"name\":\"Airfare\"},{\"expenseTypeCode\":\"BUSML\",\"name\":\"Business meal\"}]",
+                    column(c, "SELECT * FROM BudgetCategories WHERE Name = 'Lodging'", "ExpenseTypes"));
+        }
+    }
 }
