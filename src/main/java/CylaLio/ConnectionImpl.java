@@ -7,7 +7,7 @@ import java.util.concurrent.Executor;
 
 /**
  * The JDBC connection over one ConnectionSettings. It answers what a JDBC client asks when it
- * connects; statements come with the SQL layer. Methods no job uses throw
+ * connects; its subclass SAPConcurConnection creates the statements. Methods no job uses throw
  * SQLFeatureNotSupportedException.
  */
 public class ConnectionImpl implements Connection {

@@ -4,8 +4,8 @@ import java.sql.*;
 
 /**
  * The database metadata of a connection: names, versions and the answers a JDBC client reads when
- * it connects. Catalog lists and the rest come with the SQL layer; until then they throw
- * SQLFeatureNotSupportedException.
+ * it connects; the table, column, key and procedure lists come from MetadataLists. Methods no job
+ * uses throw SQLFeatureNotSupportedException.
  */
 public class DatabaseMetaDataImpl implements DatabaseMetaData {
     private final ConnectionImpl connection;

@@ -23,9 +23,7 @@ public class LoadFolderCommand extends AbstractCommand {
         this.options = new NodeList<>();
         this.projection = new NodeList<>();
         this.nodes = new NodeList<>();
-        // Skips the command keyword. Mended: INTO and WITH were tested with nextToken(), which
-        // consumed the token even when it did not match (without INTO the WITH was eaten and the
-        // options silently not parsed); accept() consumes it only when it matches.
+        // Skips the command keyword; accept() consumes INTO and WITH only where they stand.
         tokenReader.nextToken();
         if (tokenReader.accept("INTO")) {
             this.target = ParserUtil.parseTarget(tokenReader, parserContext);
@@ -34,7 +32,7 @@ public class LoadFolderCommand extends AbstractCommand {
         if (tokenReader.accept("WITH")) {
             tokenReader.nextToken();
             parseOptions(this.options, tokenReader);
-            tokenReader.accept(")"); // mended: the ")" closing the "(" skipped above was never consumed
+            tokenReader.accept(")"); // closes the "(" skipped above
         }
     }
 

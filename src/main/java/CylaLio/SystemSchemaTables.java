@@ -55,21 +55,21 @@ public class SystemSchemaTables extends BaseStatement
          {
             createColumnDef ( "Id", "VARCHAR", false, 200 ),
             createColumnDef ( "ParentId", "VARCHAR", false, 200 ),
-            createColumnDef ( "CatalogName", "VARCHAR", true, 200 ),  // mended: was NOT NULL, the catalog is null here
+            createColumnDef ( "CatalogName", "VARCHAR", true, 200 ),  // the catalog is null here
             createColumnDef ( "SchemaName", "VARCHAR", false, 200 ),
             createColumnDef ( "ProcedureName", "VARCHAR", false, 200 ),
             createColumnDef ( "ParameterName", "VARCHAR", false, 200 ),
-            createColumnDef ( "Ordinal", "INTEGER", false, 0 ),  // mended: was 200, INTEGER(200) is no type
+            createColumnDef ( "Ordinal", "INTEGER", false, 0 ),
             createColumnDef ( "Direction", "VARCHAR", false, 10 ),
             createColumnDef ( "DataType", "VARCHAR", false, 200),
-            createColumnDef ( "Scale", "INTEGER", false, 0 )  // mended: was 200, INTEGER(200) is no type
+            createColumnDef ( "Scale", "INTEGER", false, 0 )
          };
 
    private static ColumnDef [] proceduresDef =
       new ColumnDef[]
          {
             createColumnDef ( "Id", "VARCHAR", false, 200 ),
-            createColumnDef ( "CatalogName", "VARCHAR", true, 200 ),  // mended: was NOT NULL, the catalog is null here
+            createColumnDef ( "CatalogName", "VARCHAR", true, 200 ),  // the catalog is null here
             createColumnDef ( "SchemaName", "VARCHAR", false, 200 ),
             createColumnDef ( "ProcedureName", "VARCHAR", false, 200 ),
             createColumnDef ( "ProcedureType", "VARCHAR", false, 200)
@@ -80,7 +80,7 @@ public class SystemSchemaTables extends BaseStatement
          { 
             createColumnDef ( "Id", "VARCHAR", false, 200 ),
             createColumnDef ( "ParentId", "VARCHAR", false, 200 ),
-            createColumnDef ( "CatalogName", "VARCHAR", true, 200 ),  // mended: was NOT NULL, the catalog is null here
+            createColumnDef ( "CatalogName", "VARCHAR", true, 200 ),  // the catalog is null here
             createColumnDef ( "SchemaName", "VARCHAR", false, 200 ),
             createColumnDef ( "ColumnName", "VARCHAR", false, 200 ),
             createColumnDef ( "Ordinal", "INTEGER", false, 0 ),
@@ -97,7 +97,7 @@ public class SystemSchemaTables extends BaseStatement
             createColumnDef ( "Id", "VARCHAR", false, 200 ),
             createColumnDef ( "TableName", "VARCHAR", false, 200 ),
             createColumnDef ( "TableType", "VARCHAR", false, 200),
-            createColumnDef ( "CatalogName", "VARCHAR", true, 200 ),  // mended: was NOT NULL, the catalog is null here
+            createColumnDef ( "CatalogName", "VARCHAR", true, 200 ),  // the catalog is null here
             createColumnDef ( "SchemaName", "VARCHAR", false, 200 )
          };
 
@@ -112,7 +112,7 @@ public class SystemSchemaTables extends BaseStatement
             createColumnDef ( "ToColumnId", "VARCHAR", false, 200 ),
             createColumnDef ( "FromColumnId", "VARCHAR", false, 200 ),
             createColumnDef ( "ConstraintId", "VARCHAR", false, 200 ),
-            createColumnDef ( "Ordinal", "INTEGER", false, 0 )  // mended: was 200, INTEGER(200) is no type
+            createColumnDef ( "Ordinal", "INTEGER", false, 0 )
          };
 
    private StringResolver metaQuery = null;
@@ -799,7 +799,7 @@ public class SystemSchemaTables extends BaseStatement
 
    private static ColumnDef createColumnDef( String name, String typeName, boolean hasNullFlag, int len )
    {
-	   ColumnDef col = new ColumnDef();  // ColumnDef: the DDL column (ColumnDefinition names the properties interface, DESIGN rule 3)
+	   ColumnDef col = new ColumnDef();
 	   col.name = name;
 	   col.typeName = typeName;
 	   col.nullable = hasNullFlag;
