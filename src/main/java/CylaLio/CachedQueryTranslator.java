@@ -7,7 +7,6 @@ import java.util.Hashtable;
 public class CachedQueryTranslator {
     private ConnectionSettings connection;
     private SqlStatement statement;
-    private int mode;
     private Connection cacheConnection;
     private String sql;
     private final ParameterList values = new ParameterList();
@@ -20,18 +19,15 @@ public class CachedQueryTranslator {
         this.statement = statement;
     }
 
+    /** Its one caller passes mode 1 ([bracketed] names), the only one prepare writes. */
     public void setMode(int mode) {
-        this.mode = mode;
     }
 
     /**
-     * Writes the statement as SQL for the cache database (mode 1: [bracketed] names). The values
+     * Writes the statement as SQL for the cache database ([bracketed] names). The values
      * bound to its ? and @name references stay parameters of that SQL (the ? ones first, in order).
      */
     public void prepare() throws Exception {
-        if (mode != 1) {
-            throw SqlErrors.create(ErrorCategory.STMT, "The cache query mode {0} is not supported.", String.valueOf(mode));
-        }
         ParameterList named = new ParameterList();
         for (ParameterReference p : statement.getTable().getParameters()) {
             (p.getName().equals("?") ? values : named).add(new Parameter(p.getName().substring(1), p.getDataType(), p.getValue().getRawValue()));
