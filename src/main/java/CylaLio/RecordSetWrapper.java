@@ -46,9 +46,11 @@ public class RecordSetWrapper implements QueryResult {
         return source.absolute(row);
     }
 
+    /** Moves to the row and reads the cell through getCellValue, so a subclass's reading holds here too. */
     @Override
     public Object getValue(int column, int row) throws Exception {
-        return source.getValue(column, row);
+        absolute(row);
+        return getCellValue(column);
     }
 
     @Override

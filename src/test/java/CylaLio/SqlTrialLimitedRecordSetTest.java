@@ -29,5 +29,6 @@ class SqlTrialLimitedRecordSetTest {
         assertEquals("R2", set.getCellValue(1));
         assertEquals(2, set.getCellValue(2));
         assertFalse(set.nextRecord());
+        assertEquals("N/A", set.getValue(0, 1)); // a read by row number is masked too
     }
 }
