@@ -25,7 +25,7 @@ class ConcurRowSource extends VectorRowSource {
     private final List<DataItem> items = new ArrayList<DataItem>();
     private boolean done;
 
-    ConcurRowSource(ConnectionSettings connection, SelectCommand statement, QueryRequest request, TableMetadata columns,
+    ConcurRowSource(ConnectionSettings connection, SelectCommand statement, QueryRequest request, ColumnMetadataSource columns,
                     int maxRows) {
         super(columns.toArray(), new ArrayList<Object[]>());
         this.connection = connection;

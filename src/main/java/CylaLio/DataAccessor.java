@@ -31,7 +31,6 @@ public class DataAccessor implements RemoteService {
     }
 
     public PreparedQuery prepare(QueryRequest request) throws Exception {
-        MetadataFactory.create(connection, request.getStatement().getQuery().getTableName());
         ReportAccessFilter filter = new ReportAccessFilter();
         filter.setConnection(connection);
         QueryPlan plan = filter.execute(request);
@@ -45,7 +44,10 @@ public class DataAccessor implements RemoteService {
         QueryRequest request = plan.getRequest();
         SelectQuery query = request.getStatement().getQuery();
         String table = query.getTableName();
-        TableMetadata columns = MetadataFactory.create(connection, table);
+        ColumnMetadataSource columns = request.getMetadata(table);
+        if (columns == null) {
+            columns = MetadataFactory.create(connection, table);
+        }
 
         Expression filter = null;
         for (Expression part : plan.getPushed()) {
@@ -182,7 +184,7 @@ public class DataAccessor implements RemoteService {
     }
 
     /** The table's columns the query names anywhere (select list, WHERE, ORDER BY), spelled as the table does. */
-    private static String[] namedColumns(SelectQuery query, final TableMetadata columns) throws Exception {
+    private static String[] namedColumns(SelectQuery query, final ColumnMetadataSource columns) throws Exception {
         final List<String> names = new ArrayList<String>();
         new StatementVisitor() {
             @Override
