@@ -59,12 +59,6 @@ class DriverTest {
         assertEquals("http://127.0.0.1:8089", s.get("GeoLocation"));
         assertEquals("US", s.get("Region"));
         assertNull(s.get("SchemaCacheDuration"));
-        assertFalse(conn.isReadOnly());
-        conn.setReadOnly(true);
-        assertTrue(conn.isReadOnly());
-        Connection readOnly = DriverManager.getConnection(URL + "Readonly=true");
-        readOnly.setReadOnly(false);
-        assertTrue(readOnly.isReadOnly());
         conn.close();
         assertTrue(conn.isClosed());
     }

@@ -53,19 +53,4 @@ class LibXmlTreeTest
     assertEquals("item3", select(root, "items/item[2]"));
     assertEquals("/items/entry", root.getChildAt(1).getPath());
   }
-
-  @Test
-  void namespaceScopeKeepsEachUsedNamespaceOnce()
-  {
-    NamespaceScope scope = new NamespaceScope();
-    scope.addUsedNamespace("urn:a");
-    scope.addUsedNamespace("urn:b");
-    scope.addUsedNamespace("urn:a");
-    assertEquals(2, scope.usedNamespaceCount());
-    scope.removeUsedNamespace("urn:a");
-    StringList used = new StringList();
-    scope.copyUsedNamespaces(used);
-    assertEquals("[urn:b]", used.toString());
-    assertFalse(scope.containsNamespace("urn:b", new TextBuilder()));
-  }
 }

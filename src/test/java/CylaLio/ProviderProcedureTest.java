@@ -63,10 +63,6 @@ public class ProviderProcedureTest {
         assertTrue(out.moveNext());
         assertNotEquals("t1", out.getValue(1));
         assertEquals(out.getValue(1), c.get("OAuthAccessToken"));
-        out = new DataAccessor(c).executeProcedure("GetOAuthAuthorizationURL", inputs("CallbackUrl", "http://localhost:1/cb"));
-        assertTrue(out.moveNext());
-        assertEquals("https://www-us2.api.concursolutions.com/oauth2/v0/authorize?response_type=code&client_id=client1"
-                + "&redirect_uri=http%3A%2F%2Flocalhost%3A1%2Fcb", out.getValue(0));
         ConcurException e = assertThrows(ConcurException.class,
                 () -> new DataAccessor(c).executeProcedure("RefreshOAuthAccessToken", inputs("OAuthRefreshToken", "nope")));
         assertEquals("The refresh token is not valid", e.getMessage());

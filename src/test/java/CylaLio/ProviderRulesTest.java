@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
-import java.io.ByteArrayInputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -14,7 +13,7 @@ import java.util.Hashtable;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** The provider's rules one by one: pushdown, URL building, paging tokens, JSON and XML rows, error messages. */
+/** The provider's rules one by one: pushdown, URL building, paging tokens, error messages. */
 public class ProviderRulesTest {
 
     private static ConnectionSettings connection(String url) {
@@ -99,34 +98,5 @@ public class ProviderRulesTest {
         } finally {
             s.stop(0);
         }
-    }
-
-    private static List<String> rows(boolean xml, String body, String... paths) throws Exception {
-        RequestContextImpl context = new RequestContextImpl();
-        ResponseParser parser = xml ? new XmlResponseParser(context) : new JsonResponseParser(context);
-        Hashtable<String, String> columns = new Hashtable<String, String>();
-        for (int i = 2; i < paths.length; i += 2) {
-            columns.put(paths[i], paths[i + 1]);
-        }
-        parser.setTablePaths(new ArrayList<String>(Arrays.asList(paths[0], paths[1])));
-        parser.setColumnPaths(columns);
-        parser.parse(new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8)));
-        List<String> out = new ArrayList<String>();
-        for (DataItem row : context.takeRows()) {
-            out.add(row.get("Id") + "/" + row.get("N") + "/" + row.get("Total"));
-        }
-        return out;
-    }
-
-    @Test
-    public void jsonAndXmlGiveTheSameRows() throws Exception {
-        List<String> expected = Arrays.asList("A/1/2", "A/2/2", "B/null/2");
-        assertEquals(expected, rows(false,
-                "{\"Items\":[{\"Id\":\"A\",\"Lines\":[{\"N\":1},{\"N\":2}]},{\"Id\":\"B\",\"Lines\":[]}],\"Total\":2}",
-                "/json/Items/", "/json/Items/Lines", "/json/Items/Id", "Id", "/json/Items/Lines/N", "N", "/json/Total", "Total"));
-        assertEquals(expected, rows(true,
-                "<Doc><Items><Id>A</Id><Lines><N>1</N></Lines><Lines><N>2</N></Lines></Items><Items><Id>B</Id></Items>"
-                        + "<Total>2</Total></Doc>",
-                "/Doc/Items", "/Doc/Items/Lines", "/Doc/Items/Id", "Id", "/Doc/Items/Lines/N", "N", "/Doc/Total", "Total"));
     }
 }

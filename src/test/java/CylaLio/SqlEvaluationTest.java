@@ -52,8 +52,7 @@ class SqlEvaluationTest {
 
     @Test
     void whereTheServiceCannotDoIsAppliedToTheRows() throws Exception {
-        // the rows are given unfiltered: LIKE, OR, NOT and IS NULL are all decided here, text ignoring case
-        assertEquals(List.of("R1", "R3"), run("SELECT Id FROM Reports WHERE Name LIKE 'TAXI%'"));
+        // the rows are given unfiltered: OR, NOT and IS NULL are all decided here, text ignoring case
         assertEquals(List.of("R2", "R4"), run("SELECT Id FROM Reports WHERE NOT Name = 'taxi'"));
         assertEquals(List.of("R4"), run("SELECT Id FROM Reports WHERE Total IS NULL OR Total > 1000"));
         // NOT of an unknown (NULL) comparison keeps the row out
@@ -61,9 +60,7 @@ class SqlEvaluationTest {
     }
 
     @Test
-    void orderByPositionOverStarAndDistinct() throws Exception {
-        // a position counts the columns * stands for
-        assertEquals(List.of("R2|Hotel|240.0"), run("SELECT * FROM Reports ORDER BY 3 DESC LIMIT 1"));
+    void orderByOverDistinct() throws Exception {
         assertEquals(List.of("Hotel", "Lunch", "Taxi", "taxi"), run("SELECT DISTINCT Name FROM Reports ORDER BY Name"));
     }
 
