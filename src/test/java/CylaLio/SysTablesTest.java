@@ -3,6 +3,7 @@ package CylaLio;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -48,6 +49,23 @@ class SysTablesTest {
             assertEquals(List.of("CallbackUrl", "State", "URL"), column(c.createStatement().executeQuery(
                     "SELECT ParameterName FROM sys_procedureparameters WHERE ProcedureName = 'GetOAuthAuthorizationURL' ORDER BY Ordinal"),
                     "ParameterName"));
+        }
+    }
+
+    @Test
+    void databaseMetaDataListsTablesColumnsAndKeys() throws Exception {
+        // what a client's table and column lists read (sqlline's !tables, !columns)
+        try (Connection c = DriverManager.getConnection(URL)) {
+            DatabaseMetaData md = c.getMetaData();
+            assertEquals(52, column(md.getTables(null, null, "%", null), "TABLE_NAME").size());
+            assertEquals(List.of("Allocations", "AllocationsV3"), column(md.getTables(null, "SAPConcur", "Allocations%", new String[] {"VIEW"}), "TABLE_NAME"));
+            assertEquals(List.of(), column(md.getTables(null, null, "Allocations%", new String[] {"TABLE"}), "TABLE_NAME"));
+            ResultSet cols = md.getColumns(null, null, "Reports", "%");
+            assertTrue(cols.next());
+            assertEquals("ID", cols.getString("COLUMN_NAME"));
+            assertEquals("VARCHAR", cols.getString("TYPE_NAME"));
+            assertEquals(1, cols.getInt("ORDINAL_POSITION"));
+            assertEquals(List.of("ID"), column(md.getPrimaryKeys(null, null, "Reports"), "COLUMN_NAME"));
         }
     }
 
