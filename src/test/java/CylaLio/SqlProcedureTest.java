@@ -2,11 +2,13 @@ package CylaLio;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.sun.net.httpserver.HttpServer;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import org.junit.jupiter.api.Test;
 
 class SqlProcedureTest {
@@ -23,6 +25,22 @@ class SqlProcedureTest {
             SQLException e = assertThrows(SQLException.class,
                     () -> c.createStatement().executeQuery("EXEC UploadReceiptImage @Nope = 1"));
             assertEquals("The parameter '@Nope' does not exist.", e.getMessage());
+        }
+    }
+
+    @Test
+    void execUploadReceiptImagePostsTheContent() throws Exception {
+        HttpServer server = StandIn.start();
+        try (Connection c = DriverManager.getConnection(StandIn.url(server, ""))) {
+            Statement st = c.createStatement();
+            ResultSet rs = st.executeQuery("EXEC UploadReceiptImage @Content = 'jpeg bytes', @LoginId = 'alice@example.com'");
+            assertTrue(rs.next());
+            assertEquals("IMG3", rs.getString("Id"));
+            assertTrue(rs.getBoolean("Success"));
+            assertTrue(StandIn.requests(server).contains("POST /api/v3.0/expense/receiptimages?user=alice@example.com -> 200"),
+                    StandIn.requests(server).toString());
+        } finally {
+            server.stop(0);
         }
     }
 }
