@@ -56,6 +56,22 @@ class CacheStatementsTest {
     }
 
     @Test
+    void syncColumnComesLastAndFalse() throws Exception {
+        HttpServer server = StandIn.start();
+        try (Connection c = DriverManager.getConnection(StandIn.url(server, ""))) {
+            // the column a cache sync asks for, which no table has
+            ResultSet rs = c.createStatement().executeQuery("SELECT _cdatasync_deleted, ID FROM Reports WHERE ID = 'RPT1'");
+            assertEquals("_cdatasync_deleted", rs.getMetaData().getColumnName(2));
+            assertTrue(rs.next());
+            assertEquals("RPT1", rs.getString(1));
+            assertFalse(rs.getBoolean(2));
+            assertFalse(rs.next());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     void loadFolderLoadsTheFilesIntoATable(@TempDir Path dir) throws Exception {
         Files.write(dir.resolve("a.txt"), "first".getBytes(StandardCharsets.UTF_8));
         Files.write(dir.resolve("b.txt"), "second".getBytes(StandardCharsets.UTF_8));
