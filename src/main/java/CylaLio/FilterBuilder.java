@@ -162,8 +162,10 @@ public class FilterBuilder
 		{
 			filters = QueryUtils.buildPath(this.pendingFilters, orderby, true, true, true);
 		}
-		// The third argument is true only when the built path contains no '?' yet.
-		return filters + ConcurHelper.buildQueryString(this.pendingFilters, true, filters.indexOf('?') == -1, true);
+		// The third argument is true only when the built path contains no '?' yet; else the query
+		// string is joined to the path's own with '&'.
+		String query = ConcurHelper.buildQueryString(this.pendingFilters, true, filters.indexOf('?') == -1, true);
+		return filters + (query.isEmpty() || filters.indexOf('?') == -1 ? "" : "&") + query;
 	}
 
 	/**
