@@ -52,7 +52,16 @@ class ConcurRowSource extends VectorRowSource {
         RequestContextImpl context = new RequestContextImpl();
         context.putValue("connection", connection);
         context.putValue("statement", request);
-        new PagedQueryHandler().init(connection, new StatementContext(statement), new ExecutionContext(context, tokens));
+        try {
+            new PagedQueryHandler().init(connection, new StatementContext(statement), new ExecutionContext(context, tokens));
+        } catch (ConcurException e) {
+            // a record the service doesn't have (a key, a path value) is no rows, unless ThrowsKeyNotFound asks for the error
+            if (!"NotFound".equals(e.getSource()) || connection.getBoolean("ThrowsKeyNotFound", false)) {
+                throw e;
+            }
+            done = true;
+            return false;
+        }
         int before = rows.size();
         for (DataItem item : context.takeRows()) {
             if (maxRows > 0 && rows.size() >= maxRows) {

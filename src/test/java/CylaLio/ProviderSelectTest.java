@@ -102,7 +102,8 @@ public class ProviderSelectTest {
         ConcurException e = assertThrows(ConcurException.class,
                 () -> select(connection("InitiateOAuth", "ON", "OAuthAccessToken", ""), "SELECT * FROM Reports"));
         assertTrue(e.getMessage().startsWith("Authentication failed (HTTP 401): Unauthorized"), e.getMessage());
-        e = assertThrows(ConcurException.class, () -> select(connection(), "SELECT * FROM TripBookings WHERE TripId = 'T9'"));
+        // a missing record is an error only with ThrowsKeyNotFound (else it is no rows)
+        e = assertThrows(ConcurException.class, () -> select(connection("ThrowsKeyNotFound", "true"), "SELECT * FROM TripBookings WHERE TripId = 'T9'"));
         assertEquals("NotFound", e.getSource());
         assertEquals("A resource with the specified ID could not be found", e.getMessage());
     }
