@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -44,23 +45,55 @@ public class DataAccessor implements RemoteService {
         QueryPlan plan = prepared instanceof QueryPlan ? (QueryPlan) prepared : (QueryPlan) prepare((QueryRequest) prepared.getRequest());
         QueryRequest request = plan.getRequest();
         SelectQuery query = request.getStatement().getQuery();
+        if (query.hasJoins()) {
+            // the filter leaves a join wholly to the driver
+            return JoinResolver.join(connection, query);
+        }
         String table = query.getTableName();
         TableMetadata columns = MetadataFactory.create(connection, table);
 
-        Expression filter = null;
+        List<Expression> parts = new ArrayList<Expression>();
         for (Expression part : plan.getPushed()) {
-            filter = and(filter, (Expression) part.clone());
+            parts.add((Expression) part.clone());
         }
-        for (Expression part : userCriteria(request, table)) {
+        parts.addAll(userCriteria(request, table));
+        RowSource rows = read(query, request, columns, parts, plan.isRowLimitAllowed() ? maxRows : -1);
+        PseudoColumnFilter visible = new PseudoColumnFilter(rows, columns, namedColumns(query, columns), connection.getLog());
+        visible.getColumns(); // the filter maps its columns on this first call; values are read through that map
+        return visible;
+    }
+
+    /**
+     * The rows the service gives for the query with these WHERE parts. The service takes one value per column,
+     * so a part "column IN (values or subquery)" is asked once per value, and the rows come back together.
+     */
+    private ConcurRowSource read(SelectQuery query, QueryRequest request, TableMetadata columns, List<Expression> parts,
+            int maxRows) throws Exception {
+        Expression filter = null;
+        for (int i = 0; i < parts.size(); i++) {
+            Expression part = parts.get(i);
+            if (part instanceof Comparison && ((Comparison) part).getOperator() == Operator.IN
+                    && ((Comparison) part).getLeft() instanceof ColumnExpression) {
+                Expression right = ((Comparison) part).getRight();
+                List<TypedValue> values = right instanceof SubqueryExpression
+                        ? ProjectionRowSource.firstColumn(connection, ((SubqueryExpression) right).getCondition())
+                        : ((ValueListExpression) right).evaluateValues(false);
+                List<DataItem> rows = new ArrayList<DataItem>();
+                HashSet<Object> seen = new HashSet<Object>();
+                for (TypedValue v : values) {
+                    if (!v.isNull() && seen.add(v.getRawValue())) {
+                        List<Expression> one = new ArrayList<Expression>(parts);
+                        one.set(i, new Comparison(((Comparison) part).getLeft(), Operator.EQUAL, "=", new LiteralElement(v)));
+                        rows.addAll(read(query, request, columns, one, maxRows).fetchAll());
+                    }
+                }
+                return new ConcurRowSource(columns.toArray(), rows);
+            }
             filter = and(filter, part);
         }
         SelectQuery select = (SelectQuery) query.clone();
         select.setWhere(filter);
-        RowSource rows = new ConcurRowSource(connection, select, request, columns,
-                plan.isRowLimitAllowed() ? maxRows : -1);
-        PseudoColumnFilter visible = new PseudoColumnFilter(rows, columns, namedColumns(query, columns), connection.getLog());
-        visible.getColumns(); // the filter maps its columns on this first call; values are read through that map
-        return visible;
+        return new ConcurRowSource(connection, select, request, columns, maxRows);
     }
 
     /**
@@ -182,7 +215,7 @@ public class DataAccessor implements RemoteService {
     }
 
     /** The table's columns the query names anywhere (select list, WHERE, ORDER BY), spelled as the table does. */
-    private static String[] namedColumns(SelectQuery query, final TableMetadata columns) throws Exception {
+    static String[] namedColumns(SelectQuery query, final ColumnMetadataSource columns) throws Exception {
         final List<String> names = new ArrayList<String>();
         new StatementVisitor() {
             @Override

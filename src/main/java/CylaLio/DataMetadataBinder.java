@@ -20,28 +20,29 @@ public class DataMetadataBinder {
         if (query == null || query.getTable() == null || query.getTable().isDerived() || query.getTable().isTableFunction()) {
             return;
         }
-        final TableRef table = query.getTable();
-        final ColumnMetadataSource columns = metadata.get(table.getTable());
-        if (columns == null) {
-            throw SqlErrors.create(ErrorCategory.SQL, "The table or view '{0}' was not found.", table.getName());
+        for (TableRef table : query.getTables()) {
+            ColumnMetadataSource columns = metadata.get(table.getTable());
+            if (columns == null) {
+                throw SqlErrors.create(ErrorCategory.SQL, "The table or view '{0}' was not found.", table.getName());
+            }
+            table.setMetadata(columns);
         }
-        table.setMetadata(columns);
-        checkColumns(query, name -> columns.findColumn(name) != null);
+        checkColumns(query, name -> query.getTables().stream().anyMatch(t -> t.getMetadata().findColumn(name) != null));
     }
 
     /**
      * Checks every column the query names (select list, WHERE, ORDER BY; a subquery is checked when
-     * it runs): a table qualifier must be the query's table or alias, and hasColumn must know the name.
+     * it runs): a table qualifier must be one of the query's tables or aliases, and hasColumn must know the name.
      */
     static void checkColumns(SelectQuery query, final Predicate<String> hasColumn) throws Exception {
         final String tableName = query.getTable() == null ? null : query.getTable().getName();
-        final String alias = query.getTable() == null ? null : query.getTable().getAlias();
+        final NodeList<TableRef> tables = query.getTables();
         new StatementVisitor() {
             @Override
             protected ColumnNode visitColumn(ColumnNode node) throws Exception {
                 ColumnRef c = (ColumnRef) node;
                 String t = c.getTableName();
-                if (t != null && !t.equalsIgnoreCase(tableName) && !t.equalsIgnoreCase(alias)) {
+                if (t != null && tables.stream().noneMatch(r -> t.equalsIgnoreCase(r.getName()) || t.equalsIgnoreCase(r.getAlias()))) {
                     throw SqlErrors.create(ErrorCategory.SQL, "The table or alias '{0}' of the column '{1}' is not in the FROM clause.", t, c.getName());
                 }
                 if (!hasColumn.test(c.getName())) {

@@ -37,6 +37,16 @@ public abstract class Expression implements Cloneable {
 
     public abstract TypedValue evaluateValueWith(boolean caseSensitive);
 
+    /** True when an aggregate function (COUNT, SUM, AVG, MIN, MAX) is in the expression, outside its subqueries. */
+    public boolean hasAggregates(boolean visited) {
+        for (Expression e : children()) {
+            if (e != null && e.hasAggregates(visited)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public TypedValue evaluateValue() {
         return evaluateValueWith(false);
     }

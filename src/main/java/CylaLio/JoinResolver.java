@@ -1,6 +1,13 @@
 package CylaLio;
 
-/** Qualifies the unqualified columns of a query over several tables by the table that has each. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Qualifies the unqualified columns of a query over several tables by the table that has each, and
+ * joins the rows of those tables.
+ */
 public class JoinResolver {
 
     public static SqlStatement resolve(SqlStatement statement, AbstractQueryCommand command) throws Exception {
@@ -28,5 +35,95 @@ public class JoinResolver {
             }
         }.visitStatement(resolved);
         return resolved;
+    }
+
+    /**
+     * The rows of the query's FROM table joined with each JOIN's table where its ON condition holds (a LEFT
+     * JOIN keeps a row with no match, with nulls for that table). Each table is read whole by its own SELECT;
+     * the columns carry their table's alias, so that qualified names find them.
+     */
+    static RowSource join(ConnectionSettings settings, SelectQuery query) throws Exception {
+        List<ColumnMeta> columns = new ArrayList<ColumnMeta>();
+        List<Object[]> rows = read(settings, query.getTable(), columns);
+        for (JoinClause j : query.getJoins()) {
+            int width = columns.size();
+            List<Object[]> right = read(settings, j.getTable(), columns);
+            ColumnMap map = new ColumnMap(columns.toArray(new ColumnMeta[0]));
+            List<Object[]> joined = new ArrayList<Object[]>();
+            for (Object[] left : rows) {
+                boolean matched = false;
+                for (Object[] r : right) {
+                    Object[] row = Arrays.copyOf(left, columns.size());
+                    System.arraycopy(r, 0, row, width, r.length);
+                    if (holds(j.getCondition(), map, row)) {
+                        joined.add(row);
+                        matched = true;
+                    }
+                }
+                if (!matched && j.isLeft()) {
+                    joined.add(Arrays.copyOf(left, columns.size()));
+                }
+            }
+            rows = joined;
+        }
+        return new VectorRowSource(columns.toArray(new ColumnMeta[0]), rows);
+    }
+
+    /** The rows of SELECT * FROM the table; its columns are added to columns. */
+    private static List<Object[]> read(ConnectionSettings settings, TableRef table, List<ColumnMeta> columns) throws Exception {
+        SelectQuery select = new SelectQuery(new ParserContext());
+        select.getColumns().add(SelectColumn.star(null));
+        select.setTable(new TableRef(table.getCatalog(), table.getSchema(), table.getName()));
+        RowSource source = StatementCommand.select(settings, new SqlStatement(select.toString(), StatementType.SELECT, select),
+                new ParameterList(), 0, false, 0);
+        List<Object[]> rows = new ArrayList<Object[]>();
+        try {
+            for (ColumnMeta c : source.getColumns()) {
+                columns.add(ColumnMetaImpl.create(columns.size(), table.getName(), table.getReferenceName(), c.getName(), c.getName(), c));
+            }
+            while (source.next()) {
+                Object[] row = new Object[source.getColumnCount()];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = source.getValue(i);
+                }
+                rows.add(row);
+            }
+        } finally {
+            source.close();
+        }
+        return rows;
+    }
+
+    /** True when the condition holds for the joined row. */
+    private static boolean holds(Expression condition, final ColumnMap map, final Object[] row) throws Exception {
+        RowScope previous = ExpressionUtil.enter(new RowScope() {
+            @Override
+            public boolean hasColumn(String tableName, String columnName) {
+                return map.indexOf(tableName, columnName) >= 0;
+            }
+
+            @Override
+            public TypedValue getColumnValue(String tableName, String columnName) {
+                return TypedValue.of(row[map.indexOf(tableName, columnName)]);
+            }
+
+            @Override
+            public List<TypedValue> getSubqueryValues(SelectQuery query) throws Exception {
+                throw SqlErrors.create(ErrorCategory.SQL, "A subquery in a JOIN condition is not supported.");
+            }
+
+            @Override
+            public List<TypedValue> getGroupValues(Expression e) throws Exception {
+                throw SqlErrors.create(ErrorCategory.SQL, "Aggregate functions are allowed only in the select list and ORDER BY.");
+            }
+        });
+        try {
+            TypedValue v = condition.evaluateValueWith(false);
+            return !v.isNull() && v.toBoolean(false);
+        } catch (IllegalStateException e) {
+            throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+        } finally {
+            ExpressionUtil.leave(previous);
+        }
     }
 }

@@ -4,8 +4,9 @@ import java.util.Locale;
 
 /**
  * The SQL parser: SELECT, INSERT, UPDATE, DELETE (DataChangeStatement), CREATE TABLE, EXEC and CACHE. A SELECT is
- * SELECT [DISTINCT] [TOP n] item, ... [FROM table [[AS] alias]] [WHERE condition]
- * [ORDER BY expression [ASC|DESC], ...] [LIMIT n].
+ * SELECT [DISTINCT] [TOP n] item, ... [FROM table [[AS] alias] {[INNER] JOIN | LEFT [OUTER] JOIN table
+ * [[AS] alias] ON condition}] [WHERE condition] [GROUP BY expression, ...] [ORDER BY expression [ASC|DESC], ...]
+ * [LIMIT n]. Items may be COUNT(*) and the aggregates COUNT, SUM, AVG, MIN, MAX of an expression.
  * Conditions: AND, OR, NOT, comparisons (= <> != < <= > >=), [NOT] LIKE, [NOT] IN (values or
  * subquery), [NOT] BETWEEN, IS [NOT] NULL; values: literals, ?, @name, columns, function calls.
  */
@@ -102,16 +103,33 @@ public class ParserUtil {
         } while (reader.accept(","));
         if (reader.accept("FROM")) {
             query.setTable(parseFromTable(reader, context));
+            while (reader.peek().isKeyword("JOIN") || reader.peek().isKeyword("INNER") || reader.peek().isKeyword("LEFT")) {
+                boolean left = reader.accept("LEFT");
+                if (left) {
+                    reader.accept("OUTER");
+                } else {
+                    reader.accept("INNER");
+                }
+                reader.expect("JOIN");
+                TableRef table = parseFromTable(reader, context);
+                reader.expect("ON");
+                query.getJoins().add(new JoinClause(table, left, parseExpression(reader, query)));
+            }
             Token t = reader.peek();
-            if (t.matches(",") || t.isKeyword("JOIN") || t.isKeyword("INNER") || t.isKeyword("LEFT") || t.isKeyword("RIGHT")
-                    || t.isKeyword("FULL") || t.isKeyword("CROSS")) {
-                throw reader.error("joins are not supported; select from one table or view");
+            if (t.matches(",") || t.isKeyword("RIGHT") || t.isKeyword("FULL") || t.isKeyword("CROSS")) {
+                throw reader.error("only [INNER] JOIN and LEFT [OUTER] JOIN ... ON are supported");
             }
         }
         if (reader.accept("WHERE")) {
             query.setWhere(parseExpression(reader, query));
         }
-        if (reader.peek().isKeyword("GROUP") || reader.peek().isKeyword("HAVING") || reader.peek().isKeyword("UNION")) {
+        if (reader.accept("GROUP")) {
+            reader.expect("BY");
+            do {
+                query.getGroupBy().add(parseExpression(reader, query));
+            } while (reader.accept(","));
+        }
+        if (reader.peek().isKeyword("HAVING") || reader.peek().isKeyword("UNION")) {
             throw reader.error(reader.peek().text.toUpperCase(Locale.ROOT) + " is not supported");
         }
         if (reader.accept("ORDER")) {
@@ -270,8 +288,8 @@ public class ParserUtil {
 
     private static NodeList<Expression> parseArguments(TokenReader reader, AbstractCommand statement) throws ConcurException {
         reader.expect("(");
-        if (reader.peek().matches("*") || reader.peek().isKeyword("DISTINCT")) {
-            throw reader.error("aggregate functions such as COUNT(*) are not supported");
+        if (reader.peek().isKeyword("DISTINCT")) {
+            throw reader.error("DISTINCT in a function is not supported");
         }
         NodeList<Expression> args = new NodeList<Expression>();
         if (!reader.peek().matches(")")) {
@@ -422,6 +440,12 @@ public class ParserUtil {
                 throw reader.error("unexpected '" + t + "'");
             }
             reader.next();
+            if (t.text.equalsIgnoreCase("COUNT") && reader.peek().matches("(") && reader.peekAhead().matches("*")) {
+                reader.next();
+                reader.next();
+                reader.expect(")");
+                return withToken(new FunctionValue(t.text, new NodeList<Expression>()), t);
+            }
             if (t.kind == Token.WORD && reader.peek().matches("(")) {
                 return withToken(new FunctionValue(t.text, parseArguments(reader, st)), t);
             }

@@ -4,13 +4,17 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Hashtable;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Shapes the rows of a source by a SELECT: keeps the rows the WHERE holds for, sorts them by ORDER
- * BY, drops repeats for DISTINCT, stops at the LIMIT, and gives the select list's columns. Without
- * ORDER BY or DISTINCT the source is read as the rows are asked for (the first on open); with them
- * it is read whole on open. With setEvaluateRows(false) it only gives the columns.
+ * Shapes the rows of a source by a SELECT: keeps the rows the WHERE holds for, groups them (GROUP BY
+ * or aggregates: one row per group, aggregates over its rows), sorts them by ORDER BY, drops repeats
+ * for DISTINCT, stops at the LIMIT, and gives the select list's columns. Without ORDER BY, DISTINCT
+ * or grouping the source is read as the rows are asked for (the first on open); with them it is read
+ * whole on open. With setEvaluateRows(false) it only gives the columns.
  */
 public class ProjectionRowSource implements RowSource, RowScope {
     private final ConnectionSettings settings;
@@ -28,6 +32,8 @@ public class ProjectionRowSource implements RowSource, RowScope {
     private int limit;
     private Object[] current;
     private List<Object[]> materialized;
+    /** When grouping: the first row of each group, as the rows are, to the rows of its group. */
+    private Map<Object[], List<Object[]>> groups;
     private int position;
     private int returned;
     private boolean done;
@@ -68,7 +74,7 @@ public class ProjectionRowSource implements RowSource, RowScope {
             limit = maxRows;
         }
         done = !evaluateRows || limit == 0;
-        if (!done && (!query.getOrderBy().isEmpty() || query.isDistinct())) {
+        if (!done && (!query.getOrderBy().isEmpty() || query.isDistinct() || query.isGrouped())) {
             materialize();
         } else if (!done) {
             // the first row is read now, so that a failing source (a bad token, a missing record)
@@ -96,12 +102,12 @@ public class ProjectionRowSource implements RowSource, RowScope {
             Expression e = sc.getExpression();
             int i = -1;
             if (e instanceof ColumnRef) {
-                i = columnMap.indexOf(((ColumnRef) e).getName());
+                i = columnMap.indexOf(((ColumnRef) e).getTableName(), ((ColumnRef) e).getName());
             } else if (e instanceof FunctionValue && context.isEnabled(ConnectionOption.SourceResolvesFunctions, false)) {
                 i = columnMap.indexOf(e.toString());
             }
             if (i >= 0) {
-                cols.add(ColumnMetaImpl.create(cols.size(), src[i].getTableName(), refName, src[i].getName(), sc.getLabel(), src[i]));
+                cols.add(ColumnMetaImpl.create(cols.size(), src[i].getTableName(), query.hasJoins() ? src[i].getTableAlias() : refName, src[i].getName(), sc.getLabel(), src[i]));
                 exprs.add(null);
             } else {
                 int type = sqlType(e, src);
@@ -131,17 +137,25 @@ public class ProjectionRowSource implements RowSource, RowScope {
             return ((LiteralElement) e).getDataType() == Types.NULL ? Types.VARCHAR : ((LiteralElement) e).getDataType();
         }
         if (e instanceof ColumnRef) {
-            int i = columnMap.indexOf(((ColumnRef) e).getName());
+            int i = columnMap.indexOf(((ColumnRef) e).getTableName(), ((ColumnRef) e).getName());
             return i < 0 ? Types.VARCHAR : src[i].getDataType();
+        }
+        if (e instanceof FunctionValue && ((FunctionValue) e).isAggregate()) {
+            String name = ((FunctionValue) e).getName();
+            return name.equalsIgnoreCase("COUNT") ? Types.INTEGER : name.equalsIgnoreCase("SUM") || name.equalsIgnoreCase("AVG")
+                    ? Types.DECIMAL : sqlType(((FunctionValue) e).getArguments().get(0), src);
         }
         return Types.VARCHAR;
     }
 
-    /** Reads the source whole, keeps the rows the WHERE holds for, sorts them and drops repeats. */
+    /** Reads the source whole, keeps the rows the WHERE holds for, groups them, sorts them and drops repeats. */
     private void materialize() throws Exception {
         List<Object[]> rows = new ArrayList<Object[]>();
         while (readSourceRow()) {
             rows.add(current);
+        }
+        if (query.isGrouped()) {
+            rows = group(rows);
         }
         final int n = query.getOrderBy().size();
         if (n > 0) {
@@ -187,6 +201,30 @@ public class ProjectionRowSource implements RowSource, RowScope {
         materialized = rows;
         position = 0;
         current = null;
+    }
+
+    /** The first row of each group (by the GROUP BY values; without GROUP BY one group, maybe of no rows). */
+    private List<Object[]> group(List<Object[]> rows) throws Exception {
+        groups = new IdentityHashMap<Object[], List<Object[]>>();
+        Map<List<Object>, Object[]> firsts = new LinkedHashMap<List<Object>, Object[]>();
+        for (Object[] row : rows) {
+            current = row;
+            List<Object> key = new ArrayList<Object>();
+            for (Expression e : query.getGroupBy()) {
+                key.add(evaluate(e).getRawValue());
+            }
+            if (!firsts.containsKey(key)) {
+                firsts.put(key, row);
+                groups.put(row, new ArrayList<Object[]>());
+            }
+            groups.get(firsts.get(key)).add(row);
+        }
+        if (firsts.isEmpty() && query.getGroupBy().isEmpty()) {
+            Object[] none = new Object[columnMap.getColumns().length];
+            firsts.put(null, none);
+            groups.put(none, new ArrayList<Object[]>());
+        }
+        return new ArrayList<Object[]>(firsts.values());
     }
 
     /** ORDER BY n is the n-th result column (with * expanded); ORDER BY a select alias is that item's expression. */
@@ -348,22 +386,48 @@ public class ProjectionRowSource implements RowSource, RowScope {
 
     @Override
     public boolean hasColumn(String tableName, String columnName) {
-        return current != null && columnMap.indexOf(columnName) >= 0;
+        return current != null && columnMap.indexOf(tableName, columnName) >= 0;
     }
 
     @Override
     public TypedValue getColumnValue(String tableName, String columnName) {
-        int i = columnMap.indexOf(columnName);
+        int i = columnMap.indexOf(tableName, columnName);
         return TypedValue.of(current[i]);
+    }
+
+    @Override
+    public List<TypedValue> getGroupValues(Expression e) throws Exception {
+        List<Object[]> rows = groups == null ? null : groups.get(current);
+        if (rows == null) {
+            throw SqlErrors.create(ErrorCategory.SQL, "Aggregate functions are allowed only in the select list and ORDER BY.");
+        }
+        Object[] row = current;
+        List<TypedValue> values = new ArrayList<TypedValue>();
+        try {
+            for (Object[] r : rows) {
+                current = r;
+                values.add(e == null ? TypedValue.of(Boolean.TRUE) : evaluate(e));
+            }
+        } finally {
+            current = row;
+        }
+        return values;
     }
 
     /** Runs the subquery once (its parameters are bound already) and keeps its first column. */
     @Override
     public List<TypedValue> getSubqueryValues(SelectQuery subquery) throws Exception {
         List<TypedValue> values = subqueryValues.get(subquery);
-        if (values != null) {
-            return values;
+        if (values == null) {
+            values = firstColumn(settings, subquery);
+            subqueryValues.put(subquery, values);
         }
+        return values;
+    }
+
+    /** Runs the subquery (its parameters are bound already); the first column of its rows. */
+    static List<TypedValue> firstColumn(ConnectionSettings settings, SelectQuery subquery) throws Exception {
+        List<TypedValue> values;
         // the subquery runs on its own: no outer row is in scope while it is planned and read
         RowScope outer = ExpressionUtil.enter(null);
         RowSource rows;
@@ -384,7 +448,6 @@ public class ProjectionRowSource implements RowSource, RowScope {
         } finally {
             rows.close();
         }
-        subqueryValues.put(subquery, values);
         return values;
     }
 }

@@ -126,6 +126,11 @@ public class QueryExecutor extends AbstractQueryCommand
     @Override
     protected RowSource executeQuery() throws Exception
     {
+        // A join's columns are qualified by their tables before it runs and its rows are shaped.
+        if (this.statement.getTableSource() != null && this.statement.getTableSource().hasJoins())
+        {
+            this.applyStatement(this.getResolvedStatement());
+        }
         int remaining = this.getMaxRows();
         DataAccessor accessor = this.getAccessor();
         

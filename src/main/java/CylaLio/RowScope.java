@@ -10,4 +10,7 @@ public interface RowScope {
 
     /** The first column of every row of the subquery. */
     List<TypedValue> getSubqueryValues(SelectQuery query) throws Exception;
+
+    /** The value of e (null: a non-null value) on each row of the group in scope, for an aggregate. */
+    List<TypedValue> getGroupValues(Expression e) throws Exception;
 }

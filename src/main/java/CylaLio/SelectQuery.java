@@ -1,13 +1,15 @@
 package CylaLio;
 
 /**
- * A SELECT: select list, FROM table, WHERE, ORDER BY and LIMIT. It is also the query's table
+ * A SELECT: select list, FROM table and its joins, WHERE, GROUP BY, ORDER BY and LIMIT. It is also the query's table
  * source (TableSource), QueryExecutor's QuerySpec and the provider's SelectCommand.
  */
 public class SelectQuery extends AbstractCommand implements QuerySpec, SelectCommand, TableSource {
     private NodeList<SelectColumn> columns = new NodeList<SelectColumn>();
     private boolean distinct;
     private TableRef table;
+    private NodeList<JoinClause> joins = new NodeList<JoinClause>();
+    private NodeList<Expression> groupBy = new NodeList<Expression>();
     private NodeList<OrderItem> orderBy = new NodeList<OrderItem>();
     private int limit = -1;
 
@@ -39,14 +41,27 @@ public class SelectQuery extends AbstractCommand implements QuerySpec, SelectCom
         this.tableName = table == null ? null : table.getName();
     }
 
-    /** The parser builds no joins (a join is a syntax error), so the list is empty. */
     public NodeList<JoinClause> getJoins() {
-        return new NodeList<JoinClause>();
+        return joins;
     }
 
     @Override
     public boolean hasJoins() {
-        return false;
+        return !joins.isEmpty();
+    }
+
+    public NodeList<Expression> getGroupBy() {
+        return groupBy;
+    }
+
+    /** True when the rows are grouped: GROUP BY, or an aggregate function in the select list. */
+    public boolean isGrouped() {
+        for (SelectColumn c : columns) {
+            if (!c.isStar() && c.getExpression().hasAggregates(false)) {
+                return true;
+            }
+        }
+        return !groupBy.isEmpty();
     }
 
     @Override
@@ -54,6 +69,9 @@ public class SelectQuery extends AbstractCommand implements QuerySpec, SelectCom
         NodeList<TableRef> tables = new NodeList<TableRef>();
         if (table != null) {
             tables.add(table);
+        }
+        for (JoinClause j : joins) {
+            tables.add(j.getTable());
         }
         return tables;
     }
@@ -112,12 +130,12 @@ public class SelectQuery extends AbstractCommand implements QuerySpec, SelectCom
     }
 
     /**
-     * The rows the source must give: the LIMIT when every row the source gives is kept (no WHERE
-     * and no ORDER BY), else -1 (all rows).
+     * The rows the source must give: the LIMIT when every row the source gives is kept (no WHERE,
+     * ORDER BY, DISTINCT or grouping), else -1 (all rows).
      */
     @Override
     public int getMaxRows() {
-        return criteria == null && orderBy.isEmpty() && !distinct ? limit : -1;
+        return criteria == null && orderBy.isEmpty() && !distinct && !isGrouped() ? limit : -1;
     }
 
     @Override
@@ -133,6 +151,8 @@ public class SelectQuery extends AbstractCommand implements QuerySpec, SelectCom
         q.distinct = distinct;
         q.table = table == null ? null : (TableRef) table.copyNode();
         q.targetTable = q.table;
+        q.joins = joins.deepCopy();
+        q.groupBy = groupBy.deepCopy();
         q.orderBy = orderBy.deepCopy();
         q.limit = limit;
         return q;
@@ -150,8 +170,14 @@ public class SelectQuery extends AbstractCommand implements QuerySpec, SelectCom
         if (table != null) {
             sb.append(" FROM ").append(table);
         }
+        for (JoinClause j : joins) {
+            sb.append(j);
+        }
         if (criteria != null) {
             sb.append(" WHERE ").append(criteria);
+        }
+        for (int i = 0; i < groupBy.size(); i++) {
+            sb.append(i > 0 ? ", " : " GROUP BY ").append(groupBy.get(i));
         }
         for (int i = 0; i < orderBy.size(); i++) {
             sb.append(i > 0 ? ", " : " ORDER BY ").append(orderBy.get(i));

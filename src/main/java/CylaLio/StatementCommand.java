@@ -95,19 +95,30 @@ public abstract class StatementCommand {
         if (!isExecutable()) {
             throw SqlErrors.create(ErrorCategory.STMT, "A query must select from a table.");
         }
-        // A result known to be empty is not read from the source: it has the table's columns and no rows.
+        // A result known to be empty is not read from the source: it has the tables' columns and no rows.
         RowSource rows = resultState == 2 ? emptyResult() : buildResult();
         rows = processResult(rows);
         lastResult = rows;
         return rows;
     }
 
+    /** The columns the tables give the query (the pseudo columns it doesn't name left out, as when read), no rows. */
     private RowSource emptyResult() throws Exception {
-        ColumnMeta[] columns = new ColumnMeta[0];
-        for (ColumnMetadataSource m : getDataMetadata().values()) {
-            columns = m.toArray();
+        SelectQuery query = statement.getQuery();
+        java.util.List<ColumnMeta> columns = new java.util.ArrayList<ColumnMeta>();
+        for (Object o : QueryAnalyzer.getTableRefs(statement.getTable())) {
+            TableRef t = (TableRef) o;
+            ColumnMetadataSource m = t.getMetadata();
+            if (m == null) {
+                continue;
+            }
+            RowSource visible = new PseudoColumnFilter(new VectorRowSource(m.toArray(), new java.util.Vector()), m,
+                    DataAccessor.namedColumns(query, m), null);
+            for (ColumnMeta c : visible.getColumns()) {
+                columns.add(query.hasJoins() ? ColumnMetaImpl.create(columns.size(), t.getName(), t.getReferenceName(), c.getName(), c.getName(), c) : c);
+            }
         }
-        return new RowSourceFactory(settings, null).fromRows(columns, new java.util.Vector()).build();
+        return new RowSourceFactory(settings, null).fromRows(columns.toArray(new ColumnMeta[0]), new java.util.Vector()).build();
     }
 
     protected void validateRequirements() throws Exception {
@@ -139,7 +150,7 @@ public abstract class StatementCommand {
      * Shapes the rows a source gave: the WHERE, ORDER BY, LIMIT, DISTINCT and the select list are
      * applied here. Results already shaped (projections, cached query results, schema-only
      * results) pass unchanged;
-     * a known-empty result (resultState 2) keeps its columns and has no rows.
+     * a known-empty result (resultState 2) keeps its columns and has no rows, but for its aggregates' one.
      */
     protected RowSource processResult(RowSource rows) throws Exception {
         SelectQuery query = statement.getQuery();
@@ -149,7 +160,7 @@ public abstract class StatementCommand {
         ProjectionRowSource p = new ProjectionRowSource(settings, query, rows);
         p.setColumnMap(new ColumnMap(rows.getColumns()));
         p.setContext(new QueryContext(settings, null, rows.getColumns()));
-        p.setEvaluateRows(resultState != 2 && !executionState.isDescribeOnly());
+        p.setEvaluateRows((resultState != 2 || query.isGrouped()) && !executionState.isDescribeOnly());
         p.setMaxRows(maxRows);
         p.open();
         return p;
@@ -225,11 +236,11 @@ public abstract class StatementCommand {
 
     /**
      * The rows the source must give: the smaller of the JDBC cap and the LIMIT, when every row the
-     * source gives is kept (no WHERE, ORDER BY or DISTINCT); else -1 (all rows).
+     * source gives is kept (no WHERE, ORDER BY, DISTINCT or grouping); else -1 (all rows).
      */
     public int getMaxRows() {
         SelectQuery query = statement.getQuery();
-        if (query == null || query.getWhere() != null || !query.getOrderBy().isEmpty() || query.isDistinct()) {
+        if (query == null || query.getWhere() != null || !query.getOrderBy().isEmpty() || query.isDistinct() || query.isGrouped()) {
             return -1;
         }
         int limit = query.getRowLimit();

@@ -107,7 +107,10 @@ public class StatementImpl implements Statement {
         if (!checker.isPlain() && !syncColumn) {
             return runLocal(statement, parameters);
         }
-        RowSource rows = StatementCommand.select(settings, statement, parameters, maxRows, describe, 0);
+        // the MaxRows setting caps the rows of a query that doesn't group them; setMaxRows and LIMIT still apply
+        int setting = statement.getQuery().isGrouped() ? -1 : settings.getInt("MaxRows", -1);
+        int cap = setting > 0 && (maxRows <= 0 || setting < maxRows) ? setting : maxRows;
+        RowSource rows = StatementCommand.select(settings, statement, parameters, cap, describe, 0);
         return syncColumn ? new DeleteSyncRowCursor(rows) : rows;
     }
 

@@ -23,7 +23,14 @@ public class StatementVisitor implements ExpressionVisitor {
         if (query.getTable() != null) {
             visitTableRef(query.getTable());
         }
+        for (JoinClause j : query.getJoins()) {
+            visitTableRef(j.getTable());
+            visitExpression(j.getCondition());
+        }
         visitExpression(query.getWhere());
+        for (Expression g : query.getGroupBy()) {
+            visitExpression(g);
+        }
         for (OrderItem o : query.getOrderBy()) {
             visitExpression(o.getExpression());
         }

@@ -134,7 +134,7 @@ public class TableRef implements TableNode, NodeList.NodeCopy {
         return derived != null;
     }
 
-    /** A derived table is never joined here: the FROM clause holds one table. */
+    /** A derived table whose query has joins. */
     public boolean isJoined() {
         return derived != null && derived.hasJoins();
     }

@@ -59,6 +59,69 @@ class SelectJobTest {
         }
     }
 
+    /** Each row as its columns' values joined by spaces. */
+    static List<String> rows(ResultSet rs) throws SQLException {
+        List<String> out = new ArrayList<String>();
+        while (rs.next()) {
+            StringBuilder b = new StringBuilder();
+            for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                b.append(i > 1 ? " " : "").append(rs.getString(i));
+            }
+            out.add(b.toString());
+        }
+        rs.close();
+        return out;
+    }
+
+    @Test
+    void joinsAndAggregates() throws Exception {
+        try (Connection c = connect("t1"); Statement st = c.createStatement()) {
+            assertEquals(List.of("RPT1 EN1", "RPT1 EN2", "RPT2 EN3"),
+                    rows(st.executeQuery("SELECT r.ID, e.Id FROM Reports r JOIN Entries e ON e.ReportId = r.ID ORDER BY 2")));
+            // a report with no entries is kept by LEFT JOIN, with nulls for the entry
+            assertEquals(List.of("RPT3 null"),
+                    rows(st.executeQuery("SELECT r.ID, e.Id FROM Reports r LEFT OUTER JOIN Entries e ON e.ReportId = r.ID WHERE e.Id IS NULL")));
+            assertEquals(List.of("3"), firstColumn(st.executeQuery("SELECT COUNT(*) FROM Reports")));
+            assertEquals(List.of("EUR 1310.75", "USD 516.50"),
+                    rows(st.executeQuery("SELECT CurrencyCode, SUM(Total) FROM Reports GROUP BY CurrencyCode ORDER BY 1")));
+            // nulls are a group of their own, and are not counted by COUNT(column)
+            assertEquals(List.of("null 1", "2024-01-20 17:00:00.0 1", "2024-02-03 08:30:00.0 1"),
+                    rows(st.executeQuery("SELECT SubmitDate, COUNT(*) FROM Reports GROUP BY SubmitDate ORDER BY 1")));
+            assertEquals(List.of("2 96.00 January travel 609.0833333333333"),
+                    rows(st.executeQuery("SELECT COUNT(SubmitDate), MIN(Total), MAX(Name), AVG(Total) FROM Reports")));
+        }
+    }
+
+    @Test
+    void inOnAPathValueAndMissingKeys() throws Exception {
+        try (Connection c = DriverManager.getConnection(StandIn.url(server, "UserId=U1")); Statement st = c.createStatement()) {
+            int before = StandIn.requests(server).size();
+            // one request per trip; a trip the service doesn't have gives no rows
+            assertEquals(List.of("T1", "T1", "T2"), firstColumn(st.executeQuery("SELECT TripId FROM TripBookings WHERE TripId IN ('T1', 'T2', 'T9')")));
+            assertEquals(3, StandIn.requests(server).size() - before);
+            assertEquals(List.of("RC3"), firstColumn(st.executeQuery("SELECT CommentId FROM ReportComments WHERE ReportId IN (SELECT ID FROM Reports)")));
+            assertEquals(List.of(), firstColumn(st.executeQuery("SELECT Id FROM Reports WHERE Id = 'NOPE'")));
+            st.executeQuery("SELECT * FROM ExpenseGroupConfigurations WHERE CompanyId = 'C1' AND HierarchyNodeId = 'HN2'").close();
+            List<String> log = StandIn.requests(server);
+            assertTrue(log.get(log.size() - 1).contains("groupconfigs/HN2?applicableConfigs=attendeeTypes,paymentTypes,policies&"), log.get(log.size() - 1));
+        }
+        try (Connection c = DriverManager.getConnection(StandIn.url(server, "ThrowsKeyNotFound=true")); Statement st = c.createStatement()) {
+            SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT Id FROM Reports WHERE Id = 'NOPE'"));
+            assertTrue(e.getMessage().contains("could not be found"), e.getMessage());
+        }
+    }
+
+    @Test
+    void maxRowsAndLimitZero() throws Exception {
+        try (Connection c = DriverManager.getConnection(StandIn.url(server, "MaxRows=2")); Statement st = c.createStatement()) {
+            assertEquals(2, firstColumn(st.executeQuery("SELECT ID FROM Reports")).size());
+            assertEquals(List.of("3"), firstColumn(st.executeQuery("SELECT COUNT(*) FROM Reports")));
+            ResultSet all = st.executeQuery("SELECT * FROM Reports");
+            ResultSet none = st.executeQuery("SELECT * FROM Reports LIMIT 0");
+            assertEquals(all.getMetaData().getColumnCount(), none.getMetaData().getColumnCount());
+        }
+    }
+
     @Test
     void errorsLeaveTheConnectionUsable() throws Exception {
         try (Connection c = connect("t1"); Statement st = c.createStatement()) {
@@ -66,8 +129,8 @@ class SelectJobTest {
             assertEquals("The table or view 'Reportz' was not found.", e.getMessage());
             e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT Id FROM Reports WHERE Id = 1 Name"));
             assertEquals("Syntax error: unexpected 'Name' (position 37).", e.getMessage());
-            e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT * FROM Reports JOIN Entries ON 1 = 1"));
-            assertTrue(e.getMessage().contains("joins are not supported"), e.getMessage());
+            e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT LoginId FROM Reports JOIN Entries ON 1 = 1"));
+            assertEquals("The column 'LoginId' is in more than one table.", e.getMessage());
             assertEquals(3, firstColumn(st.executeQuery("SELECT ID FROM Reports")).size());
         }
         try (Connection c = connect("not-a-token"); Statement st = c.createStatement()) {
