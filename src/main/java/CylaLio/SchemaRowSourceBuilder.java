@@ -4,7 +4,7 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The result columns of a query from its table's metadata, without reading rows. */
+/** The result columns of a query from its tables' metadata, without reading rows. */
 public class SchemaRowSourceBuilder {
     private final ConnectionSettings settings;
     private final SelectQuery query;
@@ -32,9 +32,19 @@ public class SchemaRowSourceBuilder {
         for (SelectColumn c : query.getColumns()) {
             if (c.isStar() && metadata != null) {
                 columns.addAll(metadata.getColumns());
+                for (JoinClause j : query.getJoins()) {
+                    columns.addAll(j.getTable().getMetadata().getColumns());
+                }
             } else if (c.getExpression() instanceof ColumnRef && metadata != null) {
-                ColumnMeta m = metadata.getColumn(c.getName());
-                columns.add(ColumnMetaImpl.create(columns.size(), m.getTableName(), table.getReferenceName(), m.getName(), c.getLabel(), m));
+                // a joined table's column is qualified by that table (JoinResolver)
+                TableRef owner = table;
+                for (JoinClause j : query.getJoins()) {
+                    if (j.getTable().getReferenceName().equalsIgnoreCase(((ColumnRef) c.getExpression()).getTableName())) {
+                        owner = j.getTable();
+                    }
+                }
+                ColumnMeta m = (owner == table ? metadata : owner.getMetadata()).getColumn(c.getName());
+                columns.add(ColumnMetaImpl.create(columns.size(), m.getTableName(), owner.getReferenceName(), m.getName(), c.getLabel(), m));
             } else {
                 columns.add(textColumn(columns.size(), c.getLabel()));
             }

@@ -78,6 +78,8 @@ class SelectJobTest {
         try (Connection c = connect("t1"); Statement st = c.createStatement()) {
             assertEquals(List.of("RPT1 EN1", "RPT1 EN2", "RPT2 EN3"),
                     rows(st.executeQuery("SELECT r.ID, e.Id FROM Reports r JOIN Entries e ON e.ReportId = r.ID ORDER BY 2")));
+            assertEquals("ExpenseTypeName", c.prepareStatement("SELECT ExpenseTypeName FROM Reports r JOIN Entries e ON e.ReportId = r.ID")
+                    .getMetaData().getColumnName(1));
             // a report with no entries is kept by LEFT JOIN, with nulls for the entry
             assertEquals(List.of("RPT3 null"),
                     rows(st.executeQuery("SELECT r.ID, e.Id FROM Reports r LEFT OUTER JOIN Entries e ON e.ReportId = r.ID WHERE e.Id IS NULL")));
