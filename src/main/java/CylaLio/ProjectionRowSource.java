@@ -93,6 +93,9 @@ public class ProjectionRowSource implements RowSource, RowScope {
         for (SelectColumn sc : query.getColumns()) {
             if (sc.isStar()) {
                 for (int i = 0; i < src.length; i++) {
+                    if (sc.getStarTable() != null && query.hasJoins() && !sc.getStarTable().equalsIgnoreCase(src[i].getTableAlias())) {
+                        continue; // table.* in a join: that table's columns only
+                    }
                     cols.add(src[i]);
                     exprs.add(null);
                     idx.add(i);

@@ -25,6 +25,11 @@ public class SelectColumn implements NodeList.NodeCopy {
         return star;
     }
 
+    /** The table of table.*, null for *. */
+    public String getStarTable() {
+        return starTable;
+    }
+
     public Expression getExpression() {
         return expression;
     }

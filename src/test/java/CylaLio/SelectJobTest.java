@@ -80,6 +80,8 @@ class SelectJobTest {
                     rows(st.executeQuery("SELECT r.ID, e.Id FROM Reports r JOIN Entries e ON e.ReportId = r.ID ORDER BY 2")));
             assertEquals("ExpenseTypeName", c.prepareStatement("SELECT ExpenseTypeName FROM Reports r JOIN Entries e ON e.ReportId = r.ID")
                     .getMetaData().getColumnName(1));
+            // e.* gives the entry's columns only
+            assertEquals(8, st.executeQuery("SELECT e.* FROM Reports r JOIN Entries e ON e.ReportId = r.ID").getMetaData().getColumnCount());
             // a report with no entries is kept by LEFT JOIN, with nulls for the entry
             assertEquals(List.of("RPT3 null"),
                     rows(st.executeQuery("SELECT r.ID, e.Id FROM Reports r LEFT OUTER JOIN Entries e ON e.ReportId = r.ID WHERE e.Id IS NULL")));
