@@ -90,20 +90,26 @@ public class CacheCommand extends StatementCommand {
             }
             st.execute(CreateTableNode.createTable(quoted, definitions));
         }
+        return withRows ? insertRows(connection, name, rows) : 0;
+    }
+
+    /** Writes the rows into the table's columns of the same names; gives the rows written. */
+    static int insertRows(Connection connection, String name, RowSource rows) throws Exception {
+        ColumnMeta[] columns = rows.getColumns();
+        StringBuilder names = new StringBuilder();
+        StringBuilder values = new StringBuilder();
+        for (int i = 0; i < columns.length; i++) {
+            names.append(i > 0 ? ", " : "").append(TempStore.quote(columns[i].getName()));
+            values.append(i > 0 ? ", ?" : "?");
+        }
         int count = 0;
-        if (withRows) {
-            StringBuilder insert = new StringBuilder("INSERT INTO " + quoted + " VALUES (");
-            for (int i = 0; i < columns.length; i++) {
-                insert.append(i > 0 ? ", ?" : "?");
-            }
-            try (PreparedStatement ps = connection.prepareStatement(insert.append(")").toString())) {
-                while (rows.next()) {
-                    for (int i = 0; i < columns.length; i++) {
-                        ps.setObject(i + 1, rows.getValue(i));
-                    }
-                    ps.executeUpdate();
-                    count++;
+        try (PreparedStatement ps = connection.prepareStatement("INSERT INTO " + TempStore.quote(name) + " (" + names + ") VALUES (" + values + ")")) {
+            while (rows.next()) {
+                for (int i = 0; i < columns.length; i++) {
+                    ps.setObject(i + 1, rows.getValue(i));
                 }
+                ps.executeUpdate();
+                count++;
             }
         }
         return count;

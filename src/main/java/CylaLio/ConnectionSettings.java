@@ -81,6 +81,7 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
     private boolean metadataLoaded;
     private LocalConnection localStore;
     private LocalConnection cacheStore;
+    private final java.util.Set<String> localTables = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
     private final ResultObserver resultObserver = new ResultObserver();
 
     public boolean isOpen() {
@@ -152,6 +153,15 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
         } catch (Exception e) {
             throw ExceptionUtil.wrap(e);
         }
+    }
+
+    /** True for a table the local store answers: name#TEMP, or one CREATE TABLE, LOADFOLDER or SELECT INTO made there. */
+    public boolean isLocalTable(String name) {
+        return ExpressionUtil.isSpecialTableReference(name) || name != null && localTables.contains(name.toLowerCase());
+    }
+
+    public void addLocalTable(String name) {
+        localTables.add(name.toLowerCase());
     }
 
     /**

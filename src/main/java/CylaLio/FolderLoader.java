@@ -74,6 +74,7 @@ class FolderLoader {
 
         Connection local = settings.getLocalStore().getConnection();
         String table = TempStore.quote(command.target.getName());
+        settings.addLocalTable(command.target.getName());
         if (!TableUtil.tableExists(local, command.target.getName())) {
             StringBuilder create = new StringBuilder("CREATE TABLE " + table + " (");
             for (int i = 0; i < picked.size(); i++) {

@@ -4,7 +4,7 @@ import java.util.Locale;
 
 /**
  * The SQL parser: SELECT, INSERT, UPDATE, DELETE (DataChangeStatement), CREATE TABLE, EXEC and CACHE. A SELECT is
- * SELECT [DISTINCT] [TOP n] item, ... [FROM table [[AS] alias]] [WHERE condition]
+ * SELECT [DISTINCT] [TOP n] item, ... [INTO table] [FROM table [[AS] alias]] [WHERE condition]
  * [ORDER BY expression [ASC|DESC], ...] [LIMIT n].
  * Conditions: AND, OR, NOT, comparisons (= <> != < <= > >=), [NOT] LIKE, [NOT] IN (values or
  * subquery), [NOT] BETWEEN, IS [NOT] NULL; values: literals, ?, @name, columns, function calls.
@@ -24,7 +24,7 @@ public class ParserUtil {
             if (!reader.isAtEnd()) {
                 throw reader.error("unexpected '" + reader.peek() + "'");
             }
-            return new SqlStatement(sql, StatementType.SELECT, query);
+            return new SqlStatement(sql, query.getInto() != null ? StatementType.SELECTINTO : StatementType.SELECT, query);
         }
         if (first.isKeyword("INSERT") || first.isKeyword("UPDATE") || first.isKeyword("DELETE")) {
             DataChangeStatement change = DataChangeStatement.parse(reader, context);
@@ -100,6 +100,7 @@ public class ParserUtil {
         do {
             query.getColumns().add(parseSelectColumn(reader, query));
         } while (reader.accept(","));
+        query.setInto(reader.accept("INTO") ? parseTarget(reader, context) : null);
         if (reader.accept("FROM")) {
             query.setTable(parseFromTable(reader, context));
             Token t = reader.peek();

@@ -10,6 +10,7 @@ public class SelectQuery extends AbstractCommand implements QuerySpec, SelectCom
     private TableRef table;
     private NodeList<OrderItem> orderBy = new NodeList<OrderItem>();
     private int limit = -1;
+    private TableRef into;
 
     public SelectQuery(ParserContext context) {
         super(context);
@@ -98,6 +99,15 @@ public class SelectQuery extends AbstractCommand implements QuerySpec, SelectCom
         return criteria;
     }
 
+    /** SELECT ... INTO table: the local table the rows are copied to, or null. */
+    public TableRef getInto() {
+        return into;
+    }
+
+    public void setInto(TableRef into) {
+        this.into = into;
+    }
+
     public NodeList<OrderItem> getOrderBy() {
         return orderBy;
     }
@@ -135,6 +145,7 @@ public class SelectQuery extends AbstractCommand implements QuerySpec, SelectCom
         q.targetTable = q.table;
         q.orderBy = orderBy.deepCopy();
         q.limit = limit;
+        q.into = into;
         return q;
     }
 

@@ -4,8 +4,8 @@ import java.sql.*;
 
 /**
  * A JDBC statement of a connection. SELECT runs as a QueryExecutor command (special tables and
- * columns elsewhere, see run); INSERT/UPDATE/DELETE through the data accessor (on name#TEMP tables
- * in the local store); EXEC as a ProcedureQuery; CREATE TABLE in the local store; CACHE as a
+ * columns elsewhere, see run); INSERT/UPDATE/DELETE through the data accessor (on local tables
+ * in the local store); EXEC as a ProcedureQuery; CREATE TABLE and SELECT INTO in the local store; CACHE as a
  * CacheCommand. Errors come back as SQLExceptions with the driver's message, and leave the
  * connection usable.
  */
@@ -73,7 +73,7 @@ public class StatementImpl implements Statement {
             return null;
         }
         if (statement.getTable() instanceof DataChangeStatement
-                && ExpressionUtil.isSpecialTableReference(statement.getTable().getTableName())) {
+                && settings.isLocalTable(statement.getTable().getTableName())) {
             updateCount = changeLocal(statement, parameters);
             return null;
         }
@@ -98,13 +98,17 @@ public class StatementImpl implements Statement {
             procedure.setStatement(statement);
             return procedure.execute(parameters);
         }
+        if (statement.getStatementType() == StatementType.SELECTINTO) {
+            updateCount = describe ? 0 : selectInto(statement.getQuery(), parameters);
+            return null;
+        }
         SimpleQueryChecker checker = new SimpleQueryChecker();
         checker.visitStatement(statement);
         boolean syncColumn = !checker.isPlain() && removeSyncColumn(statement.getQuery());
         if (!checker.isPlain() && !syncColumn && readsSystemTable(statement)) {
             return runSystemTables(statement, parameters);
         }
-        if (!checker.isPlain() && !syncColumn) {
+        if (!checker.isPlain() && !syncColumn || readsLocalTable(statement)) {
             return runLocal(statement, parameters);
         }
         RowSource rows = StatementCommand.select(settings, statement, parameters, maxRows, describe, 0);
@@ -137,19 +141,42 @@ public class StatementImpl implements Statement {
      */
     private int createTable(CreateTableStatement create, ParameterList parameters) throws Exception {
         java.sql.Connection local = settings.getLocalStore().getConnection();
-        if (create.isIfNotExists() && TableUtil.tableExists(local, create.getTableName())) {
-            return 0;
+        if (TableUtil.tableExists(local, create.getTableName())) {
+            if (create.isIfNotExists()) {
+                return 0;
+            }
+            throw SqlErrors.create(ErrorCategory.SQL, "The table '{0}' already exists.", create.getTableName());
         }
         if (create.getAsSelect() == null) {
             try (java.sql.Statement st = local.createStatement()) {
                 st.execute(CreateTableNode.createTable(TempStore.quote(create.getTableName()), create.getColumns()));
             }
+            settings.addLocalTable(create.getTableName());
             return 0;
         }
         SelectQuery select = (SelectQuery) create.getAsSelect();
         RowSource rows = run(new SqlStatement(select.toString(), StatementType.SELECT, select), parameters, false);
         try {
-            return CacheCommand.writeTable(local, create.getTableName(), rows, true);
+            int count = CacheCommand.writeTable(local, create.getTableName(), rows, true);
+            settings.addLocalTable(create.getTableName());
+            return count;
+        } finally {
+            rows.close();
+        }
+    }
+
+    /**
+     * SELECT ... INTO table copies the selected rows into that table of the local store, made with
+     * the select list's columns when missing; gives the rows copied.
+     */
+    private int selectInto(SelectQuery query, ParameterList parameters) throws Exception {
+        String name = query.getInto().getName();
+        java.sql.Connection local = settings.getLocalStore().getConnection();
+        RowSource rows = run(new SqlStatement(query.toString(), StatementType.SELECT, query), parameters, false);
+        try {
+            int count = TableUtil.tableExists(local, name) ? CacheCommand.insertRows(local, name, rows) : CacheCommand.writeTable(local, name, rows, true);
+            settings.addLocalTable(name);
+            return count;
         } finally {
             rows.close();
         }
@@ -188,10 +215,20 @@ public class StatementImpl implements Statement {
         return meta.execute();
     }
 
-    /** A query on the connection's temporary tables (name#TEMP) runs on its local store. */
+    /** True when the query reads a table of the local store (ConnectionSettings.isLocalTable). */
+    private boolean readsLocalTable(SqlStatement statement) throws Exception {
+        for (TableRef t : StatementUtil.collectTables(statement.getQuery())) {
+            if (settings.isLocalTable(t.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A query on the connection's local tables (name#TEMP, CREATE TABLE, ...) runs on its local store. */
     private RowSource runLocal(SqlStatement statement, ParameterList parameters) throws Exception {
         for (TableRef t : StatementUtil.collectTables(statement.getQuery())) {
-            if (!ExpressionUtil.isSpecialTableReference(t.getName())) {
+            if (!settings.isLocalTable(t.getName())) {
                 throw SqlErrors.create(ErrorCategory.SQL, "The table '{0}' is not available.", t.getName());
             }
         }

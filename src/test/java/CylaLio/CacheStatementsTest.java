@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** AutoCache, CHECKCACHE (cache in an H2 file of a test folder) and LOADFOLDER (into the local store) through JDBC. */
+/** AutoCache, CHECKCACHE (cache in an H2 file of a test folder) and LOADFOLDER (into the local store, the table then used by its name) through JDBC. */
 class CacheStatementsTest {
 
     private static List<String> rows(ResultSet rs) throws Exception {
@@ -61,16 +61,16 @@ class CacheStatementsTest {
         Files.write(dir.resolve("b.txt"), "second".getBytes(StandardCharsets.UTF_8));
         try (Connection c = DriverManager.getConnection("jdbc:sapconcur:InitiateOAuth=OFF;OAuthAccessToken=t1;GeoLocation=http://127.0.0.1:1")) {
             Statement st = c.createStatement();
-            String load = "LOADFOLDER INTO Files#TEMP WITH (Folder = '" + dir.toString().replace("'", "''")
+            String load = "LOADFOLDER INTO Files WITH (Folder = '" + dir.toString().replace("'", "''")
                     + "', OnModified = 'UPSERT', Projection = 'FileName AS Name, Content AS Body, FilePath AS Path, LastModified AS Changed')";
             assertEquals(2, st.executeUpdate(load));
-            assertEquals(List.of("a.txt first", "b.txt second"), rows(st.executeQuery("SELECT Name, Body FROM Files#TEMP ORDER BY Name")));
+            assertEquals(List.of("a.txt first", "b.txt second"), rows(st.executeQuery("SELECT Name, Body FROM Files ORDER BY Name")));
             // unchanged files are skipped; a changed one replaces its row
             assertEquals(0, st.executeUpdate(load));
             Files.write(dir.resolve("b.txt"), "third".getBytes(StandardCharsets.UTF_8));
             Files.setLastModifiedTime(dir.resolve("b.txt"), java.nio.file.attribute.FileTime.fromMillis(System.currentTimeMillis() + 5000));
             assertEquals(1, st.executeUpdate(load));
-            assertEquals(List.of("a.txt first", "b.txt third"), rows(st.executeQuery("SELECT Name, Body FROM Files#TEMP ORDER BY Name")));
+            assertEquals(List.of("a.txt first", "b.txt third"), rows(st.executeQuery("SELECT Name, Body FROM Files ORDER BY Name")));
             // without INTO the WITH options are still read (the parser no longer consumes WITH while looking for INTO)
             java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> st.executeUpdate("LOADFOLDER WITH (Folder = 'x')"));
             assertTrue(e.getMessage().contains("INTO table"), e.getMessage());
