@@ -10,7 +10,7 @@ import java.util.Vector;
  */
 public abstract class AbstractQueryCommand extends StatementCommand
 {
-	// 0: not decided yet, 1: no cache, 2: autocache
+	// 0: not decided yet, 1: no cache, 2: autocache, 3: offline (the cache only)
 	protected int cacheMode = 0;
 
 	/**
@@ -57,7 +57,9 @@ public abstract class AbstractQueryCommand extends StatementCommand
 		// Autocache is picked only when the statement names no cache option of its own and the
 		// "autocache" setting is on. Any other undecided case becomes 1, no cache.
 		if (cacheMode == 0) {
-			if (statement.getCacheOption() == null && settings.getBoolean("autocache", false)) {
+			if (dataLocation.isOverridden()) {
+				cacheMode = 3;
+			} else if (statement.getCacheOption() == null && settings.getBoolean("autocache", false)) {
 				cacheMode = 2;
 			} else {
 				cacheMode = 1;
@@ -169,12 +171,22 @@ public abstract class AbstractQueryCommand extends StatementCommand
 		// schema ("UserViews" unless the connection property names another).
 		if (!isViewQuery &&
 				!tnmatcher.isFound() &&
-		        cacheMode == 2) {
+		        cacheMode >= 2) {
 			NodeList rvec = StatementUtil.collectTables(statement.getQuery());
+			for (int i = 0; i < rvec.size(); ++i) {
+				TableRef t = (TableRef) rvec.get(i);
+				if (cacheMode == 3 && connection.getCachedTables(t.getCatalog(), t.getSchema(), t.getName()).length == 0) {
+					throw SqlErrors.create(ErrorCategory.STMT, "The table '{0}' is not in the cache database; with Offline set, only cached tables can be read.", t.getName());
+				}
+				// Offline binds no metadata (QueryExecutor.initialize); * takes the table's columns below
+				if (t.getMetadata() == null) {
+					t.setMetadata(MetadataHelper.getTableColumns(settings, t.getCatalog(), t.getSchema(), t.getName()));
+				}
+			}
 			try {
 				// The first table that fails to cache aborts the whole query, wrapped in an
 				// AutoCache error.
-				for (int i = 0; i < rvec.size(); ++i) {
+				for (int i = 0; cacheMode == 2 && i < rvec.size(); ++i) {
 					cacheTableData((TableRef) rvec.get(i));
 				}
 			} catch (Exception e) {
@@ -190,7 +202,8 @@ public abstract class AbstractQueryCommand extends StatementCommand
 			CachedQueryTranslator translator = new CachedQueryTranslator();
 			// The rewrite works on a clone, so the original statement keeps its own column names
 			// for the output metadata below.
-			SqlStatement cloned = (SqlStatement) statement.clone();
+			// * is expanded to the columns the live query gives (no pseudo columns), so that the cache gives those.
+			SqlStatement cloned = ColumnExpander.expandAsterisk(statement, null);
 			NamingRules context = NamingRules.create(settings.getNamingRules(), null, null);
 
 			int len = rvec.size();
@@ -224,7 +237,7 @@ public abstract class AbstractQueryCommand extends StatementCommand
 			translator.setMode(1);
 			translator.prepare();
 			translator.setCacheConnection(settings.getCacheConnection(false));
-			RowSource temp = translator.execute(resultOptions);
+			RowSource temp = translator.execute(getCommandOptions());
 
 			ColumnMeta[] dcm = temp.getColumns();
 			ColumnMeta[] cm = new ColumnMeta[dcm.length];

@@ -1,6 +1,6 @@
 package CylaLio;
 
-/** Replaces * in the select list by the table's columns, when the table's metadata is bound. */
+/** Replaces * in the select list by the table's columns (pseudo columns aside, as in SELECT *), when the table's metadata is bound. */
 public class ColumnExpander {
 
     public static SqlStatement expandAsterisk(SqlStatement statement, QueryExecutor command) {
@@ -13,7 +13,9 @@ public class ColumnExpander {
         for (SelectColumn c : query.getColumns()) {
             if (c.isStar()) {
                 for (ColumnMeta m : query.getTable().getMetadata().getColumns()) {
-                    columns.add(new SelectColumn(new ColumnRef(null, m.getName()), null));
+                    if (!PlatformUtil.toBoolean(m.getProperty("IsPseudoColumn"), false)) {
+                        columns.add(new SelectColumn(new ColumnRef(null, m.getName()), null));
+                    }
                 }
             } else {
                 columns.add(c);

@@ -207,12 +207,20 @@ public class StatementImpl implements Statement {
         return false;
     }
 
-    /** A meta query on the system tables runs as SystemSchemaTables (over the asys_ tables of the local store). */
+    /** A meta query on the system tables runs as SystemSchemaTables (over the asys_ tables of the local store), its rows up to maxRows. */
     private RowSource runSystemTables(SqlStatement statement, ParameterList parameters) throws Exception {
         SystemSchemaTables meta = new SystemSchemaTables();
         meta.initialize(settings, new ExecutionRequest(statement, parameters, null, null));
         meta.prepare();
-        return meta.execute();
+        final int max = maxRows;
+        return max == 0 ? meta.execute() : new RecordSetWrapper(meta.execute()) {
+            private int read;
+
+            @Override
+            public boolean nextRecord() throws Exception {
+                return read++ < max && super.nextRecord();
+            }
+        };
     }
 
     /** True when the query reads a table of the local store (ConnectionSettings.isLocalTable). */

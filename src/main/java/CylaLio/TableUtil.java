@@ -6,11 +6,11 @@ import java.sql.ResultSet;
 /** Table lookups in a local database. */
 public class TableUtil {
 
-    /** True when the database has a table of this name (any case). */
+    /** True when the database has a table of this name (any case), its own system tables aside. */
     public static boolean tableExists(Connection connection, String name) throws Exception {
         try (ResultSet rs = connection.getMetaData().getTables(null, null, null, new String[] {"TABLE"})) {
             while (rs.next()) {
-                if (name.equalsIgnoreCase(rs.getString("TABLE_NAME"))) {
+                if (name.equalsIgnoreCase(rs.getString("TABLE_NAME")) && !"INFORMATION_SCHEMA".equalsIgnoreCase(rs.getString("TABLE_SCHEM"))) {
                     return true;
                 }
             }

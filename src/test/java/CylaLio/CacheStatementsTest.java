@@ -76,4 +76,41 @@ class CacheStatementsTest {
             assertTrue(e.getMessage().contains("INTO table"), e.getMessage());
         }
     }
+
+    @Test
+    void offlineReadsTheCacheAndSendsNothing(@TempDir Path cacheDir) throws Exception {
+        HttpServer server = StandIn.start();
+        try (Connection c = DriverManager.getConnection(StandIn.url(server, "CacheLocation=" + cacheDir))) {
+            assertEquals(3, c.createStatement().executeUpdate("CACHE Reports"));
+        } finally {
+            server.stop(0);
+        }
+        try (Connection c = DriverManager.getConnection("jdbc:sapconcur:InitiateOAuth=OFF;OAuthAccessToken=t1;GeoLocation=http://127.0.0.1:1;Offline=true;CacheLocation=" + cacheDir)) {
+            Statement st = c.createStatement();
+            assertEquals(List.of("RPT1 January travel", "RPT2 Client dinner", "RPT3 Berlin conference"),
+                    rows(st.executeQuery("SELECT ID, Name FROM Reports ORDER BY ID")));
+            java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> st.executeQuery("SELECT * FROM Users"));
+            assertTrue(e.getMessage().contains("'Users' is not in the cache database"), e.getMessage());
+        }
+    }
+
+    @Test
+    void autoCacheGivesTheLiveColumnsAndHonoursMaxRows(@TempDir Path cacheDir) throws Exception {
+        HttpServer server = StandIn.start();
+        try (Connection c = DriverManager.getConnection(StandIn.url(server, "CacheLocation=" + cacheDir));
+                Connection auto = DriverManager.getConnection(StandIn.url(server, "AutoCache=true;CacheLocation=" + cacheDir))) {
+            java.sql.ResultSetMetaData live = c.createStatement().executeQuery("SELECT * FROM Reports").getMetaData();
+            Statement st = auto.createStatement();
+            st.setMaxRows(1);
+            ResultSet rs = st.executeQuery("SELECT * FROM Reports");
+            assertEquals(live.getColumnCount(), rs.getMetaData().getColumnCount());
+            for (int i = 1; i <= live.getColumnCount(); i++) {
+                assertEquals(live.getColumnName(i), rs.getMetaData().getColumnName(i));
+            }
+            assertEquals(1, rows(rs).size());
+            assertEquals(1, rows(st.executeQuery("SELECT * FROM sys_tables")).size());
+        } finally {
+            server.stop(0);
+        }
+    }
 }
