@@ -71,30 +71,34 @@ public class CacheCommand extends StatementCommand {
         }
         RowSource rows = buildResult();
         try {
-            collector.add(writeTable(cache, name, rows, !schemaOnlyCopy));
+            collector.add(writeTable(cache, settings.getNamingRules(), name, rows, !schemaOnlyCopy));
         } finally {
             rows.close();
         }
         times.put(name.toLowerCase(), System.currentTimeMillis());
     }
 
-    /** (Re)creates the table with the rows' columns and, with withRows, writes the rows; gives the rows written. */
-    static int writeTable(Connection connection, String name, RowSource rows, boolean withRows) throws Exception {
+    /**
+     * (Re)creates the table with the rows' columns and, with withRows, writes the rows; gives the rows
+     * written. Names take the quotes of the naming rules ("[]" or "\"\"", ConnectionSettings.getNamingRules).
+     */
+    static int writeTable(Connection connection, String namingRules, String name, RowSource rows, boolean withRows) throws Exception {
         ColumnMeta[] columns = rows.getColumns();
         String quoted = TempStore.quote(name);
+        NamingRules rules = NamingRules.create(namingRules, null, null);
         try (Statement st = connection.createStatement()) {
-            st.execute("DROP TABLE IF EXISTS " + quoted);
+            st.execute(rules.requote("DROP TABLE IF EXISTS " + quoted));
             java.util.List<String> definitions = new java.util.ArrayList<String>();
             for (ColumnMeta c : columns) {
                 definitions.add(TempStore.quote(c.getName()) + " " + QueryUtils.toValueType(c.getDataType()).cacheTypeName);
             }
-            st.execute(CreateTableNode.createTable(quoted, definitions));
+            st.execute(rules.requote(CreateTableNode.createTable(quoted, definitions)));
         }
-        return withRows ? insertRows(connection, name, rows) : 0;
+        return withRows ? insertRows(connection, namingRules, name, rows) : 0;
     }
 
     /** Writes the rows into the table's columns of the same names; gives the rows written. */
-    static int insertRows(Connection connection, String name, RowSource rows) throws Exception {
+    static int insertRows(Connection connection, String namingRules, String name, RowSource rows) throws Exception {
         ColumnMeta[] columns = rows.getColumns();
         StringBuilder names = new StringBuilder();
         StringBuilder values = new StringBuilder();
@@ -103,7 +107,8 @@ public class CacheCommand extends StatementCommand {
             values.append(i > 0 ? ", ?" : "?");
         }
         int count = 0;
-        try (PreparedStatement ps = connection.prepareStatement("INSERT INTO " + TempStore.quote(name) + " (" + names + ") VALUES (" + values + ")")) {
+        try (PreparedStatement ps = connection.prepareStatement(NamingRules.create(namingRules, null, null).requote(
+                "INSERT INTO " + TempStore.quote(name) + " (" + names + ") VALUES (" + values + ")"))) {
             while (rows.next()) {
                 for (int i = 0; i < columns.length; i++) {
                     ps.setObject(i + 1, rows.getValue(i));

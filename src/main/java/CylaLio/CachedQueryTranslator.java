@@ -25,7 +25,7 @@ public class CachedQueryTranslator {
     }
 
     /**
-     * Writes the statement as SQL for the cache database (mode 1: [bracketed] names). The values
+     * Writes the statement as SQL for the cache database (mode 1), its names in the cache's quotes. The values
      * bound to its ? and @name references stay parameters of that SQL (the ? ones first, in order).
      */
     public void prepare() throws Exception {
@@ -40,7 +40,7 @@ public class CachedQueryTranslator {
         for (Object p : named.items()) {
             values.add((Parameter) p);
         }
-        sql = statement.getQuery().toString();
+        sql = NamingRules.create(connection.getNamingRules(), null, null).requote(statement.getQuery().toString());
     }
 
     public void setCacheConnection(Connection cacheConnection) {

@@ -128,9 +128,9 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
         return new String[] {"ExecSp"};
     }
 
-    /** The quoting rule of the cache database: "[]" (brackets) for the driver's own store. */
+    /** The quoting rule of the cache database: "[]" (brackets) for the driver's own H2 store, else double quotes. */
     public String getNamingRules() {
-        return PlatformUtil.defaultIfEmpty(get("CacheDriver"), "").length() == 0 ? "[]" : "\"\"";
+        return PlatformUtil.defaultIfEmpty(get("CacheConnection"), "").length() == 0 ? "[]" : "\"\"";
     }
 
     /** The user and password the cache database is opened with: the connection's. */

@@ -15,4 +15,17 @@ public class NamingRules {
         String quote = PlatformUtil.isNullOrEmpty(rules) ? "[]" : rules;
         return new NamingRules(quote, !quote.equals("[]"));
     }
+
+    /** SQL the driver writes with [bracketed] names, its names put in this rule's quotes. */
+    public String requote(String sql) throws ConcurException {
+        StringBuilder out = new StringBuilder(sql);
+        TokenReader reader = new TokenReader(sql);
+        for (Token t = reader.next(); !t.isEnd(); t = reader.next()) {
+            if (t.kind == Token.QUOTED_NAME && sql.charAt(t.position) == '[') {
+                out.setCharAt(t.position, quote.charAt(0));
+                out.setCharAt(t.position + t.text.length() + 1, quote.charAt(quote.length() - 1));
+            }
+        }
+        return out.toString();
+    }
 }

@@ -157,7 +157,7 @@ public class StatementImpl implements Statement {
         SelectQuery select = (SelectQuery) create.getAsSelect();
         RowSource rows = run(new SqlStatement(select.toString(), StatementType.SELECT, select), parameters, false);
         try {
-            int count = CacheCommand.writeTable(local, create.getTableName(), rows, true);
+            int count = CacheCommand.writeTable(local, "[]", create.getTableName(), rows, true);
             settings.addLocalTable(create.getTableName());
             return count;
         } finally {
@@ -174,7 +174,7 @@ public class StatementImpl implements Statement {
         java.sql.Connection local = settings.getLocalStore().getConnection();
         RowSource rows = run(new SqlStatement(query.toString(), StatementType.SELECT, query), parameters, false);
         try {
-            int count = TableUtil.tableExists(local, name) ? CacheCommand.insertRows(local, name, rows) : CacheCommand.writeTable(local, name, rows, true);
+            int count = TableUtil.tableExists(local, name) ? CacheCommand.insertRows(local, "[]", name, rows) : CacheCommand.writeTable(local, "[]", name, rows, true);
             settings.addLocalTable(name);
             return count;
         } finally {

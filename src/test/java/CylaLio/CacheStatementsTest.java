@@ -113,4 +113,17 @@ class CacheStatementsTest {
             server.stop(0);
         }
     }
+
+    @Test
+    void aCacheDatabaseThatTakesNoBracketsGetsItsOwnQuotes(@TempDir Path cacheDir) throws Exception {
+        HttpServer server = StandIn.start();
+        try (Connection c = DriverManager.getConnection(StandIn.url(server,
+                "AutoCache=true;CacheDriver=org.h2.Driver;CacheConnection=jdbc:h2:" + cacheDir.resolve("plain")))) {
+            Statement st = c.createStatement();
+            assertEquals(3, st.executeUpdate("CACHE Reports"));
+            assertEquals(List.of("RPT2 Client dinner"), rows(st.executeQuery("SELECT ID, Name FROM Reports WHERE ID = 'RPT2'")));
+        } finally {
+            server.stop(0);
+        }
+    }
 }
