@@ -128,9 +128,6 @@ public class StatementImpl implements Statement {
                 found = true;
             }
         }
-        if (found && query.getColumns().isEmpty()) {
-            query.getColumns().add(SelectColumn.star(null));
-        }
         return found;
     }
 

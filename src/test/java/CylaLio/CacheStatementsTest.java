@@ -126,4 +126,20 @@ class CacheStatementsTest {
             server.stop(0);
         }
     }
+
+    @Test
+    void theSyncColumnComesBackWithTheColumnsAsked() throws Exception {
+        HttpServer server = StandIn.start();
+        try (Connection c = DriverManager.getConnection(StandIn.url(server, ""))) {
+            Statement st = c.createStatement();
+            ResultSet rs = st.executeQuery("SELECT _cdatasync_deleted FROM Reports WHERE ID = 'RPT1'");
+            assertEquals(1, rs.getMetaData().getColumnCount());
+            assertTrue(rs.next());
+            assertFalse(rs.getBoolean(1));
+            assertFalse(rs.next());
+            assertEquals(List.of("January travel false"), rows(st.executeQuery("SELECT Name, _cdatasync_deleted FROM Reports WHERE ID = 'RPT1'")));
+        } finally {
+            server.stop(0);
+        }
+    }
 }
