@@ -171,7 +171,8 @@ public class StatementImpl implements Statement {
         java.sql.Connection local = settings.getLocalStore().getConnection();
         RowSource rows = run(new SqlStatement(query.toString(), StatementType.SELECT, query), parameters, false);
         try {
-            int count = TableUtil.tableExists(local, name) ? CacheCommand.insertRows(local, "[]", name, rows) : CacheCommand.writeTable(local, "[]", name, rows, true);
+            int count = TableUtil.tableExists(local, name) ? CacheCommand.insertRows(local, "[]", name, rows)
+                    : CacheCommand.writeTable(local, "[]", name, rows, true);
             settings.addLocalTable(name);
             return count;
         } finally {
