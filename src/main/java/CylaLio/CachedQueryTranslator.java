@@ -19,12 +19,12 @@ public class CachedQueryTranslator {
         this.statement = statement;
     }
 
-    /** Its one caller passes mode 1 ([bracketed] names), the only one prepare writes. */
+    /** Its one caller passes mode 1, the only mode prepare writes. */
     public void setMode(int mode) {
     }
 
     /**
-     * Writes the statement as SQL for the cache database ([bracketed] names). The values
+     * Writes the statement as SQL for the cache database, its names in the cache's quotes. The values
      * bound to its ? and @name references stay parameters of that SQL (the ? ones first, in order).
      */
     public void prepare() throws Exception {
@@ -36,7 +36,7 @@ public class CachedQueryTranslator {
         for (Object p : named.items()) {
             values.add((Parameter) p);
         }
-        sql = statement.getQuery().toString();
+        sql = NamingRules.create(connection.getNamingRules(), null, null).requote(statement.getQuery().toString());
     }
 
     public void setCacheConnection(Connection cacheConnection) {

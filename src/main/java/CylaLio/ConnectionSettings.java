@@ -81,6 +81,7 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
     private boolean metadataLoaded;
     private LocalConnection localStore;
     private LocalConnection cacheStore;
+    private final java.util.Set<String> localTables = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
     private final ResultObserver resultObserver = new ResultObserver();
 
     public boolean isOpen() {
@@ -127,9 +128,9 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
         return new String[] {"ExecSp"};
     }
 
-    /** The quoting rule of the cache database: "[]" (brackets) for the driver's own store. */
+    /** The quoting rule of the cache database: "[]" (brackets) for the driver's own H2 store, else double quotes. */
     public String getNamingRules() {
-        return PlatformUtil.defaultIfEmpty(get("CacheDriver"), "").length() == 0 ? "[]" : "\"\"";
+        return PlatformUtil.defaultIfEmpty(get("CacheConnection"), "").length() == 0 ? "[]" : "\"\"";
     }
 
     /** The user and password the cache database is opened with: the connection's. */
@@ -152,6 +153,15 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
         } catch (Exception e) {
             throw ExceptionUtil.wrap(e);
         }
+    }
+
+    /** True for a table the local store answers: name#TEMP, or one CREATE TABLE, LOADFOLDER or SELECT INTO made there. */
+    public boolean isLocalTable(String name) {
+        return ExpressionUtil.isSpecialTableReference(name) || name != null && localTables.contains(name.toLowerCase());
+    }
+
+    public void addLocalTable(String name) {
+        localTables.add(name.toLowerCase());
     }
 
     /**

@@ -12,6 +12,7 @@ public class SelectQuery extends AbstractCommand implements QuerySpec, SelectCom
     private NodeList<Expression> groupBy = new NodeList<Expression>();
     private NodeList<OrderItem> orderBy = new NodeList<OrderItem>();
     private int limit = -1;
+    private TableRef into;
 
     public SelectQuery(ParserContext context) {
         super(context);
@@ -116,6 +117,15 @@ public class SelectQuery extends AbstractCommand implements QuerySpec, SelectCom
         return criteria;
     }
 
+    /** SELECT ... INTO table: the local table the rows are copied to, or null. */
+    public TableRef getInto() {
+        return into;
+    }
+
+    public void setInto(TableRef into) {
+        this.into = into;
+    }
+
     public NodeList<OrderItem> getOrderBy() {
         return orderBy;
     }
@@ -155,6 +165,7 @@ public class SelectQuery extends AbstractCommand implements QuerySpec, SelectCom
         q.groupBy = groupBy.deepCopy();
         q.orderBy = orderBy.deepCopy();
         q.limit = limit;
+        q.into = into;
         return q;
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** AutoCache, CHECKCACHE (cache in an H2 file of a test folder) and LOADFOLDER (into the local store) through JDBC. */
+/** AutoCache, CHECKCACHE (cache in an H2 file of a test folder) and LOADFOLDER (into the local store, the table then used by its name) through JDBC. */
 class CacheStatementsTest {
 
     private static List<String> rows(ResultSet rs) throws Exception {
@@ -77,19 +77,85 @@ class CacheStatementsTest {
         Files.write(dir.resolve("b.txt"), "second".getBytes(StandardCharsets.UTF_8));
         try (Connection c = DriverManager.getConnection("jdbc:sapconcur:InitiateOAuth=OFF;OAuthAccessToken=t1;GeoLocation=http://127.0.0.1:1")) {
             Statement st = c.createStatement();
-            String load = "LOADFOLDER INTO Files#TEMP WITH (Folder = '" + dir.toString().replace("'", "''")
+            String load = "LOADFOLDER INTO Files WITH (Folder = '" + dir.toString().replace("'", "''")
                     + "', OnModified = 'UPSERT', Projection = 'FileName AS Name, Content AS Body, FilePath AS Path, LastModified AS Changed')";
             assertEquals(2, st.executeUpdate(load));
-            assertEquals(List.of("a.txt first", "b.txt second"), rows(st.executeQuery("SELECT Name, Body FROM Files#TEMP ORDER BY Name")));
+            assertEquals(List.of("a.txt first", "b.txt second"), rows(st.executeQuery("SELECT Name, Body FROM Files ORDER BY Name")));
             // unchanged files are skipped; a changed one replaces its row
             assertEquals(0, st.executeUpdate(load));
             Files.write(dir.resolve("b.txt"), "third".getBytes(StandardCharsets.UTF_8));
             Files.setLastModifiedTime(dir.resolve("b.txt"), java.nio.file.attribute.FileTime.fromMillis(System.currentTimeMillis() + 5000));
             assertEquals(1, st.executeUpdate(load));
-            assertEquals(List.of("a.txt first", "b.txt third"), rows(st.executeQuery("SELECT Name, Body FROM Files#TEMP ORDER BY Name")));
+            assertEquals(List.of("a.txt first", "b.txt third"), rows(st.executeQuery("SELECT Name, Body FROM Files ORDER BY Name")));
             // without INTO the WITH options are still read (the parser no longer consumes WITH while looking for INTO)
             java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> st.executeUpdate("LOADFOLDER WITH (Folder = 'x')"));
             assertTrue(e.getMessage().contains("INTO table"), e.getMessage());
+        }
+    }
+
+    @Test
+    void offlineReadsTheCacheAndSendsNothing(@TempDir Path cacheDir) throws Exception {
+        HttpServer server = StandIn.start();
+        try (Connection c = DriverManager.getConnection(StandIn.url(server, "CacheLocation=" + cacheDir))) {
+            assertEquals(3, c.createStatement().executeUpdate("CACHE Reports"));
+        } finally {
+            server.stop(0);
+        }
+        try (Connection c = DriverManager.getConnection("jdbc:sapconcur:InitiateOAuth=OFF;OAuthAccessToken=t1;GeoLocation=http://127.0.0.1:1;Offline=true;CacheLocation=" + cacheDir)) {
+            Statement st = c.createStatement();
+            assertEquals(List.of("RPT1 January travel", "RPT2 Client dinner", "RPT3 Berlin conference"),
+                    rows(st.executeQuery("SELECT ID, Name FROM Reports ORDER BY ID")));
+            java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> st.executeQuery("SELECT * FROM Users"));
+            assertTrue(e.getMessage().contains("'Users' is not in the cache database"), e.getMessage());
+        }
+    }
+
+    @Test
+    void autoCacheGivesTheLiveColumnsAndHonoursMaxRows(@TempDir Path cacheDir) throws Exception {
+        HttpServer server = StandIn.start();
+        try (Connection c = DriverManager.getConnection(StandIn.url(server, "CacheLocation=" + cacheDir));
+                Connection auto = DriverManager.getConnection(StandIn.url(server, "AutoCache=true;CacheLocation=" + cacheDir))) {
+            java.sql.ResultSetMetaData live = c.createStatement().executeQuery("SELECT * FROM Reports").getMetaData();
+            Statement st = auto.createStatement();
+            st.setMaxRows(1);
+            ResultSet rs = st.executeQuery("SELECT * FROM Reports");
+            assertEquals(live.getColumnCount(), rs.getMetaData().getColumnCount());
+            for (int i = 1; i <= live.getColumnCount(); i++) {
+                assertEquals(live.getColumnName(i), rs.getMetaData().getColumnName(i));
+            }
+            assertEquals(1, rows(rs).size());
+            assertEquals(1, rows(st.executeQuery("SELECT * FROM sys_tables")).size());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    void aCacheDatabaseThatTakesNoBracketsGetsItsOwnQuotes(@TempDir Path cacheDir) throws Exception {
+        HttpServer server = StandIn.start();
+        try (Connection c = DriverManager.getConnection(StandIn.url(server,
+                "AutoCache=true;CacheDriver=org.h2.Driver;CacheConnection=jdbc:h2:" + cacheDir.resolve("plain")))) {
+            Statement st = c.createStatement();
+            assertEquals(3, st.executeUpdate("CACHE Reports"));
+            assertEquals(List.of("RPT2 Client dinner"), rows(st.executeQuery("SELECT ID, Name FROM Reports WHERE ID = 'RPT2'")));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    void theSyncColumnComesBackWithTheColumnsAsked() throws Exception {
+        HttpServer server = StandIn.start();
+        try (Connection c = DriverManager.getConnection(StandIn.url(server, ""))) {
+            Statement st = c.createStatement();
+            ResultSet rs = st.executeQuery("SELECT _cdatasync_deleted FROM Reports WHERE ID = 'RPT1'");
+            assertEquals(1, rs.getMetaData().getColumnCount());
+            assertTrue(rs.next());
+            assertFalse(rs.getBoolean(1));
+            assertFalse(rs.next());
+            assertEquals(List.of("January travel false"), rows(st.executeQuery("SELECT Name, _cdatasync_deleted FROM Reports WHERE ID = 'RPT1'")));
+        } finally {
+            server.stop(0);
         }
     }
 }
