@@ -240,15 +240,23 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
         return listTables(schema, table, "VIEW");
     }
 
+    /** Tables and Views restrict the tables and the views listed, BrowsableSchemas the schemas. */
     private TableInfo[] listTables(String schema, String table, String type) {
         java.util.List<TableInfo> list = new java.util.ArrayList<TableInfo>();
         for (String name : MetadataFactory.getTableNames()) {
             if (type.equals(MetadataFactory.isView(name) ? "VIEW" : "TABLE") && MetadataLists.matches(schema, MetadataLists.SCHEMA)
+                    && isListed("BrowsableSchemas", MetadataLists.SCHEMA) && isListed(type.equals("VIEW") ? "Views" : "Tables", name)
                     && MetadataLists.matches(table, name)) {
                 list.add(new TableInfo(null, MetadataLists.SCHEMA, name, type));
             }
         }
         return list.toArray(new TableInfo[0]);
+    }
+
+    /** True when the list setting (comma-separated names) is empty or names the name (ignoring case). */
+    public boolean isListed(String setting, String name) {
+        String list = get(setting);
+        return PlatformUtil.isEmpty(list) || PlatformUtil.containsValue(list.trim().split("\\s*,\\s*"), name, true);
     }
 
     /** The table's columns; pseudo columns (IsPseudoColumn) only with includeHiddenColumns, as in SELECT *. */

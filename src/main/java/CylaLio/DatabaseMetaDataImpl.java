@@ -178,7 +178,7 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData {
     public ResultSet getProcedures(String arg0, String arg1, String arg2) throws SQLException { return MetadataLists.procedures(connection.getSettings(), arg0, arg1, arg2); }
     public ResultSet getProcedureColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException { throw new SQLFeatureNotSupportedException("getProcedureColumns"); }
     public ResultSet getTables(String arg0, String arg1, String arg2, String[] arg3) throws SQLException { return MetadataLists.tables(connection.getSettings(), arg0, arg1, arg2, arg3); }
-    public ResultSet getSchemas() throws SQLException { return MetadataLists.schemas(null, null); }
+    public ResultSet getSchemas() throws SQLException { return MetadataLists.schemas(connection.getSettings(), null, null); }
     public ResultSet getCatalogs() throws SQLException { return MetadataLists.catalogs(); }
     public ResultSet getTableTypes() throws SQLException { return MetadataLists.tableTypes(); }
     public ResultSet getColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException { return MetadataLists.columns(connection.getSettings(), arg0, arg1, arg2, arg3); }
@@ -222,7 +222,7 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData {
     public boolean locatorsUpdateCopy() throws SQLException { throw new SQLFeatureNotSupportedException("locatorsUpdateCopy"); }
     public boolean supportsStatementPooling() throws SQLException { throw new SQLFeatureNotSupportedException("supportsStatementPooling"); }
     public RowIdLifetime getRowIdLifetime() throws SQLException { throw new SQLFeatureNotSupportedException("getRowIdLifetime"); }
-    public ResultSet getSchemas(String arg0, String arg1) throws SQLException { return MetadataLists.schemas(arg0, arg1); }
+    public ResultSet getSchemas(String arg0, String arg1) throws SQLException { return MetadataLists.schemas(connection.getSettings(), arg0, arg1); }
     public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException { throw new SQLFeatureNotSupportedException("supportsStoredFunctionsUsingCallSyntax"); }
     public boolean autoCommitFailureClosesAllResultSets() throws SQLException { throw new SQLFeatureNotSupportedException("autoCommitFailureClosesAllResultSets"); }
     public ResultSet getClientInfoProperties() throws SQLException { throw new SQLFeatureNotSupportedException("getClientInfoProperties"); }

@@ -5,6 +5,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -58,11 +59,11 @@ public class MetadataLists {
             String columnPattern) throws SQLException {
         List<Object[]> rows = new ArrayList<Object[]>();
         try {
-            if (schemaMatches(catalog, schemaPattern)) {
-                for (String table : MetadataFactory.getTableNames()) {
-                    if (!matches(tablePattern, table)) {
-                        continue;
-                    }
+            if (catalog == null || catalog.isEmpty()) {
+                List<TableInfo> tables = new ArrayList<TableInfo>(Arrays.asList(settings.getTables(null, schemaPattern, tablePattern, null)));
+                tables.addAll(Arrays.asList(settings.getViews(null, schemaPattern, tablePattern, null)));
+                for (TableInfo t : tables) {
+                    String table = t.getTableName();
                     int ordinal = 0;
                     for (ColumnMeta c : MetadataHelper.getTableColumns(settings, null, null, table).getColumns()) {
                         ordinal++;
@@ -125,9 +126,10 @@ public class MetadataLists {
                 "PROCEDURE_TYPE", Types.SMALLINT, "SPECIFIC_NAME", Types.VARCHAR), rows);
     }
 
-    public static ResultSet schemas(String catalog, String schemaPattern) throws SQLException {
+    /** The one schema, unless BrowsableSchemas leaves it out. */
+    public static ResultSet schemas(ConnectionSettings settings, String catalog, String schemaPattern) throws SQLException {
         List<Object[]> rows = new ArrayList<Object[]>();
-        if (schemaMatches(catalog, schemaPattern)) {
+        if (schemaMatches(catalog, schemaPattern) && settings.isListed("BrowsableSchemas", SCHEMA)) {
             rows.add(new Object[] {SCHEMA, null});
         }
         return result(columns("TABLE_SCHEM", Types.VARCHAR, "TABLE_CATALOG", Types.VARCHAR), rows);

@@ -1,0 +1,67 @@
+package CylaLio;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.sun.net.httpserver.HttpServer;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The connection settings that shape the lists, the columns, the views, the connect and the log. */
+class ConnectionSettingsTest {
+    private static HttpServer server;
+
+    @BeforeAll
+    static void start() throws Exception {
+        server = StandIn.start();
+    }
+
+    @AfterAll
+    static void stop() {
+        server.stop(0);
+    }
+
+    private static List<String> column(ResultSet rs, String name) throws Exception {
+        List<String> values = new ArrayList<String>();
+        while (rs.next()) {
+            values.add(rs.getString(name));
+        }
+        return values;
+    }
+
+    /** The getTables rows of the type, and the sys_tables rows of it. */
+    private static List<String> listed(Connection c, String type) throws Exception {
+        List<String> names = column(c.getMetaData().getTables(null, null, null, new String[] {type}), "TABLE_NAME");
+        assertEquals(names.size(), column(c.createStatement().executeQuery(
+                "SELECT TableName FROM sys_tables WHERE TableType = '" + type + "'"), "TableName").size());
+        return names;
+    }
+
+    @Test
+    void tablesAndViewsRestrictTheirKindOnly() throws Exception {
+        try (Connection all = DriverManager.getConnection(StandIn.url(server, ""));
+                Connection tables = DriverManager.getConnection(StandIn.url(server, "Tables=Reports, users"));
+                Connection views = DriverManager.getConnection(StandIn.url(server, "Views=Trips"))) {
+            assertEquals(List.of("Reports", "Users"), listed(tables, "TABLE"));
+            assertEquals(listed(all, "VIEW"), listed(tables, "VIEW"));
+            assertEquals(List.of("Trips"), listed(views, "VIEW"));
+            assertEquals(listed(all, "TABLE"), listed(views, "TABLE"));
+            assertFalse(tables.getMetaData().getColumns(null, null, "Attendees", null).next());
+            assertTrue(tables.getMetaData().getColumns(null, null, "Trips", null).next());
+        }
+    }
+
+    @Test
+    void browsableSchemasLeavesOutOtherSchemas() throws Exception {
+        try (Connection c = DriverManager.getConnection(StandIn.url(server, "BrowsableSchemas=Other"))) {
+            assertFalse(c.getMetaData().getSchemas().next());
+            assertFalse(c.getMetaData().getTables(null, null, null, null).next());
+            assertFalse(c.createStatement().executeQuery("SELECT * FROM sys_tables").next());
+        }
+    }
+}
