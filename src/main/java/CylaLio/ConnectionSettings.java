@@ -259,11 +259,23 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
         return PlatformUtil.isEmpty(list) || PlatformUtil.containsValue(list.trim().split("\\s*,\\s*"), name, true);
     }
 
-    /** The table's columns; pseudo columns (IsPseudoColumn) only with includeHiddenColumns, as in SELECT *. */
+    /** True when PseudoColumns ("Table=Column;Table=Column", * for any) names the table's column. */
+    public boolean isPseudoColumnShown(String table, String column) {
+        for (String pair : PlatformUtil.ifEmpty(get("PseudoColumns"), "").split(";")) {
+            String[] p = pair.trim().split("\\s*=\\s*", 2);
+            if (p.length == 2 && (p[0].equals("*") || p[0].equalsIgnoreCase(table)) && (p[1].equals("*") || p[1].equalsIgnoreCase(column))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The table's columns; pseudo columns (IsPseudoColumn) only with includeHiddenColumns or PseudoColumns, as in SELECT *. */
     public TableMetadata getTableMetadata(String catalog, String schema, String table, ColumnListOptions options) throws ConcurException {
         java.util.List<ColumnMeta> columns = new java.util.ArrayList<ColumnMeta>();
         for (ColumnMeta c : MetadataHelper.getTableColumns(this, catalog, schema, table).getColumns()) {
-            if (options.includeHiddenColumns || !PlatformUtil.toBoolean(c.getProperty("IsPseudoColumn"), false)) {
+            if (options.includeHiddenColumns || !PlatformUtil.toBoolean(c.getProperty("IsPseudoColumn"), false)
+                    || isPseudoColumnShown(table, c.getName())) {
                 columns.add(c);
             }
         }

@@ -58,7 +58,7 @@ public class DataAccessor implements RemoteService {
         select.setWhere(filter);
         RowSource rows = new ConcurRowSource(connection, select, request, columns,
                 plan.isRowLimitAllowed() ? maxRows : -1);
-        PseudoColumnFilter visible = new PseudoColumnFilter(rows, columns, namedColumns(query, columns), connection.getLog());
+        PseudoColumnFilter visible = new PseudoColumnFilter(rows, columns, namedColumns(query, table, columns), connection.getLog());
         visible.getColumns(); // the filter maps its columns on this first call; values are read through that map
         return visible;
     }
@@ -181,8 +181,11 @@ public class DataAccessor implements RemoteService {
         return left == null ? right : new LogicalCondition(left, LogicalOperator.And, right);
     }
 
-    /** The table's columns the query names anywhere (select list, WHERE, ORDER BY), spelled as the table does. */
-    private static String[] namedColumns(SelectQuery query, final TableMetadata columns) throws Exception {
+    /**
+     * The table's columns the query names anywhere (select list, WHERE, ORDER BY), spelled as the table does, and the
+     * pseudo columns the PseudoColumns setting shows.
+     */
+    private String[] namedColumns(SelectQuery query, String table, final TableMetadata columns) throws Exception {
         final List<String> names = new ArrayList<String>();
         new StatementVisitor() {
             @Override
@@ -194,6 +197,11 @@ public class DataAccessor implements RemoteService {
                 return column;
             }
         }.visitQuery(query);
+        for (ColumnMeta c : columns.getColumns()) {
+            if (connection.isPseudoColumnShown(table, c.getName())) {
+                names.add(c.getName());
+            }
+        }
         return names.toArray(new String[0]);
     }
 }

@@ -64,4 +64,15 @@ class ConnectionSettingsTest {
             assertFalse(c.createStatement().executeQuery("SELECT * FROM sys_tables").next());
         }
     }
+
+    @Test
+    void pseudoColumnsComeWithSelectStarAndTheColumnList() throws Exception {
+        try (Connection c = DriverManager.getConnection(StandIn.url(server, "PseudoColumns=Reports=LoginId"))) {
+            ResultSet rs = c.createStatement().executeQuery("SELECT * FROM Reports WHERE ID = 'RPT3'");
+            assertTrue(rs.next());
+            assertEquals("bob@example.com", rs.getString("LoginId"));
+            assertTrue(column(c.createStatement().executeQuery(
+                    "SELECT ColumnName FROM sys_tablecolumns WHERE ParentId = '[SAPConcur][Reports]'"), "ColumnName").contains("LoginId"));
+        }
+    }
 }
