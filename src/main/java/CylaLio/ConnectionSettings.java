@@ -22,6 +22,17 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
         }
     }
 
+    /** Run by connect: applies the Other setting's name=value pairs (";" or line breaks between them) as settings. */
+    public void open() throws Exception {
+        String other = get("Other");
+        if (!PlatformUtil.isEmpty(other)) {
+            Hashtable<String, Object> pairs = ConfigParser.parse(other.replace('\r', ';').replace('\n', ';'));
+            for (String key : pairs.keySet()) {
+                settings.put(CDataDriverBase.normalizeKey(key), pairs.get(key).toString().trim());
+            }
+        }
+    }
+
     /** The setting's text, or null; the name is matched ignoring case. */
     public String get(String name) {
         Object value = settings.get(name.toLowerCase());

@@ -452,6 +452,7 @@ public class SapConcurDriver extends CDataDriverBase implements Driver {
             // The settings object receives both the full loaded string and the merged table.
             ConnectionSettings connectionSettings =
                 (ConnectionSettings) ConfigRegistry.get().create("JDBC Driver", fullString, configuredConnectionProps, connectionStringSettingsAll);
+            connectionSettings.open();
             SAPConcurConnection connection = new SAPConcurConnection(connectionSettings);
             // The wrapper is initialised with the cached caller properties and the original URL,
             // not the stripped string. The unwrapped connection is what gets returned.

@@ -75,4 +75,16 @@ class ConnectionSettingsTest {
                     "SELECT ColumnName FROM sys_tablecolumns WHERE ParentId = '[SAPConcur][Reports]'"), "ColumnName").contains("LoginId"));
         }
     }
+
+    @Test
+    void otherAppliesItsPairsAsSettings() throws Exception {
+        java.util.Properties p = new java.util.Properties();
+        p.setProperty("Other", "Pagesize=2\nThrowsKeyNotFound=true");
+        try (Connection c = DriverManager.getConnection(StandIn.url(server, ""), p)) {
+            int before = StandIn.requests(server).size();
+            assertEquals(3, column(c.createStatement().executeQuery("SELECT ID FROM Reports"), "ID").size());
+            assertEquals(2, StandIn.requests(server).size() - before); // pages of two
+            assertEquals("true", ((ConnectionImpl) c).getSettings().get("ThrowsKeyNotFound"));
+        }
+    }
 }
