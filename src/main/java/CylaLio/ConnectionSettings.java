@@ -22,7 +22,10 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
         }
     }
 
-    /** Run by connect: applies the Other setting's name=value pairs (";" or line breaks between them) as settings. */
+    /**
+     * Run by connect: applies the Other setting's name=value pairs (";" or line breaks between them) as settings; with
+     * ConnectOnOpen, reads one report, so that a token the service refuses or an unreachable service fails here.
+     */
     public void open() throws Exception {
         String other = get("Other");
         if (!PlatformUtil.isEmpty(other)) {
@@ -30,6 +33,9 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
             for (String key : pairs.keySet()) {
                 settings.put(CDataDriverBase.normalizeKey(key), pairs.get(key).toString().trim());
             }
+        }
+        if (getBoolean("ConnectOnOpen", false)) {
+            StatementCommand.select(this, SqlStatement.parse("SELECT * FROM [Reports] LIMIT 1"), new ParameterList(), 1, false, 1).moveNext();
         }
     }
 

@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.AfterAll;
@@ -86,5 +87,18 @@ class ConnectionSettingsTest {
             assertEquals(2, StandIn.requests(server).size() - before); // pages of two
             assertEquals("true", ((ConnectionImpl) c).getSettings().get("ThrowsKeyNotFound"));
         }
+    }
+
+    @Test
+    void connectOnOpenFailsAtConnectOnARefusedTokenOrNoService() throws Exception {
+        String unknownToken = StandIn.url(server, "OAuthAccessToken=nobody;");
+        DriverManager.getConnection(unknownToken).close();
+        int before = StandIn.requests(server).size();
+        SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(unknownToken + "ConnectOnOpen=true"));
+        assertTrue(e.getMessage().contains("access token is not valid"), e.getMessage());
+        assertEquals(1, StandIn.requests(server).size() - before);
+        assertThrows(SQLException.class, () -> DriverManager.getConnection(
+                "jdbc:sapconcur:InitiateOAuth=OFF;OAuthAccessToken=t1;GeoLocation=http://127.0.0.1:1;ConnectOnOpen=true"));
+        DriverManager.getConnection(StandIn.url(server, "ConnectOnOpen=true")).close();
     }
 }
