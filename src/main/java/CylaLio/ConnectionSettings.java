@@ -23,8 +23,9 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
     }
 
     /**
-     * Run by connect: applies the Other setting's name=value pairs (";" or line breaks between them) as settings; with
-     * ConnectOnOpen, reads one report, so that a token the service refuses or an unreachable service fails here.
+     * Run by connect: applies the Other setting's name=value pairs (";" or line breaks between them) as settings, reads
+     * the UserDefinedViews file; with ConnectOnOpen, reads one report, so that a token the service refuses or an
+     * unreachable service fails here.
      */
     public void open() throws Exception {
         String other = get("Other");
@@ -34,8 +35,54 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
                 settings.put(CDataDriverBase.normalizeKey(key), pairs.get(key).toString().trim());
             }
         }
+        readUserViews();
         if (getBoolean("ConnectOnOpen", false)) {
             StatementCommand.select(this, SqlStatement.parse("SELECT * FROM [Reports] LIMIT 1"), new ParameterList(), 1, false, 1).moveNext();
+        }
+    }
+
+    // ---- UserDefinedViews (views of the connection, each a SELECT on the driver's tables) ----
+
+    /** By lowercase name: the view's name and query. */
+    private final java.util.Map<String, String[]> userViews = new java.util.LinkedHashMap<String, String[]>();
+
+    /** Reads the UserDefinedViews file: a JSON object whose members are the views, each with the SELECT in "query". */
+    private void readUserViews() throws ConcurException {
+        String file = get("UserDefinedViews");
+        if (PlatformUtil.isEmpty(file)) {
+            return;
+        }
+        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+            ResponseNode doc = ResponseNode.readJson(in, false);
+            if (doc == null || doc.children.get(0).kind != ResponseNode.OBJECT) {
+                throw new IllegalArgumentException("it holds no JSON object");
+            }
+            for (ResponseNode view : doc.children.get(0).children) {
+                String query = view.valueAt(new String[] {"query"}, 0, false);
+                if (PlatformUtil.isEmpty(query) || SqlStatement.parse(query).getQuery() == null) {
+                    throw new IllegalArgumentException("the view " + view.name + " has no SELECT in \"query\"");
+                }
+                userViews.put(view.name.toLowerCase(), new String[] {view.name, query});
+            }
+        } catch (Exception e) {
+            throw new DataException("UserDefinedViews", "The UserDefinedViews file " + file + " can't be used: " + PlatformUtil.getMessage(e));
+        }
+    }
+
+    /** The query of the user-defined view of that name (ignoring case), or null. */
+    public String getUserViewQuery(String name) {
+        String[] view = name == null ? null : userViews.get(name.toLowerCase());
+        return view == null ? null : view[1];
+    }
+
+    /** The columns of the user-defined view's query (described, no rows read), or null when there is no such view. */
+    public TableMetadata getUserViewColumns(String name) throws ConcurException {
+        String query = getUserViewQuery(name);
+        try {
+            return query == null ? null
+                    : new TableMetadata(StatementCommand.select(this, SqlStatement.parse(query), new ParameterList(), 0, true, 1).getColumns());
+        } catch (Exception e) {
+            throw ExceptionUtil.wrap(e);
         }
     }
 
@@ -260,8 +307,13 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
     /** Tables and Views restrict the tables and the views listed, BrowsableSchemas the schemas. */
     private TableInfo[] listTables(String schema, String table, String type) {
         java.util.List<TableInfo> list = new java.util.ArrayList<TableInfo>();
-        for (String name : MetadataFactory.getTableNames()) {
-            if (type.equals(MetadataFactory.isView(name) ? "VIEW" : "TABLE") && MetadataLists.matches(schema, MetadataLists.SCHEMA)
+        java.util.List<String> names = new java.util.ArrayList<String>(MetadataFactory.getTableNames());
+        for (String[] view : userViews.values()) {
+            names.add(view[0]);
+        }
+        for (String name : names) {
+            boolean view = MetadataFactory.isView(name) || getUserViewQuery(name) != null;
+            if (type.equals(view ? "VIEW" : "TABLE") && MetadataLists.matches(schema, MetadataLists.SCHEMA)
                     && isListed("BrowsableSchemas", MetadataLists.SCHEMA) && isListed(type.equals("VIEW") ? "Views" : "Tables", name)
                     && MetadataLists.matches(table, name)) {
                 list.add(new TableInfo(null, MetadataLists.SCHEMA, name, type));

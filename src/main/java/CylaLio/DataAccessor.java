@@ -31,6 +31,11 @@ public class DataAccessor implements RemoteService {
     }
 
     public PreparedQuery prepare(QueryRequest request) throws Exception {
+        if (connection.getUserViewQuery(request.getStatement().getQuery().getTableName()) != null) {
+            QueryPlan plan = new QueryPlan(); // the view's query is prepared when it runs
+            plan.setRequest(request);
+            return plan;
+        }
         MetadataFactory.create(connection, request.getStatement().getQuery().getTableName());
         ReportAccessFilter filter = new ReportAccessFilter();
         filter.setConnection(connection);
@@ -45,6 +50,9 @@ public class DataAccessor implements RemoteService {
         QueryRequest request = plan.getRequest();
         SelectQuery query = request.getStatement().getQuery();
         String table = query.getTableName();
+        if (connection.getUserViewQuery(table) != null) {
+            return userViewRows(connection.getUserViewQuery(table));
+        }
         TableMetadata columns = MetadataFactory.create(connection, table);
 
         Expression filter = null;
@@ -149,6 +157,21 @@ public class DataAccessor implements RemoteService {
         select.setWhere(where);
         ConcurRowSource rows = new ConcurRowSource(connection, select, null, MetadataFactory.create(connection, table), -1);
         return rows.fetchAll();
+    }
+
+    /** The rows of a user-defined view's query, read into memory; the outer query's WHERE, ORDER BY and LIMIT apply to them. */
+    private RowSource userViewRows(String query) throws Exception {
+        RowSource rows = StatementCommand.select(connection, SqlStatement.parse(query), new ParameterList(), 0, false, 0);
+        ColumnMeta[] columns = rows.getColumns();
+        List<Object[]> values = new ArrayList<Object[]>();
+        while (rows.moveNext()) {
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < row.length; i++) {
+                row[i] = rows.getValue(i);
+            }
+            values.add(row);
+        }
+        return new RowSourceFactory(connection, null).fromRows(columns, values).build();
     }
 
     /** The criteria UserLoginCriteria adds for the table, as WHERE expressions. */

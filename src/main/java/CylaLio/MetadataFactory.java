@@ -31,8 +31,12 @@ public class MetadataFactory {
         return new ViewInfo(def);
     }
 
-    /** The columns of the table or view; an unknown name is an error. */
+    /** The columns of the table or view (or the connection's user-defined view); an unknown name is an error. */
     public static TableMetadata create(ConcurConnection connection, String table) throws ConcurException {
+        TableMetadata view = connection instanceof ConnectionSettings ? ((ConnectionSettings) connection).getUserViewColumns(table) : null;
+        if (view != null) {
+            return view;
+        }
         TableMetadata columns = columns().get(table == null ? "" : table.toLowerCase());
         if (columns == null) {
             throw new DataException("NotFound", "The table '" + table + "' was not found.");

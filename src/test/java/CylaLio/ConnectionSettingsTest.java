@@ -3,6 +3,8 @@ package CylaLio;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.sun.net.httpserver.HttpServer;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -12,6 +14,7 @@ import java.util.List;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The connection settings that shape the lists, the columns, the views, the connect and the log. */
 class ConnectionSettingsTest {
@@ -100,5 +103,18 @@ class ConnectionSettingsTest {
         assertThrows(SQLException.class, () -> DriverManager.getConnection(
                 "jdbc:sapconcur:InitiateOAuth=OFF;OAuthAccessToken=t1;GeoLocation=http://127.0.0.1:1;ConnectOnOpen=true"));
         DriverManager.getConnection(StandIn.url(server, "ConnectOnOpen=true")).close();
+    }
+
+    @Test
+    void userDefinedViewsAreListedAndSelectable(@TempDir Path dir) throws Exception {
+        Path file = Files.writeString(dir.resolve("views.json"), "{\"BigReports\": {\"query\": \"SELECT ID, Total FROM Reports WHERE Total > 100\"}}");
+        try (Connection c = DriverManager.getConnection(StandIn.url(server, "UserDefinedViews=" + file))) {
+            assertEquals(List.of("BigReports"), column(c.getMetaData().getTables(null, null, "Big%", new String[] {"VIEW"}), "TABLE_NAME"));
+            assertEquals(List.of("ID", "Total"), column(c.getMetaData().getColumns(null, null, "BigReports", null), "COLUMN_NAME"));
+            assertEquals(List.of("RPT1", "RPT3"), column(c.createStatement().executeQuery("SELECT * FROM BigReports ORDER BY Total"), "ID"));
+        }
+        Files.writeString(file, "{\"BigReports\": ");
+        SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(StandIn.url(server, "UserDefinedViews=" + file)));
+        assertTrue(e.getMessage().startsWith("The UserDefinedViews file " + file + " can't be used"), e.getMessage());
     }
 }
