@@ -7,6 +7,7 @@ public class ConnectionHelper {
     public static HttpRequest createRequest(ConcurConnection connection) {
         HttpRequest request = new HttpRequest();
         request.setTimeout(PlatformUtil.parseInt(connection.getProperty("Timeout"), 60));
+        request.setLog(connection instanceof ProviderConnection ? ((ProviderConnection) connection).getLog() : null);
         return request;
     }
 

@@ -35,6 +35,9 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
                 settings.put(CDataDriverBase.normalizeKey(key), pairs.get(key).toString().trim());
             }
         }
+        if (getLog() != null) {
+            getLog().log(1, LogCategory.CONNECTION, "Opening the connection to " + ConcurHelper.getBaseUrl(this));
+        }
         readUserViews();
         if (getBoolean("ConnectOnOpen", false)) {
             StatementCommand.select(this, SqlStatement.parse("SELECT * FROM [Reports] LIMIT 1"), new ParameterList(), 1, false, 1).moveNext();
@@ -115,7 +118,7 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
     @Override
     public synchronized ConnectionLog getLog() {
         if (log == null && !PlatformUtil.isEmpty(get("Logfile"))) {
-            log = new ConnectionLog(get("Logfile"), PlatformUtil.parseInt(get("Verbosity"), 1));
+            log = new ConnectionLog(this);
         }
         return log;
     }

@@ -65,6 +65,9 @@ public class HttpExchange {
             sendBody(c, method);
 
             int status = c.getResponseCode();
+            if (request.getLog() != null) {
+                request.getLog().log(2, LogCategory.HTTP, method + " " + request.getUrl() + " -> " + status);
+            }
             String contentType = c.getContentType();
             SessionContext errors = session != null ? session : new SessionContext(request.getOptions());
             ErrorResponseMapper mapper = new ErrorResponseMapper(errors).setRequest(statement);

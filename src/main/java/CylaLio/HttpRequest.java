@@ -17,6 +17,7 @@ public class HttpRequest implements RequestSettings {
     private String file;
     private InputStream content;
     private int timeout;
+    private ConnectionLog log;
 
     public String getUrl() {
         return url;
@@ -92,5 +93,14 @@ public class HttpRequest implements RequestSettings {
 
     public void setTimeout(int timeout) {
         this.timeout = timeout;
+    }
+
+    /** The connection's log, where the exchange records the request (null: none). */
+    public ConnectionLog getLog() {
+        return log;
+    }
+
+    public void setLog(ConnectionLog log) {
+        this.log = log;
     }
 }

@@ -1,6 +1,6 @@
 package CylaLio;
 
-/** The part of the provider a log line comes from; LogCategories names them for the helpers. */
+/** The part of the provider a log line comes from (the LogModules names); LogCategories names them for the helpers. */
 public enum LogCategory {
-    GENERAL
+    GENERAL, CONNECTION, SQL, HTTP, OAUTH
 }

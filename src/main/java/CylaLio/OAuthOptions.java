@@ -7,6 +7,7 @@ import java.util.List;
 public class OAuthOptions {
     private final List<String> sensitive = new ArrayList<String>();
     int timeout;
+    ConnectionLog log;
 
     public List<String> sensitiveAttributes() {
         return sensitive;

@@ -74,6 +74,10 @@ public class OAuthRequest {
         request.setAccept("application/json");
         request.setPayload("application/x-www-form-urlencoded");
         request.setRequestBody(form.toString());
+        request.setLog(options.log);
+        if (options.log != null) {
+            options.log.log(2, LogCategory.OAUTH, "Token request (" + form.toString().split("&")[0] + ") to " + url);
+        }
         final RequestContextImpl context = new RequestContextImpl();
         HttpExchange exchange = new HttpExchange(request, new ParserFactory() {
             @Override

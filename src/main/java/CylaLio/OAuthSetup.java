@@ -7,6 +7,7 @@ public class OAuthSetup {
     public static OAuthOptions createOptions(ConnectionSettings settings) {
         OAuthOptions options = new OAuthOptions();
         options.timeout = PlatformUtil.parseInt(settings.get("Timeout"), 60);
+        options.log = settings.getLog();
         return options;
     }
 

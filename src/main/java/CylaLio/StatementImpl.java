@@ -202,6 +202,10 @@ public class StatementImpl implements Statement {
         checkOpen();
         closeResult();
         updateCount = -1;
+        ConnectionLog log = settings.getLog();
+        if (log != null) {
+            log.log(1, LogCategory.SQL, "Executing: " + parsed.getSql());
+        }
         try {
             RowSource rows = run(parsed, parameters, false);
             if (rows == null) {
@@ -210,6 +214,9 @@ public class StatementImpl implements Statement {
             resultSet = new ResultSetImpl(this, rows);
             return true;
         } catch (Exception e) {
+            if (log != null) {
+                log.log(1, LogCategory.SQL, "Error: " + PlatformUtil.getMessage(e));
+            }
             throw toSQLException(e);
         }
     }

@@ -117,4 +117,49 @@ class ConnectionSettingsTest {
         SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(StandIn.url(server, "UserDefinedViews=" + file)));
         assertTrue(e.getMessage().startsWith("The UserDefinedViews file " + file + " can't be used"), e.getMessage());
     }
+
+    @Test
+    void logfileHoldsOpeningStatementsAndErrorsAtVerbosityOneAndRequestsFromTwo(@TempDir Path dir) throws Exception {
+        for (int verbosity = 1; verbosity <= 2; verbosity++) {
+            try (Connection c = DriverManager.getConnection(StandIn.url(server,
+                    "OAuthClientId=client1;Logfile=" + dir.resolve(verbosity + ".log") + ";Verbosity=" + verbosity))) {
+                c.createStatement().executeQuery("SELECT ID FROM Reports").close();
+                assertThrows(SQLException.class, () -> c.createStatement().executeQuery("SELECT Nope FROM Reports"));
+                c.createStatement().executeQuery("EXEC RefreshOAuthAccessToken @OAuthRefreshToken = 'refresh-seed-1'").close();
+            }
+        }
+        String one = Files.readString(dir.resolve("1.log"));
+        assertTrue(one.contains("[CONNECTION] Opening the connection to http://127.0.0.1:"), one);
+        assertTrue(one.contains("[SQL] Executing: SELECT ID FROM Reports") && one.contains("[SQL] Error: "), one);
+        assertFalse(one.contains("[HTTP]") || one.contains("[OAUTH]"), one);
+        String two = Files.readString(dir.resolve("2.log"));
+        assertTrue(two.contains("[HTTP] GET http://127.0.0.1:" + server.getAddress().getPort() + "/api/v3.0/expense/reports?limit=25 -> 200"), two);
+        assertTrue(two.contains("[OAUTH] Token request (grant_type=refresh_token)"), two);
+    }
+
+    @Test
+    void logModulesKeepsOnlyTheNamedCategories(@TempDir Path dir) throws Exception {
+        try (Connection c = DriverManager.getConnection(StandIn.url(server,
+                "Logfile=" + dir.resolve("d.log") + ";Verbosity=3;LogModules=\"sql; Http\""))) {
+            c.createStatement().executeQuery("SELECT ID FROM Reports").close();
+        }
+        String text = Files.readString(dir.resolve("d.log"));
+        assertTrue(text.contains("[SQL]") && text.contains("[HTTP]"), text);
+        assertFalse(text.contains("[CONNECTION]") || text.contains("[GENERAL]"), text);
+    }
+
+    @Test
+    void fullLogFilesAreRenamedAndThoseBeyondMaxLogFileCountDeleted(@TempDir Path dir) throws Exception {
+        try (Connection c = DriverManager.getConnection(StandIn.url(server,
+                "Logfile=" + dir.resolve("d.log") + ";MaxLogFileSize=2 KB;MaxLogFileCount=2;Verbosity=3"))) {
+            for (int i = 0; i < 12; i++) {
+                c.createStatement().executeQuery("SELECT ID FROM Reports").close();
+            }
+        }
+        String[] files = dir.toFile().list();
+        java.util.Arrays.sort(files);
+        assertEquals(2, files.length);
+        assertEquals("d.log", files[0]);
+        assertTrue(files[1].matches("d_\\d{8}_\\d{9}\\.log"), files[1]);
+    }
 }
