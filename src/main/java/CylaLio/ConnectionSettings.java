@@ -28,11 +28,9 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
      * unreachable service fails here.
      */
     public void open() throws Exception {
-        String other = get("Other");
-        if (!PlatformUtil.isEmpty(other)) {
-            Hashtable<String, Object> pairs = ConfigParser.parse(other.replace('\r', ';').replace('\n', ';'));
-            for (String key : pairs.keySet()) {
-                settings.put(CDataDriverBase.normalizeKey(key), pairs.get(key).toString().trim());
+        for (String pair : PlatformUtil.ifEmpty(get("Other"), "").split("[;\r\n]")) {
+            if (pair.indexOf('=') > 0) {
+                settings.put(CDataDriverBase.normalizeKey(pair.substring(0, pair.indexOf('=')).trim()), pair.substring(pair.indexOf('=') + 1).trim());
             }
         }
         if (getLog() != null) {
