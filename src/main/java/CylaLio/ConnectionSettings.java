@@ -23,8 +23,8 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
     }
 
     /**
-     * Run by connect: applies the Other setting's name=value pairs (";" or line breaks between them) as settings, reads
-     * the UserDefinedViews file; with ConnectOnOpen, reads one report, so that a token the service refuses or an
+     * Run by connect: applies the Other setting's name=value pairs (";" or line breaks between them) as settings, logs
+     * the opening, reads the UserDefinedViews file; with ConnectOnOpen, reads one report, so that a token the service refuses or an
      * unreachable service fails here.
      */
     public void open() throws Exception {

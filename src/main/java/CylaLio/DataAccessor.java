@@ -10,7 +10,8 @@ import java.util.List;
 /**
  * Reads the Concur tables and views for the SQL layer. prepare lets the ReportAccessFilter decide which AND-ed
  * parts of the WHERE the service applies; execute adds the session's user criteria (UserLoginCriteria), and
- * gives the rows a PagedQueryHandler reads page by page, with the pseudo columns the query doesn't name left out.
+ * gives the rows a PagedQueryHandler reads page by page, with the pseudo columns the query doesn't name (nor PseudoColumns)
+ * left out; a user-defined view gives the rows of its query.
  */
 public class DataAccessor implements RemoteService {
     protected final ConnectionSettings connection;
