@@ -11,7 +11,8 @@ import java.util.List;
 /**
  * Reads the Concur tables and views for the SQL layer. prepare lets the ReportAccessFilter decide which AND-ed
  * parts of the WHERE the service applies; execute adds the session's user criteria (UserLoginCriteria), and
- * gives the rows a PagedQueryHandler reads page by page, with the pseudo columns the query doesn't name left out.
+ * gives the rows a PagedQueryHandler reads page by page, with the pseudo columns the query doesn't name (nor PseudoColumns)
+ * left out; a user-defined view gives the rows of its query.
  */
 public class DataAccessor implements RemoteService {
     protected final ConnectionSettings connection;
@@ -32,6 +33,11 @@ public class DataAccessor implements RemoteService {
     }
 
     public PreparedQuery prepare(QueryRequest request) throws Exception {
+        if (connection.getUserViewQuery(request.getStatement().getQuery().getTableName()) != null) {
+            QueryPlan plan = new QueryPlan(); // the view's query is prepared when it runs
+            plan.setRequest(request);
+            return plan;
+        }
         ReportAccessFilter filter = new ReportAccessFilter();
         filter.setConnection(connection);
         QueryPlan plan = filter.execute(request);
@@ -48,6 +54,9 @@ public class DataAccessor implements RemoteService {
             // the filter leaves a join wholly to the driver
             return JoinResolver.join(connection, query);
         }
+        if (connection.getUserViewQuery(query.getTableName()) != null) {
+            return userViewRows(connection.getUserViewQuery(query.getTableName()));
+        }
         String table = query.getTableName();
         ColumnMetadataSource columns = request.getMetadata(table);
         if (columns == null) {
@@ -60,7 +69,7 @@ public class DataAccessor implements RemoteService {
         }
         parts.addAll(userCriteria(request, table));
         RowSource rows = read(query, request, columns, parts, plan.isRowLimitAllowed() ? maxRows : -1);
-        PseudoColumnFilter visible = new PseudoColumnFilter(rows, columns, namedColumns(query, columns), connection.getLog());
+        PseudoColumnFilter visible = new PseudoColumnFilter(rows, columns, namedColumns(connection, query, table, columns), connection.getLog());
         visible.getColumns(); // the filter maps its columns on this first call; values are read through that map
         return visible;
     }
@@ -190,6 +199,21 @@ public class DataAccessor implements RemoteService {
         return rows.fetchAll();
     }
 
+    /** The rows of a user-defined view's query, read into memory; the outer query's WHERE, ORDER BY and LIMIT apply to them. */
+    private RowSource userViewRows(String query) throws Exception {
+        RowSource rows = StatementCommand.select(connection, SqlStatement.parse(query), new ParameterList(), 0, false, 0);
+        ColumnMeta[] columns = rows.getColumns();
+        List<Object[]> values = new ArrayList<Object[]>();
+        while (rows.moveNext()) {
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < row.length; i++) {
+                row[i] = rows.getValue(i);
+            }
+            values.add(row);
+        }
+        return new RowSourceFactory(connection, null).fromRows(columns, values).build();
+    }
+
     /** The criteria UserLoginCriteria adds for the table, as WHERE expressions. */
     private List<Expression> userCriteria(QueryRequest request, String table) throws Exception {
         List<Expression> parts = new ArrayList<Expression>();
@@ -220,8 +244,12 @@ public class DataAccessor implements RemoteService {
         return left == null ? right : new LogicalCondition(left, LogicalOperator.And, right);
     }
 
-    /** The table's columns the query names anywhere (select list, WHERE, ORDER BY), spelled as the table does. */
-    static String[] namedColumns(SelectQuery query, final ColumnMetadataSource columns) throws Exception {
+    /**
+     * The table's columns the query names anywhere (select list, WHERE, ORDER BY), spelled as the table does, and the
+     * pseudo columns the PseudoColumns setting shows.
+     */
+    static String[] namedColumns(ConnectionSettings connection, SelectQuery query, String table, final ColumnMetadataSource columns)
+            throws Exception {
         final List<String> names = new ArrayList<String>();
         new StatementVisitor() {
             @Override
@@ -233,6 +261,11 @@ public class DataAccessor implements RemoteService {
                 return column;
             }
         }.visitQuery(query);
+        for (ColumnMeta c : columns.getColumns()) {
+            if (connection.isPseudoColumnShown(table, c.getName())) {
+                names.add(c.getName());
+            }
+        }
         return names.toArray(new String[0]);
     }
 }

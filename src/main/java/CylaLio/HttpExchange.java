@@ -64,6 +64,9 @@ public class HttpExchange {
             sendBody(c, method);
 
             int status = c.getResponseCode();
+            if (request.getLog() != null) {
+                request.getLog().log(2, LogCategory.HTTP, method + " " + request.getUrl() + " -> " + status);
+            }
             if (status == 401 && !renewed && ConcurOAuthHelper.renewAuthorization(request)) {
                 renewed = true;
                 execute(method);

@@ -103,4 +103,9 @@ public class HttpRequest implements RequestSettings {
     public void setConnection(ConcurConnection connection) {
         this.connection = connection;
     }
+
+    /** The connection's log, where the exchange records the request (null: none). */
+    public ConnectionLog getLog() {
+        return connection instanceof ProviderConnection ? ((ProviderConnection) connection).getLog() : null;
+    }
 }

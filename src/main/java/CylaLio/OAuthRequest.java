@@ -78,6 +78,9 @@ public class OAuthRequest {
         request.setAccept("application/json");
         request.setPayload("application/x-www-form-urlencoded");
         request.setRequestBody(form.toString());
+        if (request.getLog() != null) {
+            request.getLog().log(2, LogCategory.OAUTH, "Token request (" + form.toString().split("&")[0] + ") to " + url);
+        }
         final RequestContextImpl context = new RequestContextImpl();
         HttpExchange exchange = new HttpExchange(request, new ParserFactory() {
             @Override

@@ -113,7 +113,7 @@ public abstract class StatementCommand {
                 continue;
             }
             RowSource visible = new PseudoColumnFilter(new VectorRowSource(m.toArray(), new java.util.Vector()), m,
-                    DataAccessor.namedColumns(query, m), null);
+                    DataAccessor.namedColumns(settings, query, t.getName(), m), null);
             for (ColumnMeta c : visible.getColumns()) {
                 columns.add(query.hasJoins() ? ColumnMetaImpl.create(columns.size(), t.getName(), t.getReferenceName(), c.getName(), c.getName(), c) : c);
             }

@@ -252,6 +252,10 @@ public class StatementImpl implements Statement {
         closeResult();
         updateCount = -1;
         generatedKeys = null;
+        ConnectionLog log = settings.getLog();
+        if (log != null) {
+            log.log(1, LogCategory.SQL, "Executing: " + parsed.getSql());
+        }
         try {
             RowSource rows = run(parsed, parameters, false);
             if (rows == null) {
@@ -260,6 +264,9 @@ public class StatementImpl implements Statement {
             resultSet = new ResultSetImpl(this, rows);
             return true;
         } catch (Exception e) {
+            if (log != null) {
+                log.log(1, LogCategory.SQL, "Error: " + PlatformUtil.getMessage(e));
+            }
             throw toSQLException(e);
         }
     }
