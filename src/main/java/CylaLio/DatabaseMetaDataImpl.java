@@ -4,8 +4,7 @@ import java.sql.*;
 
 /**
  * The database metadata of a connection: names, versions and the answers a JDBC client reads when
- * it connects. Catalog lists and the rest come with the SQL layer; until then they throw
- * SQLFeatureNotSupportedException.
+ * it connects, and the lists of its tables, columns, keys, procedures and types.
  */
 public class DatabaseMetaDataImpl implements DatabaseMetaData {
     private final ConnectionImpl connection;
@@ -69,167 +68,199 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData {
         return level == Connection.TRANSACTION_NONE;
     }
 
-    public boolean allProceduresAreCallable() throws SQLException { throw new SQLFeatureNotSupportedException("allProceduresAreCallable"); }
-    public boolean allTablesAreSelectable() throws SQLException { throw new SQLFeatureNotSupportedException("allTablesAreSelectable"); }
-    public String getUserName() throws SQLException { throw new SQLFeatureNotSupportedException("getUserName"); }
-    public boolean nullsAreSortedHigh() throws SQLException { throw new SQLFeatureNotSupportedException("nullsAreSortedHigh"); }
-    public boolean nullsAreSortedLow() throws SQLException { throw new SQLFeatureNotSupportedException("nullsAreSortedLow"); }
-    public boolean nullsAreSortedAtStart() throws SQLException { throw new SQLFeatureNotSupportedException("nullsAreSortedAtStart"); }
-    public boolean nullsAreSortedAtEnd() throws SQLException { throw new SQLFeatureNotSupportedException("nullsAreSortedAtEnd"); }
-    public boolean usesLocalFiles() throws SQLException { throw new SQLFeatureNotSupportedException("usesLocalFiles"); }
-    public boolean usesLocalFilePerTable() throws SQLException { throw new SQLFeatureNotSupportedException("usesLocalFilePerTable"); }
-    public boolean supportsMixedCaseIdentifiers() throws SQLException { throw new SQLFeatureNotSupportedException("supportsMixedCaseIdentifiers"); }
-    public boolean storesUpperCaseIdentifiers() throws SQLException { throw new SQLFeatureNotSupportedException("storesUpperCaseIdentifiers"); }
-    public boolean storesLowerCaseIdentifiers() throws SQLException { throw new SQLFeatureNotSupportedException("storesLowerCaseIdentifiers"); }
-    public boolean storesMixedCaseIdentifiers() throws SQLException { throw new SQLFeatureNotSupportedException("storesMixedCaseIdentifiers"); }
-    public boolean supportsMixedCaseQuotedIdentifiers() throws SQLException { throw new SQLFeatureNotSupportedException("supportsMixedCaseQuotedIdentifiers"); }
-    public boolean storesUpperCaseQuotedIdentifiers() throws SQLException { throw new SQLFeatureNotSupportedException("storesUpperCaseQuotedIdentifiers"); }
-    public boolean storesLowerCaseQuotedIdentifiers() throws SQLException { throw new SQLFeatureNotSupportedException("storesLowerCaseQuotedIdentifiers"); }
-    public boolean storesMixedCaseQuotedIdentifiers() throws SQLException { throw new SQLFeatureNotSupportedException("storesMixedCaseQuotedIdentifiers"); }
-    public String getSQLKeywords() throws SQLException { throw new SQLFeatureNotSupportedException("getSQLKeywords"); }
-    public String getNumericFunctions() throws SQLException { throw new SQLFeatureNotSupportedException("getNumericFunctions"); }
-    public String getStringFunctions() throws SQLException { throw new SQLFeatureNotSupportedException("getStringFunctions"); }
-    public String getSystemFunctions() throws SQLException { throw new SQLFeatureNotSupportedException("getSystemFunctions"); }
-    public String getTimeDateFunctions() throws SQLException { throw new SQLFeatureNotSupportedException("getTimeDateFunctions"); }
-    public String getSearchStringEscape() throws SQLException { throw new SQLFeatureNotSupportedException("getSearchStringEscape"); }
-    public boolean supportsAlterTableWithAddColumn() throws SQLException { throw new SQLFeatureNotSupportedException("supportsAlterTableWithAddColumn"); }
-    public boolean supportsAlterTableWithDropColumn() throws SQLException { throw new SQLFeatureNotSupportedException("supportsAlterTableWithDropColumn"); }
-    public boolean supportsColumnAliasing() throws SQLException { throw new SQLFeatureNotSupportedException("supportsColumnAliasing"); }
-    public boolean nullPlusNonNullIsNull() throws SQLException { throw new SQLFeatureNotSupportedException("nullPlusNonNullIsNull"); }
-    public boolean supportsConvert() throws SQLException { throw new SQLFeatureNotSupportedException("supportsConvert"); }
-    public boolean supportsConvert(int arg0, int arg1) throws SQLException { throw new SQLFeatureNotSupportedException("supportsConvert"); }
-    public boolean supportsTableCorrelationNames() throws SQLException { throw new SQLFeatureNotSupportedException("supportsTableCorrelationNames"); }
-    public boolean supportsDifferentTableCorrelationNames() throws SQLException { throw new SQLFeatureNotSupportedException("supportsDifferentTableCorrelationNames"); }
-    public boolean supportsExpressionsInOrderBy() throws SQLException { throw new SQLFeatureNotSupportedException("supportsExpressionsInOrderBy"); }
-    public boolean supportsOrderByUnrelated() throws SQLException { throw new SQLFeatureNotSupportedException("supportsOrderByUnrelated"); }
-    public boolean supportsGroupBy() throws SQLException { throw new SQLFeatureNotSupportedException("supportsGroupBy"); }
-    public boolean supportsGroupByUnrelated() throws SQLException { throw new SQLFeatureNotSupportedException("supportsGroupByUnrelated"); }
-    public boolean supportsGroupByBeyondSelect() throws SQLException { throw new SQLFeatureNotSupportedException("supportsGroupByBeyondSelect"); }
-    public boolean supportsLikeEscapeClause() throws SQLException { throw new SQLFeatureNotSupportedException("supportsLikeEscapeClause"); }
-    public boolean supportsMultipleResultSets() throws SQLException { throw new SQLFeatureNotSupportedException("supportsMultipleResultSets"); }
-    public boolean supportsMultipleTransactions() throws SQLException { throw new SQLFeatureNotSupportedException("supportsMultipleTransactions"); }
-    public boolean supportsNonNullableColumns() throws SQLException { throw new SQLFeatureNotSupportedException("supportsNonNullableColumns"); }
-    public boolean supportsMinimumSQLGrammar() throws SQLException { throw new SQLFeatureNotSupportedException("supportsMinimumSQLGrammar"); }
-    public boolean supportsCoreSQLGrammar() throws SQLException { throw new SQLFeatureNotSupportedException("supportsCoreSQLGrammar"); }
-    public boolean supportsExtendedSQLGrammar() throws SQLException { throw new SQLFeatureNotSupportedException("supportsExtendedSQLGrammar"); }
-    public boolean supportsANSI92EntryLevelSQL() throws SQLException { throw new SQLFeatureNotSupportedException("supportsANSI92EntryLevelSQL"); }
-    public boolean supportsANSI92IntermediateSQL() throws SQLException { throw new SQLFeatureNotSupportedException("supportsANSI92IntermediateSQL"); }
-    public boolean supportsANSI92FullSQL() throws SQLException { throw new SQLFeatureNotSupportedException("supportsANSI92FullSQL"); }
-    public boolean supportsIntegrityEnhancementFacility() throws SQLException { throw new SQLFeatureNotSupportedException("supportsIntegrityEnhancementFacility"); }
-    public boolean supportsOuterJoins() throws SQLException { throw new SQLFeatureNotSupportedException("supportsOuterJoins"); }
-    public boolean supportsFullOuterJoins() throws SQLException { throw new SQLFeatureNotSupportedException("supportsFullOuterJoins"); }
-    public boolean supportsLimitedOuterJoins() throws SQLException { throw new SQLFeatureNotSupportedException("supportsLimitedOuterJoins"); }
-    public String getSchemaTerm() throws SQLException { throw new SQLFeatureNotSupportedException("getSchemaTerm"); }
-    public String getProcedureTerm() throws SQLException { throw new SQLFeatureNotSupportedException("getProcedureTerm"); }
-    public String getCatalogTerm() throws SQLException { throw new SQLFeatureNotSupportedException("getCatalogTerm"); }
-    public boolean isCatalogAtStart() throws SQLException { throw new SQLFeatureNotSupportedException("isCatalogAtStart"); }
-    public String getCatalogSeparator() throws SQLException { throw new SQLFeatureNotSupportedException("getCatalogSeparator"); }
-    public boolean supportsSchemasInDataManipulation() throws SQLException { throw new SQLFeatureNotSupportedException("supportsSchemasInDataManipulation"); }
-    public boolean supportsSchemasInProcedureCalls() throws SQLException { throw new SQLFeatureNotSupportedException("supportsSchemasInProcedureCalls"); }
-    public boolean supportsSchemasInTableDefinitions() throws SQLException { throw new SQLFeatureNotSupportedException("supportsSchemasInTableDefinitions"); }
-    public boolean supportsSchemasInIndexDefinitions() throws SQLException { throw new SQLFeatureNotSupportedException("supportsSchemasInIndexDefinitions"); }
-    public boolean supportsSchemasInPrivilegeDefinitions() throws SQLException { throw new SQLFeatureNotSupportedException("supportsSchemasInPrivilegeDefinitions"); }
-    public boolean supportsCatalogsInDataManipulation() throws SQLException { throw new SQLFeatureNotSupportedException("supportsCatalogsInDataManipulation"); }
-    public boolean supportsCatalogsInProcedureCalls() throws SQLException { throw new SQLFeatureNotSupportedException("supportsCatalogsInProcedureCalls"); }
-    public boolean supportsCatalogsInTableDefinitions() throws SQLException { throw new SQLFeatureNotSupportedException("supportsCatalogsInTableDefinitions"); }
-    public boolean supportsCatalogsInIndexDefinitions() throws SQLException { throw new SQLFeatureNotSupportedException("supportsCatalogsInIndexDefinitions"); }
-    public boolean supportsCatalogsInPrivilegeDefinitions() throws SQLException { throw new SQLFeatureNotSupportedException("supportsCatalogsInPrivilegeDefinitions"); }
-    public boolean supportsPositionedDelete() throws SQLException { throw new SQLFeatureNotSupportedException("supportsPositionedDelete"); }
-    public boolean supportsPositionedUpdate() throws SQLException { throw new SQLFeatureNotSupportedException("supportsPositionedUpdate"); }
-    public boolean supportsSelectForUpdate() throws SQLException { throw new SQLFeatureNotSupportedException("supportsSelectForUpdate"); }
-    public boolean supportsStoredProcedures() throws SQLException { throw new SQLFeatureNotSupportedException("supportsStoredProcedures"); }
-    public boolean supportsSubqueriesInComparisons() throws SQLException { throw new SQLFeatureNotSupportedException("supportsSubqueriesInComparisons"); }
-    public boolean supportsSubqueriesInExists() throws SQLException { throw new SQLFeatureNotSupportedException("supportsSubqueriesInExists"); }
-    public boolean supportsSubqueriesInIns() throws SQLException { throw new SQLFeatureNotSupportedException("supportsSubqueriesInIns"); }
-    public boolean supportsSubqueriesInQuantifieds() throws SQLException { throw new SQLFeatureNotSupportedException("supportsSubqueriesInQuantifieds"); }
-    public boolean supportsCorrelatedSubqueries() throws SQLException { throw new SQLFeatureNotSupportedException("supportsCorrelatedSubqueries"); }
-    public boolean supportsUnion() throws SQLException { throw new SQLFeatureNotSupportedException("supportsUnion"); }
-    public boolean supportsUnionAll() throws SQLException { throw new SQLFeatureNotSupportedException("supportsUnionAll"); }
-    public boolean supportsOpenCursorsAcrossCommit() throws SQLException { throw new SQLFeatureNotSupportedException("supportsOpenCursorsAcrossCommit"); }
-    public boolean supportsOpenCursorsAcrossRollback() throws SQLException { throw new SQLFeatureNotSupportedException("supportsOpenCursorsAcrossRollback"); }
-    public boolean supportsOpenStatementsAcrossCommit() throws SQLException { throw new SQLFeatureNotSupportedException("supportsOpenStatementsAcrossCommit"); }
-    public boolean supportsOpenStatementsAcrossRollback() throws SQLException { throw new SQLFeatureNotSupportedException("supportsOpenStatementsAcrossRollback"); }
-    public int getMaxBinaryLiteralLength() throws SQLException { throw new SQLFeatureNotSupportedException("getMaxBinaryLiteralLength"); }
-    public int getMaxCharLiteralLength() throws SQLException { throw new SQLFeatureNotSupportedException("getMaxCharLiteralLength"); }
-    public int getMaxColumnNameLength() throws SQLException { throw new SQLFeatureNotSupportedException("getMaxColumnNameLength"); }
-    public int getMaxColumnsInGroupBy() throws SQLException { throw new SQLFeatureNotSupportedException("getMaxColumnsInGroupBy"); }
-    public int getMaxColumnsInIndex() throws SQLException { throw new SQLFeatureNotSupportedException("getMaxColumnsInIndex"); }
-    public int getMaxColumnsInOrderBy() throws SQLException { throw new SQLFeatureNotSupportedException("getMaxColumnsInOrderBy"); }
-    public int getMaxColumnsInSelect() throws SQLException { throw new SQLFeatureNotSupportedException("getMaxColumnsInSelect"); }
-    public int getMaxColumnsInTable() throws SQLException { throw new SQLFeatureNotSupportedException("getMaxColumnsInTable"); }
-    public int getMaxConnections() throws SQLException { throw new SQLFeatureNotSupportedException("getMaxConnections"); }
-    public int getMaxCursorNameLength() throws SQLException { throw new SQLFeatureNotSupportedException("getMaxCursorNameLength"); }
-    public int getMaxIndexLength() throws SQLException { throw new SQLFeatureNotSupportedException("getMaxIndexLength"); }
-    public int getMaxSchemaNameLength() throws SQLException { throw new SQLFeatureNotSupportedException("getMaxSchemaNameLength"); }
-    public int getMaxProcedureNameLength() throws SQLException { throw new SQLFeatureNotSupportedException("getMaxProcedureNameLength"); }
-    public int getMaxCatalogNameLength() throws SQLException { throw new SQLFeatureNotSupportedException("getMaxCatalogNameLength"); }
-    public int getMaxRowSize() throws SQLException { throw new SQLFeatureNotSupportedException("getMaxRowSize"); }
-    public boolean doesMaxRowSizeIncludeBlobs() throws SQLException { throw new SQLFeatureNotSupportedException("doesMaxRowSizeIncludeBlobs"); }
-    public int getMaxStatementLength() throws SQLException { throw new SQLFeatureNotSupportedException("getMaxStatementLength"); }
-    public int getMaxStatements() throws SQLException { throw new SQLFeatureNotSupportedException("getMaxStatements"); }
-    public int getMaxTableNameLength() throws SQLException { throw new SQLFeatureNotSupportedException("getMaxTableNameLength"); }
-    public int getMaxTablesInSelect() throws SQLException { throw new SQLFeatureNotSupportedException("getMaxTablesInSelect"); }
-    public int getMaxUserNameLength() throws SQLException { throw new SQLFeatureNotSupportedException("getMaxUserNameLength"); }
-    public boolean supportsTransactions() throws SQLException { throw new SQLFeatureNotSupportedException("supportsTransactions"); }
-    public boolean supportsDataDefinitionAndDataManipulationTransactions() throws SQLException { throw new SQLFeatureNotSupportedException("supportsDataDefinitionAndDataManipulationTransactions"); }
-    public boolean supportsDataManipulationTransactionsOnly() throws SQLException { throw new SQLFeatureNotSupportedException("supportsDataManipulationTransactionsOnly"); }
-    public boolean dataDefinitionCausesTransactionCommit() throws SQLException { throw new SQLFeatureNotSupportedException("dataDefinitionCausesTransactionCommit"); }
-    public boolean dataDefinitionIgnoredInTransactions() throws SQLException { throw new SQLFeatureNotSupportedException("dataDefinitionIgnoredInTransactions"); }
+    public boolean allProceduresAreCallable() throws SQLException { return true; }
+    public boolean allTablesAreSelectable() throws SQLException { return true; }
+
+    /** The user the connection acts as: Username, else User, else LoginId; null when none is set. */
+    public String getUserName() throws SQLException {
+        for (String name : new String[] {"Username", "User", "LoginId"}) {
+            if (!PlatformUtil.isEmpty(connection.getSettings().get(name))) {
+                return connection.getSettings().get(name);
+            }
+        }
+        return null;
+    }
+
+    /** ORDER BY puts nulls before every value (after them when descending). */
+    public boolean nullsAreSortedHigh() throws SQLException { return false; }
+    public boolean nullsAreSortedLow() throws SQLException { return true; }
+    public boolean nullsAreSortedAtStart() throws SQLException { return false; }
+    public boolean nullsAreSortedAtEnd() throws SQLException { return false; }
+    public boolean usesLocalFiles() throws SQLException { return false; }
+    public boolean usesLocalFilePerTable() throws SQLException { return false; }
+    /** Names ignore case, quoted or not, and are kept as the catalog writes them. */
+    public boolean supportsMixedCaseIdentifiers() throws SQLException { return false; }
+    public boolean storesUpperCaseIdentifiers() throws SQLException { return false; }
+    public boolean storesLowerCaseIdentifiers() throws SQLException { return false; }
+    public boolean storesMixedCaseIdentifiers() throws SQLException { return true; }
+    public boolean supportsMixedCaseQuotedIdentifiers() throws SQLException { return false; }
+    public boolean storesUpperCaseQuotedIdentifiers() throws SQLException { return false; }
+    public boolean storesLowerCaseQuotedIdentifiers() throws SQLException { return false; }
+    public boolean storesMixedCaseQuotedIdentifiers() throws SQLException { return true; }
+    /** The driver's own statements and clauses. */
+    public String getSQLKeywords() throws SQLException { return "CACHE,CHECKCACHE,EXEC,EXECUTE,LIMIT,LOADFOLDER"; }
+    /** The driver evaluates no scalar functions. */
+    public String getNumericFunctions() throws SQLException { return ""; }
+    public String getStringFunctions() throws SQLException { return ""; }
+    public String getSystemFunctions() throws SQLException { return ""; }
+    public String getTimeDateFunctions() throws SQLException { return ""; }
+    /** The metadata name patterns take % and _ only; none can be escaped. */
+    public String getSearchStringEscape() throws SQLException { return ""; }
+    public boolean supportsAlterTableWithAddColumn() throws SQLException { return false; }
+    public boolean supportsAlterTableWithDropColumn() throws SQLException { return false; }
+    public boolean supportsColumnAliasing() throws SQLException { return true; }
+    public boolean nullPlusNonNullIsNull() throws SQLException { return true; }
+    public boolean supportsConvert() throws SQLException { return false; }
+    public boolean supportsConvert(int arg0, int arg1) throws SQLException { return false; }
+    public boolean supportsTableCorrelationNames() throws SQLException { return true; }
+    public boolean supportsDifferentTableCorrelationNames() throws SQLException { return false; }
+    /** ORDER BY takes columns (by name or position), also ones the select list leaves out. */
+    public boolean supportsExpressionsInOrderBy() throws SQLException { return false; }
+    public boolean supportsOrderByUnrelated() throws SQLException { return true; }
+    public boolean supportsGroupBy() throws SQLException { return true; }
+    public boolean supportsGroupByUnrelated() throws SQLException { return false; }
+    public boolean supportsGroupByBeyondSelect() throws SQLException { return false; }
+    public boolean supportsLikeEscapeClause() throws SQLException { return false; }
+    public boolean supportsMultipleResultSets() throws SQLException { return false; }
+    public boolean supportsMultipleTransactions() throws SQLException { return false; }
+    public boolean supportsNonNullableColumns() throws SQLException { return true; }
+    public boolean supportsMinimumSQLGrammar() throws SQLException { return true; }
+    public boolean supportsCoreSQLGrammar() throws SQLException { return false; }
+    public boolean supportsExtendedSQLGrammar() throws SQLException { return false; }
+    public boolean supportsANSI92EntryLevelSQL() throws SQLException { return false; }
+    public boolean supportsANSI92IntermediateSQL() throws SQLException { return false; }
+    public boolean supportsANSI92FullSQL() throws SQLException { return false; }
+    public boolean supportsIntegrityEnhancementFacility() throws SQLException { return false; }
+    public boolean supportsOuterJoins() throws SQLException { return true; }
+    public boolean supportsFullOuterJoins() throws SQLException { return false; }
+    public boolean supportsLimitedOuterJoins() throws SQLException { return true; }
+    public String getSchemaTerm() throws SQLException { return "schema"; }
+    public String getProcedureTerm() throws SQLException { return "procedure"; }
+    public String getCatalogTerm() throws SQLException { return "catalog"; }
+    public boolean isCatalogAtStart() throws SQLException { return true; }
+    public String getCatalogSeparator() throws SQLException { return "."; }
+    /** SAPConcur.Reports names a table in statements and EXEC; CREATE TABLE makes local tables without a schema. */
+    public boolean supportsSchemasInDataManipulation() throws SQLException { return true; }
+    public boolean supportsSchemasInProcedureCalls() throws SQLException { return true; }
+    public boolean supportsSchemasInTableDefinitions() throws SQLException { return false; }
+    public boolean supportsSchemasInIndexDefinitions() throws SQLException { return false; }
+    public boolean supportsSchemasInPrivilegeDefinitions() throws SQLException { return false; }
+    public boolean supportsCatalogsInDataManipulation() throws SQLException { return false; }
+    public boolean supportsCatalogsInProcedureCalls() throws SQLException { return false; }
+    public boolean supportsCatalogsInTableDefinitions() throws SQLException { return false; }
+    public boolean supportsCatalogsInIndexDefinitions() throws SQLException { return false; }
+    public boolean supportsCatalogsInPrivilegeDefinitions() throws SQLException { return false; }
+    public boolean supportsPositionedDelete() throws SQLException { return false; }
+    public boolean supportsPositionedUpdate() throws SQLException { return false; }
+    public boolean supportsSelectForUpdate() throws SQLException { return false; }
+    public boolean supportsStoredProcedures() throws SQLException { return true; }
+    /** Subqueries: IN (SELECT ...) and a comparison with a one-row SELECT, not correlated. */
+    public boolean supportsSubqueriesInComparisons() throws SQLException { return true; }
+    public boolean supportsSubqueriesInExists() throws SQLException { return false; }
+    public boolean supportsSubqueriesInIns() throws SQLException { return true; }
+    public boolean supportsSubqueriesInQuantifieds() throws SQLException { return false; }
+    public boolean supportsCorrelatedSubqueries() throws SQLException { return false; }
+    public boolean supportsUnion() throws SQLException { return false; }
+    public boolean supportsUnionAll() throws SQLException { return false; }
+    /** commit and rollback change nothing, so statements stay open; results follow their holdability. */
+    public boolean supportsOpenCursorsAcrossCommit() throws SQLException { return false; }
+    public boolean supportsOpenCursorsAcrossRollback() throws SQLException { return false; }
+    public boolean supportsOpenStatementsAcrossCommit() throws SQLException { return true; }
+    public boolean supportsOpenStatementsAcrossRollback() throws SQLException { return true; }
+    /** No limit is known: 0. */
+    public int getMaxBinaryLiteralLength() throws SQLException { return 0; }
+    public int getMaxCharLiteralLength() throws SQLException { return 0; }
+    public int getMaxColumnNameLength() throws SQLException { return 0; }
+    public int getMaxColumnsInGroupBy() throws SQLException { return 0; }
+    public int getMaxColumnsInIndex() throws SQLException { return 0; }
+    public int getMaxColumnsInOrderBy() throws SQLException { return 0; }
+    public int getMaxColumnsInSelect() throws SQLException { return 0; }
+    public int getMaxColumnsInTable() throws SQLException { return 0; }
+    public int getMaxConnections() throws SQLException { return 0; }
+    public int getMaxCursorNameLength() throws SQLException { return 0; }
+    public int getMaxIndexLength() throws SQLException { return 0; }
+    public int getMaxSchemaNameLength() throws SQLException { return 0; }
+    public int getMaxProcedureNameLength() throws SQLException { return 0; }
+    public int getMaxCatalogNameLength() throws SQLException { return 0; }
+    public int getMaxRowSize() throws SQLException { return 0; }
+    public boolean doesMaxRowSizeIncludeBlobs() throws SQLException { return false; }
+    public int getMaxStatementLength() throws SQLException { return 0; }
+    public int getMaxStatements() throws SQLException { return 0; }
+    public int getMaxTableNameLength() throws SQLException { return 0; }
+    public int getMaxTablesInSelect() throws SQLException { return 0; }
+    public int getMaxUserNameLength() throws SQLException { return 0; }
+    public boolean supportsTransactions() throws SQLException { return false; }
+    public boolean supportsDataDefinitionAndDataManipulationTransactions() throws SQLException { return false; }
+    public boolean supportsDataManipulationTransactionsOnly() throws SQLException { return false; }
+    public boolean dataDefinitionCausesTransactionCommit() throws SQLException { return false; }
+    public boolean dataDefinitionIgnoredInTransactions() throws SQLException { return false; }
     public ResultSet getProcedures(String arg0, String arg1, String arg2) throws SQLException { return MetadataLists.procedures(connection.getSettings(), arg0, arg1, arg2); }
-    public ResultSet getProcedureColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException { throw new SQLFeatureNotSupportedException("getProcedureColumns"); }
+    public ResultSet getProcedureColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException { return MetadataLists.procedureColumns(connection, arg0, arg1, arg2, arg3); }
     public ResultSet getTables(String arg0, String arg1, String arg2, String[] arg3) throws SQLException { return MetadataLists.tables(connection.getSettings(), arg0, arg1, arg2, arg3); }
     public ResultSet getSchemas() throws SQLException { return MetadataLists.schemas(null, null); }
     public ResultSet getCatalogs() throws SQLException { return MetadataLists.catalogs(); }
     public ResultSet getTableTypes() throws SQLException { return MetadataLists.tableTypes(); }
     public ResultSet getColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException { return MetadataLists.columns(connection.getSettings(), arg0, arg1, arg2, arg3); }
-    public ResultSet getColumnPrivileges(String arg0, String arg1, String arg2, String arg3) throws SQLException { throw new SQLFeatureNotSupportedException("getColumnPrivileges"); }
-    public ResultSet getTablePrivileges(String arg0, String arg1, String arg2) throws SQLException { throw new SQLFeatureNotSupportedException("getTablePrivileges"); }
-    public ResultSet getBestRowIdentifier(String arg0, String arg1, String arg2, int arg3, boolean arg4) throws SQLException { throw new SQLFeatureNotSupportedException("getBestRowIdentifier"); }
-    public ResultSet getVersionColumns(String arg0, String arg1, String arg2) throws SQLException { throw new SQLFeatureNotSupportedException("getVersionColumns"); }
+    /** No privileges are granted per table or column: the service decides per request. */
+    public ResultSet getColumnPrivileges(String arg0, String arg1, String arg2, String arg3) throws SQLException { return MetadataLists.empty("TABLE_CAT,TABLE_SCHEM,TABLE_NAME,COLUMN_NAME,GRANTOR,GRANTEE,PRIVILEGE,IS_GRANTABLE"); }
+    public ResultSet getTablePrivileges(String arg0, String arg1, String arg2) throws SQLException { return MetadataLists.empty("TABLE_CAT,TABLE_SCHEM,TABLE_NAME,GRANTOR,GRANTEE,PRIVILEGE,IS_GRANTABLE"); }
+    public ResultSet getBestRowIdentifier(String arg0, String arg1, String arg2, int arg3, boolean arg4) throws SQLException { return MetadataLists.bestRowIdentifier(connection.getSettings(), arg0, arg1, arg2); }
+    public ResultSet getVersionColumns(String arg0, String arg1, String arg2) throws SQLException { return MetadataLists.empty("SCOPE,COLUMN_NAME,DATA_TYPE,TYPE_NAME,COLUMN_SIZE,BUFFER_LENGTH,DECIMAL_DIGITS,PSEUDO_COLUMN"); }
     public ResultSet getPrimaryKeys(String arg0, String arg1, String arg2) throws SQLException { return MetadataLists.primaryKeys(connection.getSettings(), arg0, arg1, arg2); }
-    public ResultSet getImportedKeys(String arg0, String arg1, String arg2) throws SQLException { throw new SQLFeatureNotSupportedException("getImportedKeys"); }
-    public ResultSet getExportedKeys(String arg0, String arg1, String arg2) throws SQLException { throw new SQLFeatureNotSupportedException("getExportedKeys"); }
-    public ResultSet getCrossReference(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5) throws SQLException { throw new SQLFeatureNotSupportedException("getCrossReference"); }
-    public ResultSet getTypeInfo() throws SQLException { throw new SQLFeatureNotSupportedException("getTypeInfo"); }
-    public ResultSet getIndexInfo(String arg0, String arg1, String arg2, boolean arg3, boolean arg4) throws SQLException { throw new SQLFeatureNotSupportedException("getIndexInfo"); }
-    public boolean supportsResultSetType(int arg0) throws SQLException { throw new SQLFeatureNotSupportedException("supportsResultSetType"); }
-    public boolean supportsResultSetConcurrency(int arg0, int arg1) throws SQLException { throw new SQLFeatureNotSupportedException("supportsResultSetConcurrency"); }
-    public boolean ownUpdatesAreVisible(int arg0) throws SQLException { throw new SQLFeatureNotSupportedException("ownUpdatesAreVisible"); }
-    public boolean ownDeletesAreVisible(int arg0) throws SQLException { throw new SQLFeatureNotSupportedException("ownDeletesAreVisible"); }
-    public boolean ownInsertsAreVisible(int arg0) throws SQLException { throw new SQLFeatureNotSupportedException("ownInsertsAreVisible"); }
-    public boolean othersUpdatesAreVisible(int arg0) throws SQLException { throw new SQLFeatureNotSupportedException("othersUpdatesAreVisible"); }
-    public boolean othersDeletesAreVisible(int arg0) throws SQLException { throw new SQLFeatureNotSupportedException("othersDeletesAreVisible"); }
-    public boolean othersInsertsAreVisible(int arg0) throws SQLException { throw new SQLFeatureNotSupportedException("othersInsertsAreVisible"); }
-    public boolean updatesAreDetected(int arg0) throws SQLException { throw new SQLFeatureNotSupportedException("updatesAreDetected"); }
-    public boolean deletesAreDetected(int arg0) throws SQLException { throw new SQLFeatureNotSupportedException("deletesAreDetected"); }
-    public boolean insertsAreDetected(int arg0) throws SQLException { throw new SQLFeatureNotSupportedException("insertsAreDetected"); }
-    public boolean supportsBatchUpdates() throws SQLException { throw new SQLFeatureNotSupportedException("supportsBatchUpdates"); }
-    public ResultSet getUDTs(String arg0, String arg1, String arg2, int[] arg3) throws SQLException { throw new SQLFeatureNotSupportedException("getUDTs"); }
-    public boolean supportsSavepoints() throws SQLException { throw new SQLFeatureNotSupportedException("supportsSavepoints"); }
-    public boolean supportsNamedParameters() throws SQLException { throw new SQLFeatureNotSupportedException("supportsNamedParameters"); }
-    public boolean supportsMultipleOpenResults() throws SQLException { throw new SQLFeatureNotSupportedException("supportsMultipleOpenResults"); }
-    public boolean supportsGetGeneratedKeys() throws SQLException { throw new SQLFeatureNotSupportedException("supportsGetGeneratedKeys"); }
-    public ResultSet getSuperTypes(String arg0, String arg1, String arg2) throws SQLException { throw new SQLFeatureNotSupportedException("getSuperTypes"); }
-    public ResultSet getSuperTables(String arg0, String arg1, String arg2) throws SQLException { throw new SQLFeatureNotSupportedException("getSuperTables"); }
-    public ResultSet getAttributes(String arg0, String arg1, String arg2, String arg3) throws SQLException { throw new SQLFeatureNotSupportedException("getAttributes"); }
-    public boolean supportsResultSetHoldability(int arg0) throws SQLException { throw new SQLFeatureNotSupportedException("supportsResultSetHoldability"); }
-    public int getResultSetHoldability() throws SQLException { throw new SQLFeatureNotSupportedException("getResultSetHoldability"); }
-    public int getDatabaseMajorVersion() throws SQLException { throw new SQLFeatureNotSupportedException("getDatabaseMajorVersion"); }
-    public int getDatabaseMinorVersion() throws SQLException { throw new SQLFeatureNotSupportedException("getDatabaseMinorVersion"); }
-    public int getJDBCMajorVersion() throws SQLException { throw new SQLFeatureNotSupportedException("getJDBCMajorVersion"); }
-    public int getJDBCMinorVersion() throws SQLException { throw new SQLFeatureNotSupportedException("getJDBCMinorVersion"); }
-    public int getSQLStateType() throws SQLException { throw new SQLFeatureNotSupportedException("getSQLStateType"); }
-    public boolean locatorsUpdateCopy() throws SQLException { throw new SQLFeatureNotSupportedException("locatorsUpdateCopy"); }
-    public boolean supportsStatementPooling() throws SQLException { throw new SQLFeatureNotSupportedException("supportsStatementPooling"); }
-    public RowIdLifetime getRowIdLifetime() throws SQLException { throw new SQLFeatureNotSupportedException("getRowIdLifetime"); }
+    public ResultSet getImportedKeys(String arg0, String arg1, String arg2) throws SQLException { return MetadataLists.foreignKeys(connection, null, null, null, arg0, arg1, arg2); }
+    public ResultSet getExportedKeys(String arg0, String arg1, String arg2) throws SQLException { return MetadataLists.foreignKeys(connection, arg0, arg1, arg2, null, null, null); }
+    public ResultSet getCrossReference(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5) throws SQLException { return MetadataLists.foreignKeys(connection, arg0, arg1, arg2, arg3, arg4, arg5); }
+    public ResultSet getTypeInfo() throws SQLException { return MetadataLists.typeInfo(connection.getSettings()); }
+    public ResultSet getIndexInfo(String arg0, String arg1, String arg2, boolean arg3, boolean arg4) throws SQLException { return MetadataLists.empty("TABLE_CAT,TABLE_SCHEM,TABLE_NAME,NON_UNIQUE,INDEX_QUALIFIER,INDEX_NAME,TYPE,ORDINAL_POSITION,COLUMN_NAME,ASC_OR_DESC,CARDINALITY,PAGES,FILTER_CONDITION"); }
+    public boolean supportsResultSetType(int arg0) throws SQLException { return arg0 == ResultSet.TYPE_FORWARD_ONLY; }
+    public boolean supportsResultSetConcurrency(int arg0, int arg1) throws SQLException { return arg0 == ResultSet.TYPE_FORWARD_ONLY && arg1 == ResultSet.CONCUR_READ_ONLY; }
+    public boolean ownUpdatesAreVisible(int arg0) throws SQLException { return false; }
+    public boolean ownDeletesAreVisible(int arg0) throws SQLException { return false; }
+    public boolean ownInsertsAreVisible(int arg0) throws SQLException { return false; }
+    public boolean othersUpdatesAreVisible(int arg0) throws SQLException { return false; }
+    public boolean othersDeletesAreVisible(int arg0) throws SQLException { return false; }
+    public boolean othersInsertsAreVisible(int arg0) throws SQLException { return false; }
+    public boolean updatesAreDetected(int arg0) throws SQLException { return false; }
+    public boolean deletesAreDetected(int arg0) throws SQLException { return false; }
+    public boolean insertsAreDetected(int arg0) throws SQLException { return false; }
+    public boolean supportsBatchUpdates() throws SQLException { return true; }
+    public ResultSet getUDTs(String arg0, String arg1, String arg2, int[] arg3) throws SQLException { return MetadataLists.empty("TYPE_CAT,TYPE_SCHEM,TYPE_NAME,CLASS_NAME,DATA_TYPE,REMARKS,BASE_TYPE"); }
+    public boolean supportsSavepoints() throws SQLException { return false; }
+    /** A CallableStatement takes its parameters by name too. */
+    public boolean supportsNamedParameters() throws SQLException { return true; }
+    public boolean supportsMultipleOpenResults() throws SQLException { return false; }
+    public boolean supportsGetGeneratedKeys() throws SQLException { return true; }
+    public ResultSet getSuperTypes(String arg0, String arg1, String arg2) throws SQLException { return MetadataLists.empty("TYPE_CAT,TYPE_SCHEM,TYPE_NAME,SUPERTYPE_CAT,SUPERTYPE_SCHEM,SUPERTYPE_NAME"); }
+    public ResultSet getSuperTables(String arg0, String arg1, String arg2) throws SQLException { return MetadataLists.empty("TABLE_CAT,TABLE_SCHEM,TABLE_NAME,SUPERTABLE_NAME"); }
+    public ResultSet getAttributes(String arg0, String arg1, String arg2, String arg3) throws SQLException { return MetadataLists.empty("TYPE_CAT,TYPE_SCHEM,TYPE_NAME,ATTR_NAME,DATA_TYPE,ATTR_TYPE_NAME,ATTR_SIZE,DECIMAL_DIGITS,NUM_PREC_RADIX,NULLABLE,REMARKS,ATTR_DEF,SQL_DATA_TYPE,SQL_DATETIME_SUB,CHAR_OCTET_LENGTH,ORDINAL_POSITION,IS_NULLABLE,SCOPE_CATALOG,SCOPE_SCHEMA,SCOPE_TABLE,SOURCE_DATA_TYPE"); }
+    public boolean supportsResultSetHoldability(int arg0) throws SQLException { return arg0 == ResultSet.CLOSE_CURSORS_AT_COMMIT; }
+    public int getResultSetHoldability() throws SQLException { return ResultSet.CLOSE_CURSORS_AT_COMMIT; }
+    public int getDatabaseMajorVersion() throws SQLException { return getDriverMajorVersion(); }
+    public int getDatabaseMinorVersion() throws SQLException { return getDriverMinorVersion(); }
+    public int getJDBCMajorVersion() throws SQLException { return 4; }
+    public int getJDBCMinorVersion() throws SQLException { return 3; }
+    public int getSQLStateType() throws SQLException { return sqlStateSQL; }
+    public boolean locatorsUpdateCopy() throws SQLException { return false; }
+    public boolean supportsStatementPooling() throws SQLException { return false; }
+    public RowIdLifetime getRowIdLifetime() throws SQLException { return RowIdLifetime.ROWID_UNSUPPORTED; }
     public ResultSet getSchemas(String arg0, String arg1) throws SQLException { return MetadataLists.schemas(arg0, arg1); }
-    public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException { throw new SQLFeatureNotSupportedException("supportsStoredFunctionsUsingCallSyntax"); }
-    public boolean autoCommitFailureClosesAllResultSets() throws SQLException { throw new SQLFeatureNotSupportedException("autoCommitFailureClosesAllResultSets"); }
-    public ResultSet getClientInfoProperties() throws SQLException { throw new SQLFeatureNotSupportedException("getClientInfoProperties"); }
-    public ResultSet getFunctions(String arg0, String arg1, String arg2) throws SQLException { throw new SQLFeatureNotSupportedException("getFunctions"); }
-    public ResultSet getFunctionColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException { throw new SQLFeatureNotSupportedException("getFunctionColumns"); }
-    public ResultSet getPseudoColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException { throw new SQLFeatureNotSupportedException("getPseudoColumns"); }
-    public boolean generatedKeyAlwaysReturned() throws SQLException { throw new SQLFeatureNotSupportedException("generatedKeyAlwaysReturned"); }
-    public <T> T unwrap(Class<T> arg0) throws SQLException { throw new SQLFeatureNotSupportedException("unwrap"); }
-    public boolean isWrapperFor(Class<?> arg0) throws SQLException { throw new SQLFeatureNotSupportedException("isWrapperFor"); }
+    public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException { return false; }
+    public boolean autoCommitFailureClosesAllResultSets() throws SQLException { return false; }
+    /** Client info is kept as given; no name has a meaning to the driver. */
+    public ResultSet getClientInfoProperties() throws SQLException { return MetadataLists.empty("NAME,MAX_LEN,DEFAULT_VALUE,DESCRIPTION"); }
+    public ResultSet getFunctions(String arg0, String arg1, String arg2) throws SQLException { return MetadataLists.empty("FUNCTION_CAT,FUNCTION_SCHEM,FUNCTION_NAME,REMARKS,FUNCTION_TYPE,SPECIFIC_NAME"); }
+    public ResultSet getFunctionColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException { return MetadataLists.empty("FUNCTION_CAT,FUNCTION_SCHEM,FUNCTION_NAME,COLUMN_NAME,COLUMN_TYPE,DATA_TYPE,TYPE_NAME,PRECISION,LENGTH,SCALE,RADIX,NULLABLE,REMARKS,CHAR_OCTET_LENGTH,ORDINAL_POSITION,IS_NULLABLE,SPECIFIC_NAME"); }
+    public ResultSet getPseudoColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException { return MetadataLists.pseudoColumns(connection.getSettings(), arg0, arg1, arg2, arg3); }
+    public boolean generatedKeyAlwaysReturned() throws SQLException { return false; }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        if (!iface.isInstance(this)) {
+            throw new SQLException("The database metadata is no " + iface.getName() + ".");
+        }
+        return iface.cast(this);
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return iface.isInstance(this);
+    }
 }

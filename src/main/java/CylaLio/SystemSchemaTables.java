@@ -268,7 +268,7 @@ public class SystemSchemaTables extends BaseStatement
 
 	         ColumnListOptions cp = new ColumnListOptions();
 	         cp.includePrimaryKeys = true;
-	         cp.includeHiddenColumns = false;
+	         cp.includeHiddenColumns = true;  // the pseudo columns, as getColumns lists them
 	         cp.includeForeignKeys = true;
 	         cp.showApiCallColumn = session.getBooleanOption ("ShowAPICallColumn", false);
 	         TableMetadata meta = session.getTableMetadata( catalogName, schemaName, tableName, cp);
@@ -297,7 +297,7 @@ public class SystemSchemaTables extends BaseStatement
 
 	         ColumnListOptions cp = new ColumnListOptions();
 	         cp.includePrimaryKeys = true;
-	         cp.includeHiddenColumns = false;
+	         cp.includeHiddenColumns = true;  // the pseudo columns, as getColumns lists them
 	         cp.includeForeignKeys = true;
 	         cp.showApiCallColumn = session.getBooleanOption ("ShowAPICallColumn", false);
 	         TableMetadata meta = session.getTableMetadata( catalogName, schemaName, tableName, cp);
@@ -511,9 +511,8 @@ public class SystemSchemaTables extends BaseStatement
 	   values.add( new Parameter( "p4", Types.VARCHAR, paramList.getProcedureName(i) ) );                   //procedure name
 	   values.add( new Parameter( "p5", Types.VARCHAR, paramList.getParameterName(i) ) );                   //parameter name
 	   values.add( new Parameter( "p6", Types.INTEGER, paramList.getOrdinal(i) + "" ) );                    //ordinal
-	   // Every direction other than 1 is written as "INOUT", so OUT and return parameters are
-	   // stored as INOUT as well.
-	   values.add( new Parameter( "p7", Types.VARCHAR, paramList.getDirection(i) == 1 ? "IN" : "INOUT" ) ); //direction 
+	   // Direction 1 is IN, 4 (DatabaseMetaData.procedureColumnOut) OUT, any other INOUT.
+	   values.add( new Parameter( "p7", Types.VARCHAR, paramList.getDirection(i) == 1 ? "IN" : paramList.getDirection(i) == 4 ? "OUT" : "INOUT" ) ); //direction 
 	   int paramType = paramList.getDataType(i);
 	   values.add( new Parameter( "p8", Types.VARCHAR, sqlTypeName(paramList.getDataType(i), "varchar") ) ); //data type
 	   values.add( new Parameter( "p9", Types.INTEGER, Integer.valueOf( TypeUtil.getScale(paramType) ) ) );  //scale
@@ -835,6 +834,19 @@ public class SystemSchemaTables extends BaseStatement
 	   return qb.toSql();
    }
 
+   /** The java.sql.Types code of a DataType name of the system tables (Types.VARCHAR for one no type has). */
+   static int dataType( String name ) throws DataException
+   {
+	   for ( java.sql.JDBCType t : java.sql.JDBCType.values() )
+	   {
+		   if ( name.equals( sqlTypeName( t.getVendorTypeNumber(), null ) ) )
+		   {
+			   return t.getVendorTypeNumber();
+		   }
+	   }
+	   return Types.VARCHAR;
+   }
+
    private static String sqlTypeName( int type, String defaultVal ) throws DataException
    {
 	   switch ( type )
@@ -869,6 +881,8 @@ public class SystemSchemaTables extends BaseStatement
 	      	return "uuid";
 	      case Types.BINARY:
 	      	return "binary"; /// -2
+	      case Types.VARBINARY:
+	      	return "varbinary";
 	      // Any other type falls back to the supplied default, which every caller here passes as
 	      // "varchar".
 	      default:
