@@ -49,6 +49,9 @@ class ConcurRowSource extends VectorRowSource {
         if (done) {
             return false;
         }
+        if (request != null && request.getStatement().isCancelled()) {
+            throw SqlErrors.create(ErrorCategory.STMT, "The statement was cancelled.");
+        }
         RequestContextImpl context = new RequestContextImpl();
         context.putValue("connection", connection);
         context.putValue("statement", request);

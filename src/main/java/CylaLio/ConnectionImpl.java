@@ -7,8 +7,8 @@ import java.util.concurrent.Executor;
 
 /**
  * The JDBC connection over one ConnectionSettings. It answers what a JDBC client asks when it
- * connects; statements come with the SQL layer. Methods no job uses throw
- * SQLFeatureNotSupportedException.
+ * connects; statements come with the SQL layer. There are no transactions: every statement takes
+ * effect as it runs. Methods no job uses throw SQLFeatureNotSupportedException.
  */
 public class ConnectionImpl implements Connection {
     protected final ConnectionSettings settings;
@@ -16,6 +16,7 @@ public class ConnectionImpl implements Connection {
     private String url;
     private boolean closed;
     private boolean autoCommit = true;
+    private final Properties clientInfo = new Properties();
 
     protected ConnectionImpl(ConnectionSettings settings) {
         this.settings = settings;
@@ -79,31 +80,160 @@ public class ConnectionImpl implements Connection {
         return null;
     }
 
+    private void checkOpen() throws SQLException {
+        if (closed) {
+            throw new SQLException("The connection is closed.");
+        }
+    }
+
+    /** Results are forward-only and read-only, and close at commit; other kinds are refused. */
+    private static void checkResultKind(int type, int concurrency, int holdability) throws SQLException {
+        if (type != ResultSet.TYPE_FORWARD_ONLY || concurrency != ResultSet.CONCUR_READ_ONLY
+                || holdability != ResultSet.CLOSE_CURSORS_AT_COMMIT) {
+            throw new SQLFeatureNotSupportedException("Results are forward-only and read-only only.");
+        }
+    }
+
+    /** A procedure call, {call Name(?, ...)} or EXEC Name @p = ?, ..., run as EXEC. */
+    public CallableStatement prepareCall(String sql) throws SQLException {
+        checkOpen();
+        return new CallableStatementImpl(this, sql);
+    }
+
+    /** With auto-commit each statement is committed as it runs; without, commit has nothing left to do. */
+    public void commit() throws SQLException {
+        checkOpen();
+        if (autoCommit) {
+            throw new SQLException("The connection is in auto-commit mode.");
+        }
+    }
+
+    public void rollback() throws SQLException {
+        checkOpen();
+        if (autoCommit) {
+            throw new SQLException("The connection is in auto-commit mode.");
+        }
+    }
+
+    /** The tables are in no catalog: the name is ignored, as JDBC has it for a driver without catalogs. */
+    public void setCatalog(String catalog) throws SQLException {
+        checkOpen();
+    }
+
+    /** There is one schema; naming another is an error. */
+    public void setSchema(String schema) throws SQLException {
+        checkOpen();
+        if (!MetadataLists.SCHEMA.equalsIgnoreCase(schema)) {
+            throw new SQLException("The schema '" + schema + "' does not exist.");
+        }
+    }
+
+    /** Without transactions every level holds: the level is checked and nothing changes. */
+    public void setTransactionIsolation(int level) throws SQLException {
+        checkOpen();
+        if (level != TRANSACTION_READ_UNCOMMITTED && level != TRANSACTION_READ_COMMITTED && level != TRANSACTION_REPEATABLE_READ
+                && level != TRANSACTION_SERIALIZABLE) {
+            throw new SQLException("The transaction isolation level " + level + " is not known.");
+        }
+    }
+
+    public int getTransactionIsolation() throws SQLException {
+        checkOpen();
+        return TRANSACTION_NONE;
+    }
+
+    public void clearWarnings() throws SQLException {
+        checkOpen();
+    }
+
+    public int getHoldability() throws SQLException {
+        return ResultSet.CLOSE_CURSORS_AT_COMMIT;
+    }
+
+    public boolean isValid(int timeout) throws SQLException {
+        if (timeout < 0) {
+            throw new SQLException("The timeout must be 0 or more.");
+        }
+        return !closed;
+    }
+
+    public void setClientInfo(String name, String value) throws SQLClientInfoException {
+        if (value == null) {
+            clientInfo.remove(name);
+        } else {
+            clientInfo.setProperty(name, value);
+        }
+    }
+
+    public void setClientInfo(Properties properties) throws SQLClientInfoException {
+        clientInfo.clear();
+        clientInfo.putAll(properties);
+    }
+
+    public String getClientInfo(String name) throws SQLException {
+        return clientInfo.getProperty(name);
+    }
+
+    public Properties getClientInfo() throws SQLException {
+        Properties copy = new Properties();
+        copy.putAll(clientInfo);
+        return copy;
+    }
+
+    /** The Timeout setting (seconds) in milliseconds: how long a request waits for the service. */
+    public int getNetworkTimeout() throws SQLException {
+        return PlatformUtil.parseInt(settings.get("Timeout"), 60) * 1000;
+    }
+
+    public Statement createStatement(int type, int concurrency) throws SQLException {
+        return createStatement(type, concurrency, ResultSet.CLOSE_CURSORS_AT_COMMIT);
+    }
+
+    public Statement createStatement(int type, int concurrency, int holdability) throws SQLException {
+        checkResultKind(type, concurrency, holdability);
+        return createStatement();
+    }
+
+    public PreparedStatement prepareStatement(String sql, int type, int concurrency) throws SQLException {
+        return prepareStatement(sql, type, concurrency, ResultSet.CLOSE_CURSORS_AT_COMMIT);
+    }
+
+    public PreparedStatement prepareStatement(String sql, int type, int concurrency, int holdability) throws SQLException {
+        checkResultKind(type, concurrency, holdability);
+        return prepareStatement(sql);
+    }
+
+    public CallableStatement prepareCall(String sql, int type, int concurrency) throws SQLException {
+        return prepareCall(sql, type, concurrency, ResultSet.CLOSE_CURSORS_AT_COMMIT);
+    }
+
+    public CallableStatement prepareCall(String sql, int type, int concurrency, int holdability) throws SQLException {
+        checkResultKind(type, concurrency, holdability);
+        return prepareCall(sql);
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        if (!iface.isInstance(this)) {
+            throw new SQLException("The connection is no " + iface.getName() + ".");
+        }
+        return iface.cast(this);
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return iface.isInstance(this);
+    }
+
     public Statement createStatement() throws SQLException { throw new SQLFeatureNotSupportedException("createStatement"); }
     public PreparedStatement prepareStatement(String arg0) throws SQLException { throw new SQLFeatureNotSupportedException("prepareStatement"); }
-    public CallableStatement prepareCall(String arg0) throws SQLException { throw new SQLFeatureNotSupportedException("prepareCall"); }
     public String nativeSQL(String arg0) throws SQLException { throw new SQLFeatureNotSupportedException("nativeSQL"); }
-    public void commit() throws SQLException { throw new SQLFeatureNotSupportedException("commit"); }
-    public void rollback() throws SQLException { throw new SQLFeatureNotSupportedException("rollback"); }
-    public void setCatalog(String arg0) throws SQLException { throw new SQLFeatureNotSupportedException("setCatalog"); }
     public String getCatalog() throws SQLException { throw new SQLFeatureNotSupportedException("getCatalog"); }
-    public void setTransactionIsolation(int arg0) throws SQLException { throw new SQLFeatureNotSupportedException("setTransactionIsolation"); }
-    public int getTransactionIsolation() throws SQLException { throw new SQLFeatureNotSupportedException("getTransactionIsolation"); }
-    public void clearWarnings() throws SQLException { throw new SQLFeatureNotSupportedException("clearWarnings"); }
-    public Statement createStatement(int arg0, int arg1) throws SQLException { throw new SQLFeatureNotSupportedException("createStatement"); }
-    public PreparedStatement prepareStatement(String arg0, int arg1, int arg2) throws SQLException { throw new SQLFeatureNotSupportedException("prepareStatement"); }
-    public CallableStatement prepareCall(String arg0, int arg1, int arg2) throws SQLException { throw new SQLFeatureNotSupportedException("prepareCall"); }
     public Map<String, Class<?>> getTypeMap() throws SQLException { throw new SQLFeatureNotSupportedException("getTypeMap"); }
     public void setTypeMap(Map<String, Class<?>> arg0) throws SQLException { throw new SQLFeatureNotSupportedException("setTypeMap"); }
     public void setHoldability(int arg0) throws SQLException { throw new SQLFeatureNotSupportedException("setHoldability"); }
-    public int getHoldability() throws SQLException { throw new SQLFeatureNotSupportedException("getHoldability"); }
     public Savepoint setSavepoint() throws SQLException { throw new SQLFeatureNotSupportedException("setSavepoint"); }
     public Savepoint setSavepoint(String arg0) throws SQLException { throw new SQLFeatureNotSupportedException("setSavepoint"); }
     public void rollback(Savepoint arg0) throws SQLException { throw new SQLFeatureNotSupportedException("rollback"); }
     public void releaseSavepoint(Savepoint arg0) throws SQLException { throw new SQLFeatureNotSupportedException("releaseSavepoint"); }
-    public Statement createStatement(int arg0, int arg1, int arg2) throws SQLException { throw new SQLFeatureNotSupportedException("createStatement"); }
-    public PreparedStatement prepareStatement(String arg0, int arg1, int arg2, int arg3) throws SQLException { throw new SQLFeatureNotSupportedException("prepareStatement"); }
-    public CallableStatement prepareCall(String arg0, int arg1, int arg2, int arg3) throws SQLException { throw new SQLFeatureNotSupportedException("prepareCall"); }
     public PreparedStatement prepareStatement(String arg0, int arg1) throws SQLException { throw new SQLFeatureNotSupportedException("prepareStatement"); }
     public PreparedStatement prepareStatement(String arg0, int[] arg1) throws SQLException { throw new SQLFeatureNotSupportedException("prepareStatement"); }
     public PreparedStatement prepareStatement(String arg0, String[] arg1) throws SQLException { throw new SQLFeatureNotSupportedException("prepareStatement"); }
@@ -111,18 +241,9 @@ public class ConnectionImpl implements Connection {
     public Blob createBlob() throws SQLException { throw new SQLFeatureNotSupportedException("createBlob"); }
     public NClob createNClob() throws SQLException { throw new SQLFeatureNotSupportedException("createNClob"); }
     public SQLXML createSQLXML() throws SQLException { throw new SQLFeatureNotSupportedException("createSQLXML"); }
-    public boolean isValid(int arg0) throws SQLException { throw new SQLFeatureNotSupportedException("isValid"); }
-    public void setClientInfo(String arg0, String arg1) throws SQLClientInfoException { throw new SQLClientInfoException(); }
-    public void setClientInfo(Properties arg0) throws SQLClientInfoException { throw new SQLClientInfoException(); }
-    public String getClientInfo(String arg0) throws SQLException { throw new SQLFeatureNotSupportedException("getClientInfo"); }
-    public Properties getClientInfo() throws SQLException { throw new SQLFeatureNotSupportedException("getClientInfo"); }
     public Array createArrayOf(String arg0, Object[] arg1) throws SQLException { throw new SQLFeatureNotSupportedException("createArrayOf"); }
     public Struct createStruct(String arg0, Object[] arg1) throws SQLException { throw new SQLFeatureNotSupportedException("createStruct"); }
-    public void setSchema(String arg0) throws SQLException { throw new SQLFeatureNotSupportedException("setSchema"); }
     public String getSchema() throws SQLException { throw new SQLFeatureNotSupportedException("getSchema"); }
     public void abort(Executor arg0) throws SQLException { throw new SQLFeatureNotSupportedException("abort"); }
     public void setNetworkTimeout(Executor arg0, int arg1) throws SQLException { throw new SQLFeatureNotSupportedException("setNetworkTimeout"); }
-    public int getNetworkTimeout() throws SQLException { throw new SQLFeatureNotSupportedException("getNetworkTimeout"); }
-    public <T> T unwrap(Class<T> arg0) throws SQLException { throw new SQLFeatureNotSupportedException("unwrap"); }
-    public boolean isWrapperFor(Class<?> arg0) throws SQLException { throw new SQLFeatureNotSupportedException("isWrapperFor"); }
 }

@@ -1,9 +1,13 @@
 package CylaLio;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.Reader;
+import java.io.StringReader;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.sql.*;
 import java.util.Calendar;
 import java.util.Map;
@@ -61,6 +65,9 @@ public class ResultSetImpl implements ResultSet {
             } catch (Exception e) {
                 throw StatementImpl.toSQLException(e);
             }
+            if (statement != null && statement.isCloseOnCompletion() && statement.getResultSet() == this) {
+                statement.close();
+            }
         }
     }
 
@@ -101,7 +108,8 @@ public class ResultSetImpl implements ResultSet {
         try {
             Object v = rows.getValue(column - 1);
             wasNull = v == null;
-            return v;
+            int max = statement == null ? 0 : statement.getMaxFieldSize();
+            return max > 0 && v instanceof String && ((String) v).length() > max ? ((String) v).substring(0, max) : v;
         } catch (Exception e) {
             throw StatementImpl.toSQLException(e);
         }
@@ -201,6 +209,99 @@ public class ResultSetImpl implements ResultSet {
         return t == null ? null : new Time(t.getTime());
     }
 
+    /** The value's bytes: binary as it is, any other value as the UTF-8 bytes of its text. */
+    public byte[] getBytes(int column) throws SQLException {
+        Object v = value(column);
+        return v == null || v instanceof byte[] ? (byte[]) v : getString(column).getBytes(StandardCharsets.UTF_8);
+    }
+
+    public InputStream getBinaryStream(int column) throws SQLException {
+        byte[] b = getBytes(column);
+        return b == null ? null : new ByteArrayInputStream(b);
+    }
+
+    public Reader getCharacterStream(int column) throws SQLException {
+        String s = getString(column);
+        return s == null ? null : new StringReader(s);
+    }
+
+    public String getNString(int column) throws SQLException {
+        return getString(column);
+    }
+
+    public BigDecimal getBigDecimal(int column, int scale) throws SQLException {
+        BigDecimal d = number(column);
+        return d == null ? null : d.setScale(scale, RoundingMode.HALF_UP);
+    }
+
+    /** The date and time the value gives, read in the calendar's zone instead of the JVM's. */
+    public Timestamp getTimestamp(int column, Calendar cal) throws SQLException {
+        Timestamp t = getTimestamp(column);
+        if (t == null || cal == null) {
+            return t;
+        }
+        Timestamp z = Timestamp.from(t.toLocalDateTime().atZone(cal.getTimeZone().toZoneId()).toInstant());
+        z.setNanos(t.getNanos());
+        return z;
+    }
+
+    public Date getDate(int column, Calendar cal) throws SQLException {
+        Date d = getDate(column);
+        return d == null || cal == null ? d : new Date(d.toLocalDate().atStartOfDay(cal.getTimeZone().toZoneId()).toInstant().toEpochMilli());
+    }
+
+    public Time getTime(int column, Calendar cal) throws SQLException {
+        Time t = getTime(column);
+        return t == null || cal == null ? t
+                : new Time(t.toLocalTime().atDate(java.time.LocalDate.EPOCH).atZone(cal.getTimeZone().toZoneId()).toInstant().toEpochMilli());
+    }
+
+    /** The value as the given class: the getter of that type, or the value itself when it is one. */
+    public <T> T getObject(int column, Class<T> type) throws SQLException {
+        Object v;
+        if (type == String.class) {
+            v = getString(column);
+        } else if (type == Integer.class) {
+            v = getInt(column);
+        } else if (type == Long.class) {
+            v = getLong(column);
+        } else if (type == Double.class) {
+            v = getDouble(column);
+        } else if (type == BigDecimal.class) {
+            v = getBigDecimal(column);
+        } else if (type == Boolean.class) {
+            v = getBoolean(column);
+        } else if (type == Timestamp.class || type == java.time.LocalDateTime.class) {
+            Timestamp t = getTimestamp(column);
+            v = t == null || type == Timestamp.class ? t : t.toLocalDateTime();
+        } else if (type == Date.class || type == java.time.LocalDate.class) {
+            Date d = getDate(column);
+            v = d == null || type == Date.class ? d : d.toLocalDate();
+        } else if (type == Time.class) {
+            v = getTime(column);
+        } else if (type == byte[].class) {
+            v = getBytes(column);
+        } else {
+            v = getObject(column);
+        }
+        if (wasNull) {
+            return null;
+        }
+        if (!type.isInstance(v)) {
+            throw new SQLException("The value of column " + column + " can not be read as " + type.getName() + ".");
+        }
+        return type.cast(v);
+    }
+
+    public byte[] getBytes(String label) throws SQLException { return getBytes(findColumn(label)); }
+    public InputStream getBinaryStream(String label) throws SQLException { return getBinaryStream(findColumn(label)); }
+    public Reader getCharacterStream(String label) throws SQLException { return getCharacterStream(findColumn(label)); }
+    public String getNString(String label) throws SQLException { return getNString(findColumn(label)); }
+    public BigDecimal getBigDecimal(String label, int scale) throws SQLException { return getBigDecimal(findColumn(label), scale); }
+    public Timestamp getTimestamp(String label, Calendar cal) throws SQLException { return getTimestamp(findColumn(label), cal); }
+    public Date getDate(String label, Calendar cal) throws SQLException { return getDate(findColumn(label), cal); }
+    public Time getTime(String label, Calendar cal) throws SQLException { return getTime(findColumn(label), cal); }
+    public <T> T getObject(String label, Class<T> type) throws SQLException { return getObject(findColumn(label), type); }
     public Object getObject(String label) throws SQLException { return getObject(findColumn(label)); }
     public String getString(String label) throws SQLException { return getString(findColumn(label)); }
     public boolean getBoolean(String label) throws SQLException { return getBoolean(findColumn(label)); }
@@ -281,22 +382,12 @@ public class ResultSetImpl implements ResultSet {
     public boolean relative(int rows) throws SQLException { throw new SQLFeatureNotSupportedException("relative"); }
     public boolean previous() throws SQLException { throw new SQLFeatureNotSupportedException("previous"); }
     public String getCursorName() throws SQLException { throw new SQLFeatureNotSupportedException("getCursorName"); }
-    public BigDecimal getBigDecimal(int column, int scale) throws SQLException { throw new SQLFeatureNotSupportedException("getBigDecimal"); }
-    public BigDecimal getBigDecimal(String label, int scale) throws SQLException { throw new SQLFeatureNotSupportedException("getBigDecimal"); }
-    public byte[] getBytes(int column) throws SQLException { throw new SQLFeatureNotSupportedException("getBytes"); }
-    public byte[] getBytes(String label) throws SQLException { throw new SQLFeatureNotSupportedException("getBytes"); }
     public InputStream getAsciiStream(int column) throws SQLException { throw new SQLFeatureNotSupportedException("getAsciiStream"); }
     public InputStream getAsciiStream(String label) throws SQLException { throw new SQLFeatureNotSupportedException("getAsciiStream"); }
     public InputStream getUnicodeStream(int column) throws SQLException { throw new SQLFeatureNotSupportedException("getUnicodeStream"); }
     public InputStream getUnicodeStream(String label) throws SQLException { throw new SQLFeatureNotSupportedException("getUnicodeStream"); }
-    public InputStream getBinaryStream(int column) throws SQLException { throw new SQLFeatureNotSupportedException("getBinaryStream"); }
-    public InputStream getBinaryStream(String label) throws SQLException { throw new SQLFeatureNotSupportedException("getBinaryStream"); }
-    public Reader getCharacterStream(int column) throws SQLException { throw new SQLFeatureNotSupportedException("getCharacterStream"); }
-    public Reader getCharacterStream(String label) throws SQLException { throw new SQLFeatureNotSupportedException("getCharacterStream"); }
     public Object getObject(int column, Map<String, Class<?>> map) throws SQLException { throw new SQLFeatureNotSupportedException("getObject"); }
     public Object getObject(String label, Map<String, Class<?>> map) throws SQLException { throw new SQLFeatureNotSupportedException("getObject"); }
-    public <T> T getObject(int column, Class<T> type) throws SQLException { throw new SQLFeatureNotSupportedException("getObject"); }
-    public <T> T getObject(String label, Class<T> type) throws SQLException { throw new SQLFeatureNotSupportedException("getObject"); }
     public Ref getRef(int column) throws SQLException { throw new SQLFeatureNotSupportedException("getRef"); }
     public Ref getRef(String label) throws SQLException { throw new SQLFeatureNotSupportedException("getRef"); }
     public Blob getBlob(int column) throws SQLException { throw new SQLFeatureNotSupportedException("getBlob"); }
@@ -305,12 +396,6 @@ public class ResultSetImpl implements ResultSet {
     public Clob getClob(String label) throws SQLException { throw new SQLFeatureNotSupportedException("getClob"); }
     public Array getArray(int column) throws SQLException { throw new SQLFeatureNotSupportedException("getArray"); }
     public Array getArray(String label) throws SQLException { throw new SQLFeatureNotSupportedException("getArray"); }
-    public Date getDate(int column, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException("getDate"); }
-    public Date getDate(String label, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException("getDate"); }
-    public Time getTime(int column, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException("getTime"); }
-    public Time getTime(String label, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException("getTime"); }
-    public Timestamp getTimestamp(int column, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException("getTimestamp"); }
-    public Timestamp getTimestamp(String label, Calendar cal) throws SQLException { throw new SQLFeatureNotSupportedException("getTimestamp"); }
     public URL getURL(int column) throws SQLException { throw new SQLFeatureNotSupportedException("getURL"); }
     public URL getURL(String label) throws SQLException { throw new SQLFeatureNotSupportedException("getURL"); }
     public RowId getRowId(int column) throws SQLException { throw new SQLFeatureNotSupportedException("getRowId"); }
@@ -319,8 +404,6 @@ public class ResultSetImpl implements ResultSet {
     public NClob getNClob(String label) throws SQLException { throw new SQLFeatureNotSupportedException("getNClob"); }
     public SQLXML getSQLXML(int column) throws SQLException { throw new SQLFeatureNotSupportedException("getSQLXML"); }
     public SQLXML getSQLXML(String label) throws SQLException { throw new SQLFeatureNotSupportedException("getSQLXML"); }
-    public String getNString(int column) throws SQLException { throw new SQLFeatureNotSupportedException("getNString"); }
-    public String getNString(String label) throws SQLException { throw new SQLFeatureNotSupportedException("getNString"); }
     public Reader getNCharacterStream(int column) throws SQLException { throw new SQLFeatureNotSupportedException("getNCharacterStream"); }
     public Reader getNCharacterStream(String label) throws SQLException { throw new SQLFeatureNotSupportedException("getNCharacterStream"); }
     public boolean rowUpdated() throws SQLException { throw new SQLFeatureNotSupportedException("rowUpdated"); }

@@ -6,6 +6,7 @@ public class SqlStatement implements Cloneable {
     private final StatementType type;
     private AbstractCommand node;
     private String cacheOption;
+    private java.util.concurrent.atomic.AtomicBoolean cancel;
 
     public SqlStatement(String sql, StatementType type, AbstractCommand node) {
         this.sql = sql;
@@ -65,6 +66,16 @@ public class SqlStatement implements Cloneable {
 
     public StatementType getType() {
         return type;
+    }
+
+    /** The flag of the JDBC statement that runs this one (clones share it). */
+    void setCancel(java.util.concurrent.atomic.AtomicBoolean cancel) {
+        this.cancel = cancel;
+    }
+
+    /** True once Statement.cancel was called while this statement runs or its rows are read. */
+    boolean isCancelled() {
+        return cancel != null && cancel.get();
     }
 
     /** The EXEC statement's procedure, or null. */

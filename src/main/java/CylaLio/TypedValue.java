@@ -57,6 +57,10 @@ public class TypedValue implements EvalResult {
         if (value instanceof java.util.Date) {
             return new TypedValue(ValueType.DATETIME, (Object) new Timestamp(((java.util.Date) value).getTime()));
         }
+        if (value instanceof byte[]) {
+            // binary (a VARBINARY parameter such as UploadReceiptImage's Content) keeps its bytes
+            return new TypedValue(ValueType.STRING, value);
+        }
         return new TypedValue(ValueType.STRING, (Object) value.toString());
     }
 
