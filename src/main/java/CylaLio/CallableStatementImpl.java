@@ -166,6 +166,12 @@ public class CallableStatementImpl extends PreparedStatementImpl implements Call
         throw new SQLException("The call gives rows; run it with executeQuery or execute.");
     }
 
+    /** The columns of the last run's row; null before the call has run (finding them would run it). */
+    public ResultSetMetaData getMetaData() throws SQLException {
+        ResultSet rs = getResultSet();
+        return rs == null ? null : rs.getMetaData();
+    }
+
     public void clearParameters() throws SQLException {
         values.clear();
     }
