@@ -90,7 +90,7 @@ public class ConnectionImpl implements Connection {
     private static void checkResultKind(int type, int concurrency, int holdability) throws SQLException {
         if (type != ResultSet.TYPE_FORWARD_ONLY || concurrency != ResultSet.CONCUR_READ_ONLY
                 || holdability != ResultSet.CLOSE_CURSORS_AT_COMMIT) {
-            throw new SQLFeatureNotSupportedException("Results are forward-only and read-only only.");
+            throw new SQLFeatureNotSupportedException("Results are forward-only and read-only, and close at commit.");
         }
     }
 
