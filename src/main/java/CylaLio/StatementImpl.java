@@ -20,7 +20,12 @@ public class StatementImpl implements Statement {
     private int maxRows;
     private int fetchSize;
     private int queryTimeout;
+    private int maxFieldSize;
+    private boolean poolable = this instanceof PreparedStatement;
+    private boolean closeOnCompletion;
     private boolean closed;
+    /** Set by cancel; the running statement reads no further page (SqlStatement.isCancelled). */
+    private final java.util.concurrent.atomic.AtomicBoolean cancelled = new java.util.concurrent.atomic.AtomicBoolean();
 
     public StatementImpl(ConnectionImpl connection) {
         this.connection = connection;
@@ -52,6 +57,7 @@ public class StatementImpl implements Statement {
     /** Runs a parsed statement with its parameter values; describe gives the columns only. */
     protected RowSource run(SqlStatement parsed, ParameterList parameters, boolean describe) throws Exception {
         SqlStatement statement = (SqlStatement) parsed.clone();
+        statement.setCancel(cancelled);
         if (statement.getStatementType() == StatementType.CACHE) {
             CacheCommand cache = new CacheCommand(false);
             cache.setConnection(settings);
@@ -256,6 +262,7 @@ public class StatementImpl implements Statement {
         if (log != null) {
             log.log(1, LogCategory.SQL, "Executing: " + parsed.getSql());
         }
+        cancelled.set(false);
         try {
             RowSource rows = run(parsed, parameters, false);
             if (rows == null) {
@@ -281,8 +288,9 @@ public class StatementImpl implements Statement {
 
     private void closeResult() throws SQLException {
         if (resultSet != null) {
-            resultSet.close();
-            resultSet = null;
+            ResultSet rs = resultSet;
+            resultSet = null; // first, so that closing it here does not close this statement (closeOnCompletion)
+            rs.close();
         }
     }
 
@@ -398,10 +406,59 @@ public class StatementImpl implements Statement {
         return ResultSet.CLOSE_CURSORS_AT_COMMIT;
     }
 
-    public void setMaxFieldSize(int max) throws SQLException { throw new SQLFeatureNotSupportedException("setMaxFieldSize"); }
-    public int getMaxFieldSize() throws SQLException { throw new SQLFeatureNotSupportedException("getMaxFieldSize"); }
-    public void setEscapeProcessing(boolean enable) throws SQLException { throw new SQLFeatureNotSupportedException("setEscapeProcessing"); }
-    public void cancel() throws SQLException { throw new SQLFeatureNotSupportedException("cancel"); }
+    /** Text values longer than max characters are cut there (0: no limit). */
+    public void setMaxFieldSize(int max) throws SQLException {
+        if (max < 0) {
+            throw new SQLException("The field size limit must be 0 or more.");
+        }
+        maxFieldSize = max;
+    }
+
+    public int getMaxFieldSize() throws SQLException {
+        return maxFieldSize;
+    }
+
+    /** Statements run as written: the SQL has no escape syntax to process ({call} is read by prepareCall). */
+    public void setEscapeProcessing(boolean enable) throws SQLException {
+        checkOpen();
+    }
+
+    /** Stops the running statement and its result from reading further pages of the service. */
+    public void cancel() throws SQLException {
+        checkOpen();
+        cancelled.set(true);
+    }
+
+    public void setPoolable(boolean poolable) throws SQLException {
+        checkOpen();
+        this.poolable = poolable;
+    }
+
+    public boolean isPoolable() throws SQLException {
+        return poolable;
+    }
+
+    /** The statement closes when its result set is closed. */
+    public void closeOnCompletion() throws SQLException {
+        checkOpen();
+        closeOnCompletion = true;
+    }
+
+    public boolean isCloseOnCompletion() throws SQLException {
+        return closeOnCompletion;
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        if (!iface.isInstance(this)) {
+            throw new SQLException("The statement is no " + iface.getName() + ".");
+        }
+        return iface.cast(this);
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return iface.isInstance(this);
+    }
+
     public void setCursorName(String name) throws SQLException { throw new SQLFeatureNotSupportedException("setCursorName"); }
 
     public void addBatch(String sql) throws SQLException {
@@ -454,10 +511,4 @@ public class StatementImpl implements Statement {
     public int executeUpdate(String sql, String[] columnNames) throws SQLException { throw new SQLFeatureNotSupportedException("executeUpdate"); }
     public boolean execute(String sql, int[] columnIndexes) throws SQLException { throw new SQLFeatureNotSupportedException("execute"); }
     public boolean execute(String sql, String[] columnNames) throws SQLException { throw new SQLFeatureNotSupportedException("execute"); }
-    public void setPoolable(boolean poolable) throws SQLException { throw new SQLFeatureNotSupportedException("setPoolable"); }
-    public boolean isPoolable() throws SQLException { return false; }
-    public void closeOnCompletion() throws SQLException { throw new SQLFeatureNotSupportedException("closeOnCompletion"); }
-    public boolean isCloseOnCompletion() throws SQLException { return false; }
-    public <T> T unwrap(Class<T> iface) throws SQLException { throw new SQLFeatureNotSupportedException("unwrap"); }
-    public boolean isWrapperFor(Class<?> iface) throws SQLException { return false; }
 }
