@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.UnknownHostException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -102,6 +103,8 @@ public class HttpExchange {
                 }
                 mapper.onResponse(status, body, new OperationException(String.valueOf(status), message));
             }
+        } catch (UnknownHostException e) {
+            throw new OperationException(null, "Unknown host: " + e.getMessage(), e);
         } catch (IOException e) {
             throw ExceptionUtil.wrap(e);
         } finally {

@@ -41,7 +41,7 @@ public class NetworkSettingsTest {
             assertTrue(log.get(0).endsWith(" -> 200 Proxy-Authorization: Basic " + Base64.getEncoder().encodeToString("u:p".getBytes())), log.get(0));
             try (Connection c = DriverManager.getConnection(url + "ProxyExceptions=\"other.invalid; concur.invalid\"")) {
                 SQLException e = assertThrows(SQLException.class, () -> c.createStatement().executeQuery("SELECT * FROM Reports"));
-                assertTrue(e.getMessage().contains("concur.invalid"), e.getMessage());
+                assertTrue(e.getMessage().contains("Unknown host: concur.invalid"), e.getMessage());
             }
             assertEquals(log.size(), StandIn.requests(server).size());
         } finally {
