@@ -7,7 +7,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.UnknownHostException;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
