@@ -8,7 +8,7 @@ import java.util.concurrent.Executor;
 /**
  * The JDBC connection over one ConnectionSettings. It answers what a JDBC client asks when it
  * connects; its subclass SAPConcurConnection creates the statements. There are no transactions: every
- * statement takes effect as it runs. Methods no job uses throw SQLFeatureNotSupportedException.
+ * statement takes effect as it runs. What it lacks (savepoints, type maps, LOBs, ...) throws SQLFeatureNotSupportedException.
  */
 public class ConnectionImpl implements Connection {
     protected final ConnectionSettings settings;
