@@ -42,10 +42,10 @@ final class NetworkSetup {
     static HttpURLConnection open(HttpRequest request) throws IOException, ConcurException {
         URL url = new URL(request.getUrl());
         ConcurConnection s = request.getConnection();
-        if (PlatformUtil.equalsIgnoreCase(get(s, "ProxySSLType"), "ALWAYS")) {
+        Proxy proxy = proxy(s, url.getHost());
+        if (proxy != null && proxy.type() == Proxy.Type.HTTP && PlatformUtil.equalsIgnoreCase(get(s, "ProxySSLType"), "ALWAYS")) {
             throw ErrorFactory.create(ErrorCategory.SQL, "ProxySSLType ALWAYS (TLS to the proxy) is not supported; use AUTO.");
         }
-        Proxy proxy = proxy(s, url.getHost());
         HttpURLConnection c = (HttpURLConnection) (proxy == null ? url.openConnection() : url.openConnection(proxy));
         c.setConnectTimeout(request.getTimeout() * 1000);
         c.setReadTimeout(request.getTimeout() * 1000);
