@@ -64,7 +64,7 @@ class CheckCacheCommand {
         List<String> cacheColumns = new ArrayList<String>();
         Map<List<String>, Object[]> cached = new LinkedHashMap<List<String>, Object[]>();
         int[] cacheKey = new int[keys.size()];
-        try (Statement st = cache.createStatement(); ResultSet rs = st.executeQuery("SELECT * FROM " + TempStore.quote(name))) {
+        try (Statement st = cache.createStatement(); ResultSet rs = st.executeQuery(requote("SELECT * FROM " + TempStore.quote(name)))) {
             for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
                 cacheColumns.add(rs.getMetaData().getColumnLabel(i));
             }
@@ -187,7 +187,7 @@ class CheckCacheCommand {
         return a.equals(b) || a.toString().equals(b.toString());
     }
 
-    private static void insert(Connection cache, String name, List<String> cacheColumns, int[] fromSource, Object[] values) throws Exception {
+    private void insert(Connection cache, String name, List<String> cacheColumns, int[] fromSource, Object[] values) throws Exception {
         StringBuilder sql = new StringBuilder("INSERT INTO " + TempStore.quote(name) + " (");
         StringBuilder marks = new StringBuilder();
         List<Object> args = new ArrayList<Object>();
@@ -201,7 +201,7 @@ class CheckCacheCommand {
         run(cache, sql.append(") VALUES (").append(marks).append(")").toString(), args);
     }
 
-    private static void update(Connection cache, String name, List<String> cacheColumns, int[] fromSource, Object[] values,
+    private void update(Connection cache, String name, List<String> cacheColumns, int[] fromSource, Object[] values,
             int[] cacheKey, Object[] cachedRow) throws Exception {
         StringBuilder sql = new StringBuilder("UPDATE " + TempStore.quote(name) + " SET ");
         List<Object> args = new ArrayList<Object>();
@@ -214,7 +214,7 @@ class CheckCacheCommand {
         run(cache, sql.append(where(cacheColumns, cacheKey, cachedRow, args)).toString(), args);
     }
 
-    private static void delete(Connection cache, String name, List<String> cacheColumns, int[] cacheKey, Object[] cachedRow) throws Exception {
+    private void delete(Connection cache, String name, List<String> cacheColumns, int[] cacheKey, Object[] cachedRow) throws Exception {
         List<Object> args = new ArrayList<Object>();
         run(cache, "DELETE FROM " + TempStore.quote(name) + where(cacheColumns, cacheKey, cachedRow, args), args);
     }
@@ -229,12 +229,17 @@ class CheckCacheCommand {
         return sql.toString();
     }
 
-    private static void run(Connection cache, String sql, List<Object> args) throws Exception {
-        try (PreparedStatement ps = cache.prepareStatement(sql)) {
+    private void run(Connection cache, String sql, List<Object> args) throws Exception {
+        try (PreparedStatement ps = cache.prepareStatement(requote(sql))) {
             for (int i = 0; i < args.size(); i++) {
                 ps.setObject(i + 1, args.get(i));
             }
             ps.executeUpdate();
         }
+    }
+
+    /** The driver's [bracketed] names in the cache database's quotes (ConnectionSettings.getNamingRules). */
+    private String requote(String sql) throws Exception {
+        return NamingRules.create(settings.getNamingRules(), null, null).requote(sql);
     }
 }

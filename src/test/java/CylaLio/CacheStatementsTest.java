@@ -138,6 +138,7 @@ class CacheStatementsTest {
             Statement st = c.createStatement();
             assertEquals(3, st.executeUpdate("CACHE Reports"));
             assertEquals(List.of("RPT2 Client dinner"), rows(st.executeQuery("SELECT ID, Name FROM Reports WHERE ID = 'RPT2'")));
+            assertEquals(List.of(), rows(st.executeQuery("CHECKCACHE Reports WITH REPAIR")));
         } finally {
             server.stop(0);
         }
