@@ -245,9 +245,11 @@ public class StatementImpl implements Statement {
 
     /** A query on the connection's local tables (name#TEMP, CREATE TABLE, ...) runs on its local store. */
     private RowSource runLocal(SqlStatement statement, ParameterList parameters) throws Exception {
+        boolean local = readsLocalTable(statement);
         for (TableRef t : StatementUtil.collectTables(statement.getQuery())) {
             if (!settings.isLocalTable(t.getName())) {
-                throw SqlErrors.create(ErrorCategory.SQL, "The table '{0}' is not available.", t.getName());
+                throw SqlErrors.create(ErrorCategory.SQL, local ? "The table '{0}' is not available in a query on the connection's local"
+                        + " tables; copy it into one first (SELECT ... INTO)." : "The table '{0}' is not available.", t.getName());
             }
         }
         return settings.getLocalStore().execute(prepareLocal(statement.getQuery().toString()), parameters, maxRows);

@@ -62,6 +62,8 @@ class SqlTempTableTest {
             assertEquals(3, st.executeUpdate("SELECT ID, Name INTO MyReports FROM Reports"));
             assertEquals(1, st.executeUpdate("SELECT ID, Name INTO MyReports FROM Reports WHERE ID = 'RPT2'"));
             assertEquals(List.of("RPT1", "RPT2", "RPT2", "RPT3"), column(st.executeQuery("SELECT ID FROM MyReports ORDER BY ID")));
+            e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT m.ID FROM MyReports m JOIN Reports r ON r.ID = m.ID"));
+            assertTrue(e.getMessage().startsWith("The table 'Reports' is not available in a query on the connection's local tables"), e.getMessage());
             assertEquals(1, st.executeUpdate("CREATE TABLE Copy AS SELECT Name FROM MyReports WHERE ID = 'RPT3'"));
             assertEquals(List.of("Berlin conference"), column(st.executeQuery("SELECT * FROM Copy")));
         } finally {
