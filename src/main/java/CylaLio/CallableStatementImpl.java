@@ -24,6 +24,8 @@ public class CallableStatementImpl extends PreparedStatementImpl implements Call
     /** The values the text gives, then those set, by parameter name (lower case). */
     private final Map<String, Parameter> fixed = new LinkedHashMap<String, Parameter>();
     private final Map<String, Parameter> values = new LinkedHashMap<String, Parameter>();
+    /** The last run's rows: out values stay readable after the result set has been read. */
+    private ResultSetImpl out;
 
     public CallableStatementImpl(ConnectionImpl connection, String sql) throws SQLException {
         this(connection, sql, toExec(connection, sql));
@@ -129,19 +131,35 @@ public class CallableStatementImpl extends PreparedStatementImpl implements Call
             exec.append(list.size() == 0 ? " @" : ", @").append(p.getName()).append(" = ?");
             list.add(p);
         }
-        return execute(parse(exec.toString()), list);
+        out = null;
+        boolean result = execute(parse(exec.toString()), list);
+        RowSource rows = ((ResultSetImpl) getResultSet()).getRows();
+        List<Object[]> kept = new ArrayList<Object[]>();
+        try {
+            while (rows.next()) {
+                Object[] row = new Object[rows.getColumnCount()];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = rows.getValue(i);
+                }
+                kept.add(row);
+            }
+            rows.reset(); // the procedure's rows are in memory: the result set reads them from the start
+            out = new ResultSetImpl(this, new VectorRowSource(rows.getColumns(), kept));
+        } catch (Exception e) {
+            throw toSQLException(e);
+        }
+        return result;
     }
 
-    /** The result row of the last run: out values are read there. */
+    /** The result row of the last run, on its own cursor: out values are read there. */
     private ResultSet row() throws SQLException {
-        ResultSet rs = getResultSet();
-        if (rs == null) {
+        if (out == null) {
             throw new SQLException("The call has not run.");
         }
-        if (rs.getRow() == 0 && (rs.isAfterLast() || !rs.next())) {
+        if (out.getRow() == 0 && (out.isAfterLast() || !out.next())) {
             throw new SQLException("The call gave no row.");
         }
-        return rs;
+        return out;
     }
 
     private String name(int index) throws SQLException {

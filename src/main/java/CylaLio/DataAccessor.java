@@ -141,6 +141,9 @@ public class DataAccessor implements RemoteService {
         if (procedure.equals("UploadReceiptImage")) {
             checkWritable(procedure);
             for (String p : new String[] {"LoginId", "FileLocation", "Id"}) {
+                if (in.get(p.toLowerCase()) instanceof byte[]) {
+                    throw SqlErrors.create(ErrorCategory.SQL, "{0} takes text; the image's bytes go in Content.", p);
+                }
                 context.setParameter(p, in.get(p.toLowerCase()) == null ? null : in.get(p.toLowerCase()).toString());
             }
             Object content = in.get("content");

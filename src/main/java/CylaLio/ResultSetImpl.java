@@ -33,6 +33,10 @@ public class ResultSetImpl implements ResultSet {
         }
     }
 
+    RowSource getRows() {
+        return rows;
+    }
+
     private void checkOpen() throws SQLException {
         if (closed) {
             throw new SQLException("The result set is closed.");

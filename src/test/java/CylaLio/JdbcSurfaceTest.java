@@ -52,6 +52,10 @@ class JdbcSurfaceTest {
             assertTrue(rs.next());
             String id = rs.getString("Id");
             assertTrue(rs.getBoolean("Success"));
+            assertFalse(rs.next());
+            assertEquals(id, call.getString("Id")); // out values stay readable after the rows were read
+            call.setBytes(2, "jpeg bytes".getBytes());
+            assertEquals("FileLocation takes text; the image's bytes go in Content.", assertThrows(SQLException.class, call::execute).getMessage());
 
             // EXEC text, parameters by index, the out value read from the call
             CallableStatement exec = c.prepareCall("EXEC UploadReceiptImage @Id = ?, @Content = ?");
