@@ -65,6 +65,9 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
                 }
                 userViews.put(view.name.toLowerCase(), new String[] {view.name, query});
             }
+            for (String[] view : userViews.values()) {
+                getUserViewColumns(view[0]); // a query on a table or column that doesn't exist fails here
+            }
         } catch (Exception e) {
             throw new DataException("UserDefinedViews", "The UserDefinedViews file " + file + " can't be used: " + PlatformUtil.getMessage(e));
         }
@@ -366,7 +369,8 @@ public class ConnectionSettings implements ConcurConnection, ProviderConnection,
     public ProcedureList getProcedures(String catalog, String schema, String procedure) throws ConcurException {
         java.util.List<String> names = new java.util.ArrayList<String>();
         for (String name : MetadataFactory.getProcedureNames()) {
-            if (MetadataLists.matches(schema, MetadataLists.SCHEMA) && MetadataLists.matches(procedure, name)) {
+            if (MetadataLists.matches(schema, MetadataLists.SCHEMA) && isListed("BrowsableSchemas", MetadataLists.SCHEMA)
+                    && MetadataLists.matches(procedure, name)) {
                 names.add(name);
             }
         }

@@ -66,6 +66,7 @@ class ConnectionSettingsTest {
             assertFalse(c.getMetaData().getSchemas().next());
             assertFalse(c.getMetaData().getTables(null, null, null, null).next());
             assertFalse(c.createStatement().executeQuery("SELECT * FROM sys_tables").next());
+            assertFalse(c.getMetaData().getProcedures(null, null, null).next());
         }
     }
 
@@ -116,6 +117,9 @@ class ConnectionSettingsTest {
         Files.writeString(file, "{\"BigReports\": ");
         SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(StandIn.url(server, "UserDefinedViews=" + file)));
         assertTrue(e.getMessage().startsWith("The UserDefinedViews file " + file + " can't be used"), e.getMessage());
+        Files.writeString(file, "{\"BigReports\": {\"query\": \"SELECT Nope FROM Reports\"}}");
+        e = assertThrows(SQLException.class, () -> DriverManager.getConnection(StandIn.url(server, "UserDefinedViews=" + file)));
+        assertTrue(e.getMessage().endsWith("The column 'Nope' was not found in 'Reports'."), e.getMessage());
     }
 
     @Test
