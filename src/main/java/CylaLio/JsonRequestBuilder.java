@@ -128,6 +128,9 @@ public class JsonRequestBuilder
 					            new PathInfo(string.toLowerCase(),
 					                    column.getProperty("other:path"),
 					                    MetadataHelper.toJsonType(column.getDataType(), JsonTypes.DEFAULT)));
+				} else {
+					throw ErrorFactory.create(ErrorCategory.SQL, "The column '{0}' of {1} is not a column of {2}.",
+					          string, cv.tableName, refView.getName());
 				}
 			}
 
@@ -135,8 +138,6 @@ public class JsonRequestBuilder
 			boolean isArray = PlatformUtil.parseBoolean(refView.getProperty("other:isArray"), false);
 			while (lf.next()) {
 				while (cellIndex < colname.length) {
-					// Every temp column must resolve in the referenced view; a column without
-					// metadata has no PathInfo and fails this write.
 					PathInfo mc = (PathInfo) metamap.get(colname[cellIndex].toLowerCase());
 					jsonWriter.write(
 					    buildArrayPath(isArray, arrayIndex, postName, mc.path),

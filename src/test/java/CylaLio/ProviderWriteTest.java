@@ -182,6 +182,11 @@ public class ProviderWriteTest {
             st.executeUpdate("INSERT INTO BudgetCategories (Name, ExpenseTypes) VALUES ('Lodging', 'BudgetCategoriesExpenseTypes#TEMP')");
             assertEquals("[{\"expenseTypeCode\":\"AIRFR\",\"name\":\"Airfare\"},{\"expenseTypeCode\":\"BUSML\",\"name\":\"Business meal\"}]",
                     column(c, "SELECT * FROM BudgetCategories WHERE Name = 'Lodging'", "ExpenseTypes"));
+            // a temp column the child view doesn't have is refused by name
+            st.executeUpdate("INSERT INTO BudgetCategoriesExpenseTypes#TEMP (Colour) VALUES ('red')");
+            SQLException e = assertThrows(SQLException.class,
+                    () -> st.executeUpdate("INSERT INTO BudgetCategories (Name, ExpenseTypes) VALUES ('Odd', 'BudgetCategoriesExpenseTypes#TEMP')"));
+            assertEquals("The column 'Colour' of BudgetCategoriesExpenseTypes#TEMP is not a column of BudgetCategoriesExpenseTypes.", e.getMessage());
         }
     }
 }
