@@ -238,8 +238,8 @@ public class ProjectionRowSource implements RowSource, RowScope {
             if (pos < 1 || pos > columns.length) {
                 throw SqlErrors.create(ErrorCategory.SQL, "ORDER BY {0} does not name a select column.", String.valueOf(pos));
             }
-            return expressions[pos - 1] != null ? expressions[pos - 1]
-                    : new ColumnRef(null, columnMap.getColumns()[sourceIndexes[pos - 1]].getName());
+            ColumnMeta c = sourceIndexes[pos - 1] < 0 ? null : columnMap.getColumns()[sourceIndexes[pos - 1]];
+            return expressions[pos - 1] != null ? expressions[pos - 1] : new ColumnRef(c.getTableAlias(), c.getName());
         }
         return e;
     }

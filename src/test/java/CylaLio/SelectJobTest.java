@@ -76,8 +76,9 @@ class SelectJobTest {
     @Test
     void joinsAndAggregates() throws Exception {
         try (Connection c = connect("t1"); Statement st = c.createStatement()) {
-            assertEquals(List.of("RPT1 EN1", "RPT1 EN2", "RPT2 EN3"),
-                    rows(st.executeQuery("SELECT r.ID, e.Id FROM Reports r JOIN Entries e ON e.ReportId = r.ID ORDER BY 2")));
+            // ORDER BY 2 is e.Id, not the like-named r.ID
+            assertEquals(List.of("RPT2 EN3", "RPT1 EN2", "RPT1 EN1"),
+                    rows(st.executeQuery("SELECT r.ID, e.Id FROM Reports r JOIN Entries e ON e.ReportId = r.ID ORDER BY 2 DESC")));
             assertEquals("ExpenseTypeName", c.prepareStatement("SELECT ExpenseTypeName FROM Reports r JOIN Entries e ON e.ReportId = r.ID")
                     .getMetaData().getColumnName(1));
             // e.* gives the entry's columns only
