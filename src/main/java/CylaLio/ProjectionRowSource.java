@@ -125,7 +125,20 @@ public class ProjectionRowSource implements RowSource, RowScope {
         sourceIndexes = new int[idx.size()];
         for (int i = 0; i < sourceIndexes.length; i++) {
             sourceIndexes[i] = idx.get(i);
+            if (sourceIndexes[i] >= 0 && query.isGrouped() && !isGroupColumn(sourceIndexes[i])) {
+                throw SqlErrors.create(ErrorCategory.SQL, "The column '{0}' must be in GROUP BY or in an aggregate function.",
+                        columns[i].getName());
+            }
         }
+    }
+
+    private boolean isGroupColumn(int sourceIndex) {
+        for (Expression e : query.getGroupBy()) {
+            if (e instanceof ColumnRef && columnMap.indexOf(((ColumnRef) e).getTableName(), ((ColumnRef) e).getName()) == sourceIndex) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The JDBC type of a computed select item. */

@@ -94,6 +94,8 @@ class SelectJobTest {
                     rows(st.executeQuery("SELECT SubmitDate, COUNT(*) FROM Reports GROUP BY SubmitDate ORDER BY 1")));
             assertEquals(List.of("2 96.00 January travel 609.0833333333333"),
                     rows(st.executeQuery("SELECT COUNT(SubmitDate), MIN(Total), MAX(Name), AVG(Total) FROM Reports")));
+            SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT CurrencyCode, COUNT(*) FROM Reports GROUP BY 1"));
+            assertEquals("The column 'CurrencyCode' must be in GROUP BY or in an aggregate function.", e.getMessage());
         }
     }
 
