@@ -297,23 +297,22 @@ public class FilterBuilder
 	 */
 	public boolean validateFilter(Expression searchExpr) throws ConcurException
 	{
-		if (searchExpr instanceof LogicalCondition)
+		if (searchExpr instanceof LogicalCondition || searchExpr instanceof BooleanExpressionWrapper)
 		{
-			LogicalCondition condition = (LogicalCondition)searchExpr;
-			if (condition.getLogicalOperator() == LogicalOperator.And)
+			if (searchExpr instanceof LogicalCondition && ((LogicalCondition)searchExpr).getLogicalOperator() == LogicalOperator.And)
 			{
+				LogicalCondition condition = (LogicalCondition)searchExpr;
 				// Both sides are evaluated before combining, so errors on the right are recorded
 				// even when the left fails.
 				boolean leftValid = this.validateFilter(condition.getLeftOperand());
 				boolean rightValid = this.validateFilter(condition.getRightOperand());
 				return leftValid && rightValid;
 			}
-			// Any operator other than And rejects the whole subtree. Wrappers and nested
+			// Any operator other than And, and NOT, rejects the whole subtree. Wrappers and nested
 			// conditions are opened, and each leaf is recorded as an error without being
 			// validated.
 			Stack<Expression> stackToCover = new Stack<Expression>();
-			stackToCover.push(((LogicalCondition)searchExpr).getLeftOperand());
-			stackToCover.push(((LogicalCondition)searchExpr).getRightOperand());
+			stackToCover.push(searchExpr);
 			while (stackToCover.size() > 0)
 			{
 				Expression curExpr = stackToCover.pop();
@@ -332,11 +331,6 @@ public class FilterBuilder
 				}
 			}
 			return false;
-		}
-		if (searchExpr instanceof BooleanExpressionWrapper)
-		{
-			BooleanExpressionWrapper wexpr = (BooleanExpressionWrapper)searchExpr;
-			return this.validateFilter(wexpr.getExpression());
 		}
 		if (searchExpr instanceof ErrorCondition)
 		{

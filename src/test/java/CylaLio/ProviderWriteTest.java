@@ -92,6 +92,7 @@ public class ProviderWriteTest {
             SQLException e = assertThrows(SQLException.class, () -> st.executeUpdate("DELETE FROM Lists WHERE Id = 'L2' AND Value = 'nomatch'"));
             assertTrue(e.getMessage().contains("DELETE is refused") && e.getMessage().contains("'nomatch'"), e.getMessage());
             assertThrows(SQLException.class, () -> st.executeUpdate("UPDATE Lists SET Value = 'x' WHERE Id = 'L2' OR Id = 'L1'"));
+            assertThrows(SQLException.class, () -> st.executeUpdate("DELETE FROM Lists WHERE NOT Id = 'L2'"));
             e = assertThrows(SQLException.class, () -> st.executeUpdate("DELETE FROM Itemizations WHERE ID = 'IT1' AND EntryID = 'nomatch'"));
             assertTrue(e.getMessage().contains("[EntryID] = 'nomatch'"), e.getMessage());
             assertEquals(sent, StandIn.requests(server).size());

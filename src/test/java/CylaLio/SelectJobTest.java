@@ -108,6 +108,8 @@ class SelectJobTest {
             assertEquals(3, StandIn.requests(server).size() - before);
             assertEquals(List.of("RC3"), firstColumn(st.executeQuery("SELECT CommentId FROM ReportComments WHERE ReportId IN (SELECT ID FROM Reports)")));
             assertEquals(List.of(), firstColumn(st.executeQuery("SELECT Id FROM Reports WHERE Id = 'NOPE'")));
+            // NOT on the key is no lookup of that key
+            assertEquals(List.of("RPT2", "RPT3"), firstColumn(st.executeQuery("SELECT Id FROM Reports WHERE NOT Id = 'RPT1'")));
             st.executeQuery("SELECT * FROM ExpenseGroupConfigurations WHERE CompanyId = 'C1' AND HierarchyNodeId = 'HN2'").close();
             List<String> log = StandIn.requests(server);
             assertTrue(log.get(log.size() - 1).contains("groupconfigs/HN2?applicableConfigs=attendeeTypes,paymentTypes,policies&"), log.get(log.size() - 1));
