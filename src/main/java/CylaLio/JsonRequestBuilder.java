@@ -65,7 +65,7 @@ public class JsonRequestBuilder
 				if (jsonType == 91 || jsonType == 93) {
 					jsonWriter.write(
 					    basePath + path,
-					    Tracer.parse(cv.getValue().toLowerCase()).format("yyyy-MM-dd'T'HH:mm:sszzz"), jsonType);
+					    Tracer.parse(cv.getValue().toLowerCase()).format("yyyy-MM-dd'T'HH:mm:ssXXX"), jsonType);
 				} else {
 					if (!PlatformUtil.isNullOrEmpty(cv.column.getProperty("other:internalreference")) || isAggregatepath) {
 						jsonType = JsonTypes.RAW;

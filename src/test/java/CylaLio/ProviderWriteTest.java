@@ -82,6 +82,10 @@ public class ProviderWriteTest {
             assertEquals(1, st.executeUpdate("UPDATE Lists SET Value = 'Colours' WHERE Id = 'L3'"));
             assertEquals(1, st.executeUpdate("DELETE FROM Lists WHERE Id = 'L1'"));
             assertEquals("Departments Colours", column(c, "SELECT * FROM Lists", "Value"));
+            // a timestamp goes out in ISO form and reads back as the same time
+            st.executeUpdate("INSERT INTO Entries (ReportID, ExpenseTypeCode, TransactionAmount, TransactionCurrencyCode, TransactionDate)"
+                    + " VALUES ('RPT2', 'TAXI', 12.5, 'USD', '2024-02-03 10:30:00')");
+            assertEquals("2024-02-01 00:00:00.0 2024-02-03 10:30:00.0", column(c, "SELECT * FROM Entries WHERE ReportID = 'RPT2'", "TransactionDate"));
         }
     }
 
