@@ -125,7 +125,20 @@ public class ProjectionRowSource implements RowSource, RowScope {
         sourceIndexes = new int[idx.size()];
         for (int i = 0; i < sourceIndexes.length; i++) {
             sourceIndexes[i] = idx.get(i);
+            if (sourceIndexes[i] >= 0 && query.isGrouped() && !isGroupColumn(sourceIndexes[i])) {
+                throw SqlErrors.create(ErrorCategory.SQL, "The column '{0}' must be in GROUP BY or in an aggregate function.",
+                        columns[i].getName());
+            }
         }
+    }
+
+    private boolean isGroupColumn(int sourceIndex) {
+        for (Expression e : query.getGroupBy()) {
+            if (e instanceof ColumnRef && columnMap.indexOf(((ColumnRef) e).getTableName(), ((ColumnRef) e).getName()) == sourceIndex) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The JDBC type of a computed select item. */
@@ -238,8 +251,8 @@ public class ProjectionRowSource implements RowSource, RowScope {
             if (pos < 1 || pos > columns.length) {
                 throw SqlErrors.create(ErrorCategory.SQL, "ORDER BY {0} does not name a select column.", String.valueOf(pos));
             }
-            return expressions[pos - 1] != null ? expressions[pos - 1]
-                    : new ColumnRef(null, columnMap.getColumns()[sourceIndexes[pos - 1]].getName());
+            ColumnMeta c = sourceIndexes[pos - 1] < 0 ? null : columnMap.getColumns()[sourceIndexes[pos - 1]];
+            return expressions[pos - 1] != null ? expressions[pos - 1] : new ColumnRef(c.getTableAlias(), c.getName());
         }
         return e;
     }

@@ -82,6 +82,10 @@ public class ProviderWriteTest {
             assertEquals(1, st.executeUpdate("UPDATE Lists SET Value = 'Colours' WHERE Id = 'L3'"));
             assertEquals(1, st.executeUpdate("DELETE FROM Lists WHERE Id = 'L1'"));
             assertEquals("Departments Colours", column(c, "SELECT * FROM Lists", "Value"));
+            // a timestamp goes out in ISO form and reads back as the same time
+            st.executeUpdate("INSERT INTO Entries (ReportID, ExpenseTypeCode, TransactionAmount, TransactionCurrencyCode, TransactionDate)"
+                    + " VALUES ('RPT2', 'TAXI', 12.5, 'USD', '2024-02-03 10:30:00')");
+            assertEquals("2024-02-01 00:00:00.0 2024-02-03 10:30:00.0", column(c, "SELECT * FROM Entries WHERE ReportID = 'RPT2'", "TransactionDate"));
         }
     }
 
@@ -92,6 +96,7 @@ public class ProviderWriteTest {
             SQLException e = assertThrows(SQLException.class, () -> st.executeUpdate("DELETE FROM Lists WHERE Id = 'L2' AND Value = 'nomatch'"));
             assertTrue(e.getMessage().contains("DELETE is refused") && e.getMessage().contains("'nomatch'"), e.getMessage());
             assertThrows(SQLException.class, () -> st.executeUpdate("UPDATE Lists SET Value = 'x' WHERE Id = 'L2' OR Id = 'L1'"));
+            assertThrows(SQLException.class, () -> st.executeUpdate("DELETE FROM Lists WHERE NOT Id = 'L2'"));
             e = assertThrows(SQLException.class, () -> st.executeUpdate("DELETE FROM Itemizations WHERE ID = 'IT1' AND EntryID = 'nomatch'"));
             assertTrue(e.getMessage().contains("[EntryID] = 'nomatch'"), e.getMessage());
             assertEquals(sent, StandIn.requests(server).size());
@@ -182,6 +187,11 @@ public class ProviderWriteTest {
             st.executeUpdate("INSERT INTO BudgetCategories (Name, ExpenseTypes) VALUES ('Lodging', 'BudgetCategoriesExpenseTypes#TEMP')");
             assertEquals("[{\"expenseTypeCode\":\"AIRFR\",\"name\":\"Airfare\"},{\"expenseTypeCode\":\"BUSML\",\"name\":\"Business meal\"}]",
                     column(c, "SELECT * FROM BudgetCategories WHERE Name = 'Lodging'", "ExpenseTypes"));
+            // a temp column the child view doesn't have is refused by name
+            st.executeUpdate("INSERT INTO BudgetCategoriesExpenseTypes#TEMP (Colour) VALUES ('red')");
+            SQLException e = assertThrows(SQLException.class,
+                    () -> st.executeUpdate("INSERT INTO BudgetCategories (Name, ExpenseTypes) VALUES ('Odd', 'BudgetCategoriesExpenseTypes#TEMP')"));
+            assertEquals("The column 'Colour' of BudgetCategoriesExpenseTypes#TEMP is not a column of BudgetCategoriesExpenseTypes.", e.getMessage());
         }
     }
 }

@@ -76,8 +76,9 @@ class SelectJobTest {
     @Test
     void joinsAndAggregates() throws Exception {
         try (Connection c = connect("t1"); Statement st = c.createStatement()) {
-            assertEquals(List.of("RPT1 EN1", "RPT1 EN2", "RPT2 EN3"),
-                    rows(st.executeQuery("SELECT r.ID, e.Id FROM Reports r JOIN Entries e ON e.ReportId = r.ID ORDER BY 2")));
+            // ORDER BY 2 is e.Id, not the like-named r.ID
+            assertEquals(List.of("RPT2 EN3", "RPT1 EN2", "RPT1 EN1"),
+                    rows(st.executeQuery("SELECT r.ID, e.Id FROM Reports r JOIN Entries e ON e.ReportId = r.ID ORDER BY 2 DESC")));
             assertEquals("ExpenseTypeName", c.prepareStatement("SELECT ExpenseTypeName FROM Reports r JOIN Entries e ON e.ReportId = r.ID")
                     .getMetaData().getColumnName(1));
             // e.* gives the entry's columns only
@@ -93,6 +94,8 @@ class SelectJobTest {
                     rows(st.executeQuery("SELECT SubmitDate, COUNT(*) FROM Reports GROUP BY SubmitDate ORDER BY 1")));
             assertEquals(List.of("2 96.00 January travel 609.0833333333333"),
                     rows(st.executeQuery("SELECT COUNT(SubmitDate), MIN(Total), MAX(Name), AVG(Total) FROM Reports")));
+            SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT CurrencyCode, COUNT(*) FROM Reports GROUP BY 1"));
+            assertEquals("The column 'CurrencyCode' must be in GROUP BY or in an aggregate function.", e.getMessage());
         }
     }
 
@@ -105,6 +108,8 @@ class SelectJobTest {
             assertEquals(3, StandIn.requests(server).size() - before);
             assertEquals(List.of("RC3"), firstColumn(st.executeQuery("SELECT CommentId FROM ReportComments WHERE ReportId IN (SELECT ID FROM Reports)")));
             assertEquals(List.of(), firstColumn(st.executeQuery("SELECT Id FROM Reports WHERE Id = 'NOPE'")));
+            // NOT on the key is no lookup of that key
+            assertEquals(List.of("RPT2", "RPT3"), firstColumn(st.executeQuery("SELECT Id FROM Reports WHERE NOT Id = 'RPT1'")));
             st.executeQuery("SELECT * FROM ExpenseGroupConfigurations WHERE CompanyId = 'C1' AND HierarchyNodeId = 'HN2'").close();
             List<String> log = StandIn.requests(server);
             assertTrue(log.get(log.size() - 1).contains("groupconfigs/HN2?applicableConfigs=attendeeTypes,paymentTypes,policies&"), log.get(log.size() - 1));
