@@ -2,7 +2,6 @@ package CylaLio;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.sun.net.httpserver.HttpServer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -11,25 +10,11 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The connection settings that shape the lists, the columns, the views, the connect and the log. */
-class ConnectionSettingsTest {
-    private static HttpServer server;
-
-    @BeforeAll
-    static void start() throws Exception {
-        server = StandIn.start();
-    }
-
-    @AfterAll
-    static void stop() {
-        server.stop(0);
-    }
-
+class ConnectionSettingsTest extends StandIn {
     private static List<String> column(ResultSet rs, String name) throws Exception {
         List<String> values = new ArrayList<String>();
         while (rs.next()) {

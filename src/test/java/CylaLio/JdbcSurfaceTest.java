@@ -2,7 +2,6 @@ package CylaLio;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -15,24 +14,10 @@ import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** The JDBC calls clients make: callable statements, metadata lists and answers, connection basics. */
-class JdbcSurfaceTest {
-    private static HttpServer server;
-
-    @BeforeAll
-    static void start() throws Exception {
-        server = StandIn.start();
-    }
-
-    @AfterAll
-    static void stop() {
-        server.stop(0);
-    }
-
+class JdbcSurfaceTest extends StandIn {
     private static List<String> column(ResultSet rs, int column) throws SQLException {
         List<String> values = new ArrayList<String>();
         while (rs.next()) {

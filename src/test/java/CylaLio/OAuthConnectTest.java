@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.Reader;
@@ -18,25 +17,11 @@ import java.sql.SQLException;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** InitiateOAuth REFRESH and GETANDREFRESH: the token got before the first request, saved, reused, refreshed. */
-public class OAuthConnectTest {
-    private static HttpServer server;
-
-    @BeforeAll
-    static void start() throws Exception {
-        server = StandIn.start();
-    }
-
-    @AfterAll
-    static void stop() {
-        server.stop(0);
-    }
-
+public class OAuthConnectTest extends StandIn {
     /** Runs SELECT * FROM Reports (3 rows in the stand-in); the token requests the stand-in answered meanwhile. */
     private static List<String> selectReports(String settings) throws Exception {
         int before = StandIn.requests(server).size();

@@ -5,27 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
 import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** The stored procedures against the stand-in server. */
-public class ProviderProcedureTest {
-    private static HttpServer server;
-
-    @BeforeAll
-    static void start() throws Exception {
-        server = StandIn.start();
-    }
-
-    @AfterAll
-    static void stop() {
-        server.stop(0);
-    }
-
+public class ProviderProcedureTest extends StandIn {
     private static ConnectionSettings connection() {
         Hashtable<String, Object> p = new Hashtable<String, Object>();
         p.put("OAuthAccessToken", "t1");

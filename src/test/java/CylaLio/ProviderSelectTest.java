@@ -5,29 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** SELECT through the data accessor against the stand-in server. */
-public class ProviderSelectTest {
-    private static HttpServer server;
-
-    @BeforeAll
-    static void start() throws Exception {
-        server = StandIn.start();
-    }
-
-    @AfterAll
-    static void stop() {
-        server.stop(0);
-    }
-
+public class ProviderSelectTest extends StandIn {
     private static ConnectionSettings connection(String... settings) {
         return connection(server.getAddress().getPort(), settings);
     }

@@ -2,7 +2,6 @@ package CylaLio;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.sun.net.httpserver.HttpServer;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -11,24 +10,10 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** SELECT from the Concur tables through DriverManager against the stand-in server. */
-class SelectJobTest {
-    static HttpServer server;
-
-    @BeforeAll
-    static void start() throws Exception {
-        server = StandIn.start();
-    }
-
-    @AfterAll
-    static void stop() {
-        server.stop(0);
-    }
-
+class SelectJobTest extends StandIn {
     static Connection connect(String token) throws SQLException {
         return DriverManager.getConnection(StandIn.url(server, "Pagesize=2;OAuthAccessToken=" + token));
     }

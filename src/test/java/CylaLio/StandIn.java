@@ -2,10 +2,24 @@ package CylaLio;
 
 import com.sun.net.httpserver.HttpServer;
 import java.util.List;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 
-/** Starts the stand-in server (stubs/ConcurStandIn, default package, so by reflection) on a free port. */
-final class StandIn {
-    private StandIn() {
+/**
+ * Starts the stand-in server (stubs/ConcurStandIn, default package, so by reflection) on a free port. A test class
+ * that extends it has one stand-in, server, for all its tests.
+ */
+abstract class StandIn {
+    static HttpServer server;
+
+    @BeforeAll
+    static void startStandIn() throws Exception {
+        server = start();
+    }
+
+    @AfterAll
+    static void stopStandIn() {
+        server.stop(0);
     }
 
     static HttpServer start() throws Exception {
