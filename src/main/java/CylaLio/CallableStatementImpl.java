@@ -134,15 +134,8 @@ public class CallableStatementImpl extends PreparedStatementImpl implements Call
         out = null;
         boolean result = execute(parse(exec.toString()), list);
         RowSource rows = ((ResultSetImpl) getResultSet()).getRows();
-        List<Object[]> kept = new ArrayList<Object[]>();
         try {
-            while (rows.next()) {
-                Object[] row = new Object[rows.getColumnCount()];
-                for (int i = 0; i < row.length; i++) {
-                    row[i] = rows.getValue(i);
-                }
-                kept.add(row);
-            }
+            List<Object[]> kept = VectorRowSource.readAll(rows);
             rows.reset(); // the procedure's rows are in memory: the result set reads them from the start
             out = new ResultSetImpl(this, new VectorRowSource(rows.getColumns(), kept));
         } catch (Exception e) {

@@ -205,16 +205,7 @@ public class DataAccessor implements RemoteService {
     /** The rows of a user-defined view's query, read into memory; the outer query's WHERE, ORDER BY and LIMIT apply to them. */
     private RowSource userViewRows(String query) throws Exception {
         RowSource rows = StatementCommand.select(connection, SqlStatement.parse(query), new ParameterList(), 0, false, 0);
-        ColumnMeta[] columns = rows.getColumns();
-        List<Object[]> values = new ArrayList<Object[]>();
-        while (rows.moveNext()) {
-            Object[] row = new Object[columns.length];
-            for (int i = 0; i < row.length; i++) {
-                row[i] = rows.getValue(i);
-            }
-            values.add(row);
-        }
-        return new RowSourceFactory(connection, null).fromRows(columns, values).build();
+        return new RowSourceFactory(connection, null).fromRows(rows.getColumns(), VectorRowSource.readAll(rows)).build();
     }
 
     /** The criteria UserLoginCriteria adds for the table, as WHERE expressions. */

@@ -76,22 +76,14 @@ public class JoinResolver {
         select.setTable(new TableRef(table.getCatalog(), table.getSchema(), table.getName()));
         RowSource source = StatementCommand.select(settings, new SqlStatement(select.toString(), StatementType.SELECT, select),
                 new ParameterList(), 0, false, 0);
-        List<Object[]> rows = new ArrayList<Object[]>();
         try {
             for (ColumnMeta c : source.getColumns()) {
                 columns.add(ColumnMetaImpl.create(columns.size(), table.getName(), table.getReferenceName(), c.getName(), c.getName(), c));
             }
-            while (source.next()) {
-                Object[] row = new Object[source.getColumnCount()];
-                for (int i = 0; i < row.length; i++) {
-                    row[i] = source.getValue(i);
-                }
-                rows.add(row);
-            }
+            return VectorRowSource.readAll(source);
         } finally {
             source.close();
         }
-        return rows;
     }
 
     /** True when the condition holds for the joined row. */

@@ -18,6 +18,19 @@ public class VectorRowSource implements QueryResult {
         this.rows = rows;
     }
 
+    /** The rows the source has left, each an Object[] of its column values. */
+    static List<Object[]> readAll(RowSource source) throws Exception {
+        List<Object[]> rows = new java.util.ArrayList<Object[]>();
+        while (source.next()) {
+            Object[] row = new Object[source.getColumnCount()];
+            for (int i = 0; i < row.length; i++) {
+                row[i] = source.getValue(i);
+            }
+            rows.add(row);
+        }
+        return rows;
+    }
+
     @Override
     public ColumnMeta[] getColumns() {
         return columns;
