@@ -39,10 +39,10 @@ public final class ConnectionPool {
         synchronized (POOLS) {
             pool = POOLS.computeIfAbsent(connectionString, k -> new ConnectionPool(settings));
         }
-        return pool.take();
+        return pool.take(settings);
     }
 
-    private synchronized SAPConcurConnection take() throws SQLException {
+    private synchronized SAPConcurConnection take(ConnectionSettings fresh) throws SQLException {
         int max = settings.getInt("PoolMaxSize", 100);
         int wait = settings.getInt("PoolWaitTime", 60);
         long deadline = System.currentTimeMillis() + wait * 1000L;
@@ -60,7 +60,7 @@ public final class ConnectionPool {
             }
         }
         if (idle.isEmpty()) {
-            SAPConcurConnection c = new SAPConcurConnection(settings);
+            SAPConcurConnection c = new SAPConcurConnection(fresh);
             ((ConnectionImpl) c).pool = this;
             open.add(c);
             return expire(c, this, settings);

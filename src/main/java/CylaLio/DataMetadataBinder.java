@@ -42,12 +42,14 @@ public class DataMetadataBinder {
             protected ColumnNode visitColumn(ColumnNode node) throws Exception {
                 ColumnRef c = (ColumnRef) node;
                 String t = c.getTableName();
-                if (t != null && tables.stream().noneMatch(r -> t.equalsIgnoreCase(r.getName()) || t.equalsIgnoreCase(r.getAlias()))) {
+                TableRef named = t == null ? null
+                        : tables.stream().filter(r -> t.equalsIgnoreCase(r.getName()) || t.equalsIgnoreCase(r.getAlias())).findFirst().orElse(null);
+                if (t != null && named == null) {
                     throw SqlErrors.create(ErrorCategory.SQL, "The table or alias '{0}' of the column '{1}' is not in the FROM clause.", t, c.getName());
                 }
                 if (!hasColumn.test(c.getName())) {
                     throw SqlErrors.create(ErrorCategory.SQL, "The column '{0}' was not found in '{1}'.", c.getName(),
-                            tableName == null ? "the query" : tableName);
+                            named != null ? named.getName() : tableName == null ? "the query" : tableName);
                 }
                 return node;
             }

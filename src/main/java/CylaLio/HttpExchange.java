@@ -119,7 +119,12 @@ public class HttpExchange {
         if (!PlatformUtil.isEmpty(request.getFile())) {
             content = new FileInputStream(request.getFile());
         } else if (request.getContent() != null) {
-            content = request.getContent();
+            byte[] bytes;
+            try (InputStream given = request.getContent()) {
+                bytes = given.readAllBytes();
+            }
+            request.setContent(new ByteArrayInputStream(bytes)); // a resend after a 401 carries the same bytes
+            content = new ByteArrayInputStream(bytes);
         } else if (request.getRequestBody() != null && !method.equals("GET") && !method.equals("DELETE")) {
             content = new ByteArrayInputStream(request.getRequestBody().getBytes(StandardCharsets.UTF_8));
         }

@@ -57,7 +57,8 @@ final class NetworkSetup {
             if (scheme.equals("BASIC") && proxy != null) {
                 String login = Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
                 c.setRequestProperty("Proxy-Authorization", "Basic " + login);
-            } else if (proxy != null && proxy.type() == Proxy.Type.SOCKS) {
+            }
+            if (proxy != null && proxy.type() == Proxy.Type.SOCKS) {
                 addSocksLogin((InetSocketAddress) proxy.address(), new PasswordAuthentication(user, password.toCharArray()));
             } else if (!scheme.equals("NONE")) {
                 final PasswordAuthentication login = new PasswordAuthentication(user, password.toCharArray());

@@ -7,6 +7,8 @@ package CylaLio;
 class TrialLimitedRecordSet extends RecordSetWrapper
 {
 	private int trialCallsLeft;
+	/** The row reached, from 1: a move by row number counts the advances it makes from here. */
+	private int row;
 
 	public TrialLimitedRecordSet(RowSource iter, int trialCallsLeft)
 	{
@@ -21,7 +23,25 @@ class TrialLimitedRecordSet extends RecordSetWrapper
 		// Stops at zero so the count never goes negative.
 		if (trialCallsLeft > 0)
 			trialCallsLeft--;
+		row++;
 		return super.nextRecord();
+	}
+
+	@Override
+	public boolean absolute(int row)
+			throws Exception
+	{
+		trialCallsLeft = Math.max(0, trialCallsLeft - Math.max(0, row - this.row));
+		this.row = row;
+		return super.absolute(row);
+	}
+
+	@Override
+	public boolean movePrevious()
+			throws Exception
+	{
+		row--;
+		return super.movePrevious();
 	}
 
 	@Override

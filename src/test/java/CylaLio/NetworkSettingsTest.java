@@ -1,11 +1,11 @@
 package CylaLio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -24,50 +24,54 @@ import javax.net.ssl.X509TrustManager;
 import org.junit.jupiter.api.Test;
 
 /** Proxy, firewall, SSLServerCert and connection pooling settings. */
-public class NetworkSettingsTest {
+public class NetworkSettingsTest extends StandIn {
 
     @Test
     void proxyCarriesRequestsToAHostThatDoesNotResolveUnlessExcepted() throws Exception {
-        HttpServer server = StandIn.start();
-        try {
-            String url = "jdbc:sapconcur:InitiateOAuth=OFF;OAuthAccessToken=t1;GeoLocation=http://concur.invalid;"
-                    + "ProxyServer=127.0.0.1;ProxyPort=" + server.getAddress().getPort() + ";";
-            try (Connection c = DriverManager.getConnection(url + "ProxyUser=u;ProxyPassword=p");
-                    ResultSet rs = c.createStatement().executeQuery("SELECT * FROM Reports")) {
-                assertTrue(rs.next());
-            }
-            List<String> log = StandIn.requests(server);
-            assertTrue(log.get(0).startsWith("GET http://concur.invalid/api/v3.0/expense/reports"), log.get(0));
-            assertTrue(log.get(0).endsWith(" -> 200 Proxy-Authorization: Basic " + Base64.getEncoder().encodeToString("u:p".getBytes())), log.get(0));
-            try (Connection c = DriverManager.getConnection(url + "ProxyExceptions=\"other.invalid; concur.invalid\"")) {
-                SQLException e = assertThrows(SQLException.class, () -> c.createStatement().executeQuery("SELECT * FROM Reports"));
-                assertTrue(e.getMessage().contains("Unknown host: concur.invalid"), e.getMessage());
-            }
-            assertEquals(log.size(), StandIn.requests(server).size());
-        } finally {
-            server.stop(0);
+        int before = StandIn.requests(server).size();
+        String url = "jdbc:sapconcur:InitiateOAuth=OFF;OAuthAccessToken=t1;GeoLocation=http://concur.invalid;"
+                + "ProxyServer=127.0.0.1;ProxyPort=" + server.getAddress().getPort() + ";";
+        try (Connection c = DriverManager.getConnection(url + "ProxyUser=u;ProxyPassword=p");
+                ResultSet rs = c.createStatement().executeQuery("SELECT * FROM Reports")) {
+            assertTrue(rs.next());
         }
+        List<String> log = StandIn.requests(server);
+        assertTrue(log.get(before).startsWith("GET http://concur.invalid/api/v3.0/expense/reports"), log.get(before));
+        assertTrue(log.get(before).endsWith(" -> 200 Proxy-Authorization: Basic " + Base64.getEncoder().encodeToString("u:p".getBytes())), log.get(before));
+        try (Connection c = DriverManager.getConnection(url + "ProxyExceptions=\"other.invalid; concur.invalid\"")) {
+            SQLException e = assertThrows(SQLException.class, () -> c.createStatement().executeQuery("SELECT * FROM Reports"));
+            assertTrue(e.getMessage().contains("Unknown host: concur.invalid"), e.getMessage());
+        }
+        assertEquals(log.size(), StandIn.requests(server).size());
     }
 
     @Test
     void poolHandsOutAtMostPoolMaxSizeAndReusesClosedConnections() throws Exception {
-        HttpServer server = StandIn.start();
-        try {
-            String url = StandIn.url(server, "UseConnectionPooling=true;PoolMaxSize=1;PoolWaitTime=1");
-            Connection first = DriverManager.getConnection(url);
-            long start = System.currentTimeMillis();
-            SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(url));
-            assertTrue(System.currentTimeMillis() - start >= 900, "waited PoolWaitTime");
-            assertTrue(e.getMessage().contains("PoolWaitTime"), e.getMessage());
-            first.close();
-            assertTrue(first.isClosed());
-            try (Connection second = DriverManager.getConnection(url);
-                    ResultSet rs = second.createStatement().executeQuery("SELECT * FROM Reports")) {
-                assertSame(first, second);
-                assertTrue(rs.next());
-            }
-        } finally {
-            server.stop(0);
+        String url = StandIn.url(server, "UseConnectionPooling=true;PoolMaxSize=1;PoolWaitTime=1");
+        Connection first = DriverManager.getConnection(url);
+        long start = System.currentTimeMillis();
+        SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(url));
+        assertTrue(System.currentTimeMillis() - start >= 900, "waited PoolWaitTime");
+        assertTrue(e.getMessage().contains("PoolWaitTime"), e.getMessage());
+        first.close();
+        assertTrue(first.isClosed());
+        try (Connection second = DriverManager.getConnection(url);
+                ResultSet rs = second.createStatement().executeQuery("SELECT * FROM Reports")) {
+            assertSame(first, second);
+            assertTrue(rs.next());
+        }
+    }
+
+    @Test
+    void pooledConnectionsHaveSettingsOfTheirOwn() throws Exception {
+        String url = StandIn.url(server, "UseConnectionPooling=true;PoolMaxSize=2;PoolIdleTimeout=1;PoolMinSize=0");
+        Connection a = DriverManager.getConnection(url);
+        try (Connection b = DriverManager.getConnection(url)) {
+            a.setReadOnly(true);
+            assertFalse(b.isReadOnly());
+            a.close();
+            Thread.sleep(1500); // a is closed for idling
+            assertTrue(b.createStatement().executeQuery("SELECT * FROM Reports").next());
         }
     }
 

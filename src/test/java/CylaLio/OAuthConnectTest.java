@@ -95,6 +95,14 @@ public class OAuthConnectTest extends StandIn {
                 "GET /api/v3.0/expense/reports?limit=25 -> 200"), requests.subList(before, requests.size()));
         SQLException e = assertThrows(SQLException.class, () -> selectReports("InitiateOAuth=OFF;" + settings));
         assertTrue(e.getMessage().contains("401"), e.getMessage());
+        // the resend carries the same content as the first send
+        try (Connection c = DriverManager.getConnection("jdbc:sapconcur:InitiateOAuth=REFRESH;OAuthAccessToken=stale-c;OAuthRefreshToken=refresh-seed-1;"
+                + "GeoLocation=http://127.0.0.1:" + server.getAddress().getPort() + ";OAuthSettingsLocation=" + dir.resolve("upload.txt"));
+                ResultSet rs = c.createStatement().executeQuery("EXEC UploadReceiptImage @Content = 'receipt text bytes'")) {
+            assertTrue(rs.next() && rs.getBoolean("Success"));
+        }
+        requests = StandIn.requests(server);
+        assertEquals("POST /api/v3.0/expense/receiptimages -> 200", requests.get(requests.size() - 1));
     }
 
     @Test

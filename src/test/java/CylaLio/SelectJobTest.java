@@ -125,6 +125,8 @@ class SelectJobTest extends StandIn {
             assertEquals("Syntax error: unexpected 'Name' (position 37).", e.getMessage());
             e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT LoginId FROM Reports JOIN Entries ON 1 = 1"));
             assertEquals("The column 'LoginId' is in more than one table.", e.getMessage());
+            e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT r.ID FROM Reports r JOIN Entries e ON e.NoSuchCol = r.ID"));
+            assertEquals("The column 'NoSuchCol' was not found in 'Entries'.", e.getMessage());
             assertEquals(3, firstColumn(st.executeQuery("SELECT ID FROM Reports")).size());
         }
         try (Connection c = connect("not-a-token"); Statement st = c.createStatement()) {

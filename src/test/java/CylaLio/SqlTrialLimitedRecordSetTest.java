@@ -30,5 +30,8 @@ class SqlTrialLimitedRecordSetTest {
         assertEquals(2, set.getCellValue(2));
         assertFalse(set.nextRecord());
         assertEquals("N/A", set.getValue(0, 1)); // a read by row number is masked too
+        TrialLimitedRecordSet byRow = new TrialLimitedRecordSet(new VectorRowSource(new ColumnMeta[] {name, id, total}, rows), 2);
+        assertEquals("Taxi", byRow.getValue(0, 1));
+        assertEquals("N/A", byRow.getValue(0, 2)); // moves by row number use the allowance as next() does
     }
 }
