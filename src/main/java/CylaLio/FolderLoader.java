@@ -18,9 +18,7 @@ import java.util.List;
  * FileName, FilePath, Size, LastModified and Content (the file's text, UTF-8). Projection
  * ('FileName AS Name, ...') picks and renames these columns. A file whose row is already there
  * (same FilePath) and unchanged (same LastModified) is skipped; a changed one is added again
- * (OnModified = APPEND, the default) or has its row replaced (UPSERT). The first commit names
- * neither the folder option nor the file columns: the Folder option and the five columns are
- * chosen here.
+ * (OnModified = APPEND, the default) or has its row replaced (UPSERT).
  */
 class FolderLoader {
     private static final String[] COLUMNS = {"FileName", "FilePath", "Size", "LastModified", "Content"};

@@ -2,7 +2,6 @@ package CylaLio;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.sun.net.httpserver.HttpServer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** AutoCache, CHECKCACHE (cache in an H2 file of a test folder) and LOADFOLDER (into the local store, the table then used by its name) through JDBC. */
-class CacheStatementsTest {
+class CacheStatementsTest extends StandIn {
 
     private static List<String> rows(ResultSet rs) throws Exception {
         List<String> list = new ArrayList<String>();
@@ -28,7 +27,6 @@ class CacheStatementsTest {
 
     @Test
     void checkCacheFindsAndRepairsDifferences(@TempDir Path cacheDir) throws Exception {
-        HttpServer server = StandIn.start();
         try (Connection c = DriverManager.getConnection(StandIn.url(server, "AutoCache=true;CacheLocation=" + cacheDir))) {
             Statement st = c.createStatement();
             assertEquals(3, st.executeUpdate("CACHE Reports"));
@@ -50,14 +48,11 @@ class CacheStatementsTest {
             java.sql.PreparedStatement ps = c.prepareStatement("SELECT ID, Name FROM Reports WHERE ID = ?");
             ps.setString(1, "RPT2");
             assertEquals(List.of("RPT2 Client dinner"), rows(ps.executeQuery()));
-        } finally {
-            server.stop(0);
         }
     }
 
     @Test
     void syncColumnComesLastAndFalse() throws Exception {
-        HttpServer server = StandIn.start();
         try (Connection c = DriverManager.getConnection(StandIn.url(server, ""))) {
             // the column a cache sync asks for, which no table has
             ResultSet rs = c.createStatement().executeQuery("SELECT _cdatasync_deleted, ID FROM Reports WHERE ID = 'RPT1'");
@@ -66,8 +61,6 @@ class CacheStatementsTest {
             assertEquals("RPT1", rs.getString(1));
             assertFalse(rs.getBoolean(2));
             assertFalse(rs.next());
-        } finally {
-            server.stop(0);
         }
     }
 
@@ -87,7 +80,7 @@ class CacheStatementsTest {
             Files.setLastModifiedTime(dir.resolve("b.txt"), java.nio.file.attribute.FileTime.fromMillis(System.currentTimeMillis() + 5000));
             assertEquals(1, st.executeUpdate(load));
             assertEquals(List.of("a.txt first", "b.txt third"), rows(st.executeQuery("SELECT Name, Body FROM Files ORDER BY Name")));
-            // without INTO the WITH options are still read (the parser no longer consumes WITH while looking for INTO)
+            // without INTO the WITH options are still read, and the missing INTO is named
             java.sql.SQLException e = assertThrows(java.sql.SQLException.class, () -> st.executeUpdate("LOADFOLDER WITH (Folder = 'x')"));
             assertTrue(e.getMessage().contains("INTO table"), e.getMessage());
         }
@@ -95,11 +88,8 @@ class CacheStatementsTest {
 
     @Test
     void offlineReadsTheCacheAndSendsNothing(@TempDir Path cacheDir) throws Exception {
-        HttpServer server = StandIn.start();
         try (Connection c = DriverManager.getConnection(StandIn.url(server, "CacheLocation=" + cacheDir))) {
             assertEquals(3, c.createStatement().executeUpdate("CACHE Reports"));
-        } finally {
-            server.stop(0);
         }
         try (Connection c = DriverManager.getConnection("jdbc:sapconcur:InitiateOAuth=OFF;OAuthAccessToken=t1;GeoLocation=http://127.0.0.1:1;Offline=true;CacheLocation=" + cacheDir)) {
             Statement st = c.createStatement();
@@ -112,7 +102,6 @@ class CacheStatementsTest {
 
     @Test
     void autoCacheGivesTheLiveColumnsAndHonoursMaxRows(@TempDir Path cacheDir) throws Exception {
-        HttpServer server = StandIn.start();
         try (Connection c = DriverManager.getConnection(StandIn.url(server, "CacheLocation=" + cacheDir));
                 Connection auto = DriverManager.getConnection(StandIn.url(server, "AutoCache=true;CacheLocation=" + cacheDir))) {
             java.sql.ResultSetMetaData live = c.createStatement().executeQuery("SELECT * FROM Reports").getMetaData();
@@ -125,28 +114,22 @@ class CacheStatementsTest {
             }
             assertEquals(1, rows(rs).size());
             assertEquals(1, rows(st.executeQuery("SELECT * FROM sys_tables")).size());
-        } finally {
-            server.stop(0);
         }
     }
 
     @Test
     void aCacheDatabaseThatTakesNoBracketsGetsItsOwnQuotes(@TempDir Path cacheDir) throws Exception {
-        HttpServer server = StandIn.start();
         try (Connection c = DriverManager.getConnection(StandIn.url(server,
                 "AutoCache=true;CacheDriver=org.h2.Driver;CacheConnection=jdbc:h2:" + cacheDir.resolve("plain")))) {
             Statement st = c.createStatement();
             assertEquals(3, st.executeUpdate("CACHE Reports"));
             assertEquals(List.of("RPT2 Client dinner"), rows(st.executeQuery("SELECT ID, Name FROM Reports WHERE ID = 'RPT2'")));
             assertEquals(List.of(), rows(st.executeQuery("CHECKCACHE Reports WITH REPAIR")));
-        } finally {
-            server.stop(0);
         }
     }
 
     @Test
     void theSyncColumnComesBackWithTheColumnsAsked() throws Exception {
-        HttpServer server = StandIn.start();
         try (Connection c = DriverManager.getConnection(StandIn.url(server, ""))) {
             Statement st = c.createStatement();
             ResultSet rs = st.executeQuery("SELECT _cdatasync_deleted FROM Reports WHERE ID = 'RPT1'");
@@ -155,8 +138,6 @@ class CacheStatementsTest {
             assertFalse(rs.getBoolean(1));
             assertFalse(rs.next());
             assertEquals(List.of("January travel false"), rows(st.executeQuery("SELECT Name, _cdatasync_deleted FROM Reports WHERE ID = 'RPT1'")));
-        } finally {
-            server.stop(0);
         }
     }
 }

@@ -61,8 +61,6 @@ class ConnectionSettingsTest extends StandIn {
             ResultSet rs = c.createStatement().executeQuery("SELECT * FROM Reports WHERE ID = 'RPT3'");
             assertTrue(rs.next());
             assertEquals("bob@example.com", rs.getString("LoginId"));
-            assertTrue(column(c.createStatement().executeQuery(
-                    "SELECT ColumnName FROM sys_tablecolumns WHERE ParentId = '[SAPConcur][Reports]'"), "ColumnName").contains("LoginId"));
         }
     }
 

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 import org.junit.jupiter.api.Test;
 
@@ -30,13 +29,8 @@ public class ProviderProcedureTest extends StandIn {
     }
 
     @Test
-    public void uploadReceiptImageGivesTheNewId() throws Exception {
+    public void uploadReceiptImageNeedsAFileOrContent() throws Exception {
         ConnectionSettings c = connection();
-        RowSource out = new DataAccessor(c).executeProcedure("UploadReceiptImage",
-                inputs("Content", "jpeg bytes".getBytes(StandardCharsets.UTF_8), "LoginId", "alice@example.com"));
-        assertTrue(out.moveNext());
-        assertEquals("IMG3", out.getValue(0));
-        assertEquals(Boolean.TRUE, out.getValue(1));
         ConcurException e = assertThrows(ConcurException.class, () -> new DataAccessor(c).executeProcedure("UploadReceiptImage", inputs()));
         assertEquals("FileLocation or Content must be set.", e.getMessage());
     }

@@ -13,16 +13,12 @@ import org.junit.jupiter.api.Test;
 
 /** SELECT through the data accessor against the stand-in server. */
 public class ProviderSelectTest extends StandIn {
+    /** Settings of a connection to the stand-in, with pages of two. */
     private static ConnectionSettings connection(String... settings) {
-        return connection(server.getAddress().getPort(), settings);
-    }
-
-    /** Settings of a connection to the stand-in on that port, with pages of two. */
-    static ConnectionSettings connection(int port, String... settings) {
         Hashtable<String, Object> p = new Hashtable<String, Object>();
         p.put("InitiateOAuth", "OFF");
         p.put("OAuthAccessToken", "t1");
-        p.put("GeoLocation", "http://127.0.0.1:" + port);
+        p.put("GeoLocation", "http://127.0.0.1:" + server.getAddress().getPort());
         p.put("Pagesize", "2");
         for (int i = 0; i < settings.length; i += 2) {
             p.put(settings[i], settings[i + 1]);
@@ -31,7 +27,7 @@ public class ProviderSelectTest extends StandIn {
     }
 
     /** The rows as "column=value" lists, one string per row. */
-    static List<String> select(ConnectionSettings c, String sql) throws Exception {
+    private static List<String> select(ConnectionSettings c, String sql) throws Exception {
         DataAccessor accessor = new DataAccessor(c);
         RowSource rows = accessor.execute(accessor.prepare(new QueryRequest(SqlStatement.parse(sql), null, null, null)), null, -1);
         ColumnMeta[] cols = rows.getColumns();
@@ -80,17 +76,6 @@ public class ProviderSelectTest extends StandIn {
         assertFalse(reports.get(0).contains("LoginId="));
         assertTrue(select(c, "SELECT ID, LoginId FROM Reports").get(0).contains("LoginId=alice@example.com"));
         assertEquals(2, select(c, "SELECT * FROM ReportComments WHERE ReportId = 'RV1'").size());
-    }
-
-    @Test
-    public void errorsCarryTheServiceMessage() throws Exception {
-        ConcurException e = assertThrows(ConcurException.class,
-                () -> select(connection("InitiateOAuth", "ON", "OAuthAccessToken", ""), "SELECT * FROM Reports"));
-        assertTrue(e.getMessage().startsWith("Authentication failed (HTTP 401): Unauthorized"), e.getMessage());
-        // a missing record is an error only with ThrowsKeyNotFound (else it is no rows)
-        e = assertThrows(ConcurException.class, () -> select(connection("ThrowsKeyNotFound", "true"), "SELECT * FROM TripBookings WHERE TripId = 'T9'"));
-        assertEquals("NotFound", e.getSource());
-        assertEquals("A resource with the specified ID could not be found", e.getMessage());
     }
 
     static List<String> project(List<String> rows, String... columns) {

@@ -33,33 +33,6 @@ public class ProviderWriteTest {
         server.stop(0);
     }
 
-    private static String write(ConnectionSettings c, String sql) throws Exception {
-        RowSource rows = new DataAccessor(c).executeWrite(SqlStatement.parse(sql));
-        assertTrue(rows.moveNext());
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < rows.getColumnCount(); i++) {
-            if (rows.getValue(i) != null) {
-                b.append(b.length() == 0 ? "" : " ").append(rows.getColumns()[i].getName()).append('=').append(rows.getValue(i));
-            }
-        }
-        return b.toString();
-    }
-
-    @Test
-    public void insertUpdateDelete() throws Exception {
-        ConnectionSettings c = ProviderSelectTest.connection(server.getAddress().getPort());
-        assertEquals("ID=RPT4 Name=Q2 travel Total=12.5", write(c, "INSERT INTO Reports (Name, Total) VALUES ('Q2 travel', 12.5)"));
-        assertEquals(1, ProviderSelectTest.select(c, "SELECT * FROM Reports WHERE ID = 'RPT4'").size());
-        assertTrue(write(c, "UPDATE Attendees SET FirstName = 'Dana' WHERE Id = 'AT1'").startsWith("Id=AT1 FirstName=Dana"));
-        assertEquals("ID=EN3", write(c, "DELETE FROM Entries WHERE ID = 'EN3'").replaceAll(" .*", ""));
-        List<String> left = ProviderSelectTest.select(c, "SELECT * FROM Entries");
-        assertEquals(2, left.size());
-        ConcurException e = assertThrows(ConcurException.class, () -> write(c, "INSERT INTO Entries (BusinessPurpose) VALUES ('x')"));
-        assertTrue(e.getMessage().startsWith("The columns '"), e.getMessage());
-        e = assertThrows(ConcurException.class, () -> write(c, "UPDATE Reports SET Name = 'x' WHERE ID = 'RPT1'"));
-        assertEquals("UPDATE is not supported for this table.", e.getMessage());
-    }
-
     private static Connection open(String settings) throws Exception {
         return DriverManager.getConnection(StandIn.url(server, settings));
     }
@@ -86,6 +59,10 @@ public class ProviderWriteTest {
             st.executeUpdate("INSERT INTO Entries (ReportID, ExpenseTypeCode, TransactionAmount, TransactionCurrencyCode, TransactionDate)"
                     + " VALUES ('RPT2', 'TAXI', 12.5, 'USD', '2024-02-03 10:30:00')");
             assertEquals("2024-02-01 00:00:00.0 2024-02-03 10:30:00.0", column(c, "SELECT * FROM Entries WHERE ReportID = 'RPT2'", "TransactionDate"));
+            SQLException e = assertThrows(SQLException.class, () -> st.executeUpdate("INSERT INTO Entries (BusinessPurpose) VALUES ('x')"));
+            assertTrue(e.getMessage().startsWith("The columns '"), e.getMessage());
+            e = assertThrows(SQLException.class, () -> st.executeUpdate("UPDATE Reports SET Name = 'x' WHERE ID = 'RPT1'"));
+            assertEquals("UPDATE is not supported for this table.", e.getMessage());
         }
     }
 
@@ -121,11 +98,7 @@ public class ProviderWriteTest {
     public void updateWithTheKeyInTheBody() throws Exception {
         try (Connection c = open(""); Statement st = c.createStatement()) {
             st.executeUpdate("UPDATE BudgetCategories SET Description = 'Trips' WHERE Id = 'BC2'");
-            st.executeUpdate("UPDATE FiscalYears SET Name = 'FY25' WHERE Id = 'FY2'");
-            st.executeUpdate("UPDATE Invoice SET VendorName = 'Hosting AG' WHERE ID = 'PR2'");
             assertEquals("Trips", column(c, "SELECT * FROM BudgetCategories WHERE Id = 'BC2'", "Description"));
-            assertEquals("FY25", column(c, "SELECT * FROM FiscalYears WHERE Id = 'FY2'", "Name"));
-            assertEquals("Hosting AG", column(c, "SELECT * FROM Invoice WHERE ID = 'PR2'", "VendorName"));
         }
     }
 

@@ -2,7 +2,6 @@ package CylaLio;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.sun.net.httpserver.HttpServer;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -11,7 +10,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import org.junit.jupiter.api.Test;
 
-class SqlProcedureTest {
+class SqlProcedureTest extends StandIn {
 
     @Test
     void execBindsArgumentsToTheProcedureParameters() throws Exception {
@@ -30,7 +29,6 @@ class SqlProcedureTest {
 
     @Test
     void execUploadReceiptImagePostsTheContent() throws Exception {
-        HttpServer server = StandIn.start();
         try (Connection c = DriverManager.getConnection(StandIn.url(server, ""))) {
             Statement st = c.createStatement();
             ResultSet rs = st.executeQuery("EXEC UploadReceiptImage @Content = 'jpeg bytes', @LoginId = 'alice@example.com'");
@@ -39,8 +37,6 @@ class SqlProcedureTest {
             assertTrue(rs.getBoolean("Success"));
             assertTrue(StandIn.requests(server).contains("POST /api/v3.0/expense/receiptimages?user=alice@example.com -> 200"),
                     StandIn.requests(server).toString());
-        } finally {
-            server.stop(0);
         }
     }
 }

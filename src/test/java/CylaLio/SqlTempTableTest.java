@@ -2,7 +2,6 @@ package CylaLio;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.sun.net.httpserver.HttpServer;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -13,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-class SqlTempTableTest {
+class SqlTempTableTest extends StandIn {
 
     @Test
     void createTableInsertAndSelectOnTheLocalStore() throws Exception {
@@ -50,7 +49,6 @@ class SqlTempTableTest {
 
     @Test
     void tablesMadeByCreateTableAndSelectIntoAreUsedByName() throws Exception {
-        HttpServer server = StandIn.start();
         try (Connection c = DriverManager.getConnection(StandIn.url(server, ""))) {
             Statement st = c.createStatement();
             st.executeUpdate("CREATE TABLE Mine (Code VARCHAR(10), Amount INT)");
@@ -66,8 +64,6 @@ class SqlTempTableTest {
             assertTrue(e.getMessage().startsWith("The table 'Reports' is not available in a query on the connection's local tables"), e.getMessage());
             assertEquals(1, st.executeUpdate("CREATE TABLE Copy AS SELECT Name FROM MyReports WHERE ID = 'RPT3'"));
             assertEquals(List.of("Berlin conference"), column(st.executeQuery("SELECT * FROM Copy")));
-        } finally {
-            server.stop(0);
         }
     }
 }
