@@ -8,21 +8,12 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The connection settings that shape the lists, the columns, the views, the connect and the log. */
 class ConnectionSettingsTest extends StandIn {
-    private static List<String> column(ResultSet rs, String name) throws Exception {
-        List<String> values = new ArrayList<String>();
-        while (rs.next()) {
-            values.add(rs.getString(name));
-        }
-        return values;
-    }
-
     /** The getTables rows of the type, and the sys_tables rows of it. */
     private static List<String> listed(Connection c, String type) throws Exception {
         List<String> names = column(c.getMetaData().getTables(null, null, null, new String[] {type}), "TABLE_NAME");

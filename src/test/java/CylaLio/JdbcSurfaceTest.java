@@ -18,14 +18,6 @@ import org.junit.jupiter.api.Test;
 
 /** The JDBC calls clients make: callable statements, metadata lists and answers, connection basics. */
 class JdbcSurfaceTest extends StandIn {
-    private static List<String> column(ResultSet rs, int column) throws SQLException {
-        List<String> values = new ArrayList<String>();
-        while (rs.next()) {
-            values.add(rs.getString(column));
-        }
-        return values;
-    }
-
     @Test
     void callableStatementRunsTheProcedureAsExec() throws Exception {
         try (Connection c = DriverManager.getConnection(StandIn.url(server, ""))) {
@@ -68,12 +60,12 @@ class JdbcSurfaceTest extends StandIn {
             assertEquals(List.of("LoginId 1 VARCHAR", "FileLocation 1 VARCHAR", "Content 1 VARBINARY", "Id 2 VARCHAR", "Success 4 BOOLEAN"),
                     parameters);
             assertEquals(List.of("VARBINARY", "DECIMAL", "INTEGER", "DOUBLE", "VARCHAR", "BOOLEAN", "DATE", "TIMESTAMP"),
-                    column(md.getTypeInfo(), 1));
+                    column(md.getTypeInfo(), "TYPE_NAME"));
             assertFalse(md.getImportedKeys(null, null, "Reports").next());
             // getColumns and sys_tablecolumns both list the pseudo column
-            assertTrue(column(md.getColumns(null, null, "Reports", "%"), 4).contains("LoginId"));
+            assertTrue(column(md.getColumns(null, null, "Reports", "%"), "COLUMN_NAME").contains("LoginId"));
             assertTrue(column(c.createStatement().executeQuery("SELECT ColumnName FROM sys_tablecolumns WHERE ParentId = '[SAPConcur][Reports]'"),
-                    1).contains("LoginId"));
+                    "ColumnName").contains("LoginId"));
         }
     }
 

@@ -18,16 +18,6 @@ class SelectJobTest extends StandIn {
         return DriverManager.getConnection(StandIn.url(server, "Pagesize=2;OAuthAccessToken=" + token));
     }
 
-    /** The first column of each row. */
-    static List<String> firstColumn(ResultSet rs) throws SQLException {
-        List<String> out = new ArrayList<String>();
-        while (rs.next()) {
-            out.add(rs.getString(1));
-        }
-        rs.close();
-        return out;
-    }
-
     @Test
     void selectFromTheConcurTables() throws Exception {
         try (Connection c = connect("t1"); Statement st = c.createStatement()) {

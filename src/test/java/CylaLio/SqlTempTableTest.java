@@ -8,7 +8,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -39,31 +38,23 @@ class SqlTempTableTest extends StandIn {
         }
     }
 
-    private static List<String> column(ResultSet rs) throws Exception {
-        List<String> list = new ArrayList<String>();
-        while (rs.next()) {
-            list.add(rs.getString(1));
-        }
-        return list;
-    }
-
     @Test
     void tablesMadeByCreateTableAndSelectIntoAreUsedByName() throws Exception {
         try (Connection c = DriverManager.getConnection(StandIn.url(server, ""))) {
             Statement st = c.createStatement();
             st.executeUpdate("CREATE TABLE Mine (Code VARCHAR(10), Amount INT)");
             assertEquals(1, st.executeUpdate("INSERT INTO Mine (Code, Amount) VALUES ('TAXI', 12)"));
-            assertEquals(List.of("TAXI"), column(st.executeQuery("SELECT Code FROM Mine WHERE Amount = 12")));
+            assertEquals(List.of("TAXI"), firstColumn(st.executeQuery("SELECT Code FROM Mine WHERE Amount = 12")));
             SQLException e = assertThrows(SQLException.class, () -> st.executeUpdate("CREATE TABLE Mine (Code VARCHAR(10))"));
             assertEquals("The table 'Mine' already exists.", e.getMessage());
             // SELECT INTO makes the table from the select list, then adds to it
             assertEquals(3, st.executeUpdate("SELECT ID, Name INTO MyReports FROM Reports"));
             assertEquals(1, st.executeUpdate("SELECT ID, Name INTO MyReports FROM Reports WHERE ID = 'RPT2'"));
-            assertEquals(List.of("RPT1", "RPT2", "RPT2", "RPT3"), column(st.executeQuery("SELECT ID FROM MyReports ORDER BY ID")));
+            assertEquals(List.of("RPT1", "RPT2", "RPT2", "RPT3"), firstColumn(st.executeQuery("SELECT ID FROM MyReports ORDER BY ID")));
             e = assertThrows(SQLException.class, () -> st.executeQuery("SELECT m.ID FROM MyReports m JOIN Reports r ON r.ID = m.ID"));
             assertTrue(e.getMessage().startsWith("The table 'Reports' is not available in a query on the connection's local tables"), e.getMessage());
             assertEquals(1, st.executeUpdate("CREATE TABLE Copy AS SELECT Name FROM MyReports WHERE ID = 'RPT3'"));
-            assertEquals(List.of("Berlin conference"), column(st.executeQuery("SELECT * FROM Copy")));
+            assertEquals(List.of("Berlin conference"), firstColumn(st.executeQuery("SELECT * FROM Copy")));
         }
     }
 }

@@ -1,6 +1,9 @@
 package CylaLio;
 
 import com.sun.net.httpserver.HttpServer;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -36,5 +39,24 @@ abstract class StandIn {
     @SuppressWarnings("unchecked")
     static List<String> requests(HttpServer server) throws Exception {
         return (List<String>) Class.forName("ConcurStandIn").getMethod("requests", HttpServer.class).invoke(null, server);
+    }
+
+    /** The values of the named column, row by row. */
+    static List<String> column(ResultSet rs, String name) throws SQLException {
+        List<String> values = new ArrayList<String>();
+        while (rs.next()) {
+            values.add(rs.getString(name));
+        }
+        return values;
+    }
+
+    /** The first column of each row; the result set is closed. */
+    static List<String> firstColumn(ResultSet rs) throws SQLException {
+        List<String> out = new ArrayList<String>();
+        while (rs.next()) {
+            out.add(rs.getString(1));
+        }
+        rs.close();
+        return out;
     }
 }
