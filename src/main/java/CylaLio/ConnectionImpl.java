@@ -18,9 +18,11 @@ public class ConnectionImpl implements Connection {
     private boolean autoCommit = true;
     ConnectionPool pool;
     private final Properties clientInfo = new Properties();
+    private final String configuredReadOnly;
 
     protected ConnectionImpl(ConnectionSettings settings) {
         this.settings = settings;
+        this.configuredReadOnly = String.valueOf(PlatformUtil.toBoolean(settings.get("Readonly"), false));
     }
 
     /** The driver that opened the connection; the caller's normalised properties are already in the settings. */
@@ -65,9 +67,10 @@ public class ConnectionImpl implements Connection {
         closed = true;
     }
 
-    /** The pool hands the connection out again. */
+    /** The pool hands the connection out again, with the configured Readonly setting. */
     void reopen() {
         closed = false;
+        settings.set("Readonly", configuredReadOnly);
     }
 
     public boolean isClosed() throws SQLException {
@@ -87,11 +90,9 @@ public class ConnectionImpl implements Connection {
         return PlatformUtil.toBoolean(settings.get("Readonly"), false);
     }
 
-    /** The hint can only tighten the Readonly setting; false leaves the setting as configured. */
+    /** The hint can only tighten the Readonly setting; false brings back the setting as configured. */
     public void setReadOnly(boolean readOnly) throws SQLException {
-        if (readOnly) {
-            settings.set("Readonly", "true");
-        }
+        settings.set("Readonly", readOnly ? "true" : configuredReadOnly);
     }
 
     /** The connection raises no warnings. */

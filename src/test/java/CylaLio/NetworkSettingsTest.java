@@ -76,6 +76,23 @@ public class NetworkSettingsTest extends StandIn {
     }
 
     @Test
+    void readOnlyHintIsUndoneAndNotHandedOnByThePool() throws Exception {
+        String insert = "INSERT INTO Lists (Value, LevelCount) VALUES ('x', 2)";
+        String url = StandIn.url(server, "UseConnectionPooling=true;PoolMaxSize=1");
+        try (Connection a = DriverManager.getConnection(url)) {
+            a.setReadOnly(true);
+            assertThrows(SQLException.class, () -> a.createStatement().executeUpdate(insert));
+            a.setReadOnly(false);
+            assertEquals(1, a.createStatement().executeUpdate(insert));
+            a.setReadOnly(true);
+        }
+        try (Connection b = DriverManager.getConnection(url)) {
+            assertFalse(b.isReadOnly());
+            assertEquals(1, b.createStatement().executeUpdate(insert));
+        }
+    }
+
+    @Test
     void socksFirewallAndServerCertificateTrust() throws Exception {
         Hashtable<String, Object> s = new Hashtable<String, Object>();
         s.put("FirewallType", "SOCKS5");

@@ -84,6 +84,7 @@ public class ProviderWriteTest {
     @Test
     public void readonlyRefusesWritesAndSendsNothing() throws Exception {
         try (Connection c = open("Readonly=true"); Statement st = c.createStatement()) {
+            c.setReadOnly(false); // the hint can't loosen the setting
             int sent = StandIn.requests(server).size();
             SQLException e = assertThrows(SQLException.class, () -> st.executeUpdate("INSERT INTO Lists (Value) VALUES ('x')"));
             assertEquals("INSERT is refused: the connection is read-only (Readonly=true).", e.getMessage());
