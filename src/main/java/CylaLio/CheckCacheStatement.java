@@ -124,9 +124,9 @@ public class CheckCacheStatement extends AbstractCommand
       targetTable = TableRef.builder(tableRef.getCatalog(), tableRef.getSchema(), tableRef
          .getName()).build();
 
-      // A do-while, so at least one clause is required after the table; a bare table followed by
-      // anything other than a known clause keyword throws.
-      do
+      // The clauses are optional; anything other than a known clause keyword after the table
+      // throws.
+      while (!reader.isAtEnd() && !n.equals(Token.STATEMENT_END))
       {
          if (n.matches("AGAINST"))
          {
@@ -194,7 +194,6 @@ public class CheckCacheStatement extends AbstractCommand
             throw reader.error("Invalid token: " + n.text);
          }
       }
-      while (!reader.isAtEnd() && !n.equals(Token.STATEMENT_END));
    }
 
 

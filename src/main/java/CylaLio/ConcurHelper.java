@@ -69,7 +69,7 @@ public class ConcurHelper {
             if (keys.size() == 0) {
                 keys = currentKeys;
             } else {
-                if (currentKeys.size() < keys.size()) {
+                if (currentKeys.size() > 0 && currentKeys.size() < keys.size()) {
                     keys = currentKeys;
                 }
             }

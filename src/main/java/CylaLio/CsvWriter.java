@@ -24,12 +24,12 @@ public class CsvWriter extends ScriptFormatter
     StringBuilder sb = new StringBuilder();
     
 
-    // With a column list the header follows that list. Otherwise it follows the first item's
-    // attributes.
-    if (useColumnList) {
+    // The columnnames parameter, when given, sets the header. Else with a column list the header
+    // follows that list, otherwise the first item's attributes.
+    if (columnNames == null && useColumnList) {
       columnNames = getColumnList();
     }
-    else {
+    else if (columnNames == null) {
       columnNames = dataProvider.getAttributeNames((String)null, false);
     }
     boolean isFirst = true;

@@ -363,7 +363,7 @@ public class FilterBuilder
 			return false;
 		}
 		ColumnMeta column = this.columnMetaSource.getColumn(columnRef.getName());
-		if (!this.supportsOperator(comparison.getOperator(), column) || !this.isFilterable(column))
+		if (column == null || !this.supportsOperator(comparison.getOperator(), column) || !this.isFilterable(column))
 		{
 			this.addError(QueryClause.Where, comparison);
 			return false;
@@ -596,7 +596,7 @@ public class FilterBuilder
 			if (comparison.getLeft() instanceof ColumnRef)
 			{
 				ColumnMeta metaIn = this.columnMetaSource.getColumn(comparison.getColumnName());
-				if (metaIn.isKey() && PlatformUtil.parseBoolean(metaIn.getProperty("other:isPathParameter"), false))
+				if (metaIn != null && metaIn.isKey() && PlatformUtil.parseBoolean(metaIn.getProperty("other:isPathParameter"), false))
 				{
 					String Id = QueryUtils.findValue((Expression)this.cmd.getCriteria(), "LoginId");
 					if (Id != null && PlatformUtil.equalsIgnoreCase(Id, "ALL"))

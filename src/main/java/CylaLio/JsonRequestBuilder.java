@@ -169,14 +169,14 @@ public class JsonRequestBuilder
 	private String buildArrayPath(boolean isArray, int arrayIndex, String preAction, String path)
 	{
 		// The buffer is shared, so calls must not overlap. With isArray the path becomes, e.g.
-		// "/json/items[2]//qty", with a doubled slash after the index.
+		// "/json/items[2]/qty".
 		buffer.setLength(0);
 		String tmpPath = stripTrailingSlash(path);
 		String childName = tmpPath.substring(tmpPath.lastIndexOf("/") + 1);
 
 		buffer.append(preAction);
 		if (isArray) {
-			buffer.append("[").append(arrayIndex).append("]/");
+			buffer.append("[").append(arrayIndex).append("]");
 		}
 		buffer.append("/").append(childName);
 		return buffer.toString();

@@ -45,7 +45,7 @@ public class LoadFolderCommand extends AbstractCommand {
             tokenReader.expect("=");
             Expression optionValue = ParserUtil.parseExpression(tokenReader, this);
             if (optionName.text.equals("OnModified")) {
-                String mode = (String) optionValue.evaluateValue().getRawValue();
+                String mode = String.valueOf(optionValue.evaluateValue().getRawValue());
                 if (!mode.equals("APPEND") && !mode.equals("UPSERT")) {
                     throw tokenReader.error("Wrong value for OnModified: '" + mode + "'. Allowed values are " + "UPSERT" + " and " + "APPEND");
                 }

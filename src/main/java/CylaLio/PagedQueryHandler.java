@@ -257,12 +257,14 @@ public class PagedQueryHandler implements Fetcher, RequestProcessor,
             } catch (Exception ex) {
                 ConcurHelper.reportError(this.connInfo, "Unable to parse " +
                     "the NexPageToken returned by the service.");
+                url = null;
             }
             if (!PlatformUtil.isEmpty(url)) {
                 this.pageTokenStore.setToken(url);    
             }
             // The flag is set even when decoding failed and no token was stored.
             this.alreadySetToken = true;
+            return;
         }
         else if (this.alreadySetToken || this.pagingInfo.mode != PagingMode.CLIENT_PAGING) {
             return;

@@ -134,9 +134,9 @@ public class QueryExecutor extends AbstractQueryCommand
         int remaining = this.getMaxRows();
         DataAccessor accessor = this.getAccessor();
         
-        // The prepared query is reused only when its SQL matches the current SQL ignoring case and
-        // a previous result exists.
-        if ( this.preparedQuery != null && this.lastResult != null && PlatformUtil.equalsIgnoreCase(this.preparedQuery.getRequest().getStatement().getSql(), this.statement.getSql() ) )
+        // The prepared query is reused only when its SQL matches the current SQL exactly and a
+        // previous result exists.
+        if ( this.preparedQuery != null && this.lastResult != null && PlatformUtil.stringEquals(this.preparedQuery.getRequest().getStatement().getSql(), this.statement.getSql(), false ) )
         {
             RowSource rowSource = accessor.execute(this.preparedQuery, this.parameters, remaining);
             return rowSource;

@@ -25,6 +25,7 @@ public abstract class QueryFilter {
     /** The plan of the request's query. */
     public QueryPlan execute(QueryRequest request) throws Exception {
         SelectQuery query = request.getStatement().getQuery();
+        fieldError = null;
         QueryPlan plan = filterQuery(query);
         completeQuery(query);
         if (fieldError != null) {

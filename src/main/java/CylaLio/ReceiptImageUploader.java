@@ -32,7 +32,7 @@ public class ReceiptImageUploader implements OperationHandler, ResponseListener,
         httpMethod = "PUT";
       }
       if (!PlatformUtil.isEmpty(loginId)) {
-        strUri = strUri + "?user=" + loginId;
+        strUri = strUri + "?user=" + PlatformUtil.encodeUrl(loginId);
       }
       
       HttpRequest httpRequest = ConcurHelper.buildRequest(metadataSource, strUri, "image/jpg");

@@ -30,6 +30,7 @@ public class ReportAccessFilter extends QueryFilter
   {
     // Errors raised during filtering are stored in pendingError and rethrown only after the base
     // execute finishes. The method is synchronized because this state is held per instance.
+    pendingError = null;
     QueryPlan res = super.execute(request);
     if (pendingError != null)
       throw pendingError;
@@ -40,6 +41,7 @@ public class ReportAccessFilter extends QueryFilter
   protected QueryPlan filterQuery(SelectQuery query)
   {
     context = query;
+    disabled = false;
     requestInfo = query.getTable();
     NodeList lstTableRef = query.getJoins();
     // With any join, every join is marked as a Join node and the query is only partly pushed down.
@@ -110,7 +112,9 @@ public class ReportAccessFilter extends QueryFilter
         setSupport(SupportLevel.Partial);
       }
     }
-    catch (Exception localException) {}
+    catch (Exception localException) {
+      setSupport(SupportLevel.Partial);
+    }
   }
   
   @Override

@@ -123,7 +123,7 @@ public class RequestBuilder implements WriteHandler, RowProcessor, CursorProvide
         }
         catch(Exception ex)
         {
-            return null;
+            throw new IllegalStateException(PlatformUtil.getMessage(ex), ex);
         }
     }
     

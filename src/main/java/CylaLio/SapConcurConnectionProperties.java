@@ -20,7 +20,7 @@ class SapConcurConnectionProperties implements ConnectionPropertyProvider {
      * Holds the array after the first call and is null until then. It is never cleared, so the
      * table is built at most once for each instance that runs without contention.
      */
-    private String[] cachedProperties;
+    private volatile String[] cachedProperties;
 
     /**
      * Returns the property table. The first call builds it and later calls return that same array.

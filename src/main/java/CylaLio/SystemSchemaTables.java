@@ -632,9 +632,9 @@ public class SystemSchemaTables extends BaseStatement
 			   }
 		   }
 
-		   // The ordinal counts across every foreign-key row in the result. It does not restart
-		   // for each key.
+		   // The ordinal counts the rows of one foreign key and restarts when the key name changes.
 		   int ordinal = 0;
+		   String lastKeyName = null;
 		   while( rs.next() )
 		   {
 			   String foreignKeyName = null;
@@ -683,6 +683,11 @@ public class SystemSchemaTables extends BaseStatement
 				   toColumn = (String)rs.getValue( referencedColumnNameIndex );
 			   }
 
+			   if ( !StringUtil.equalsIgnoreCase( foreignKeyName, lastKeyName ) )
+			   {
+				   ordinal = 0;
+				   lastKeyName = foreignKeyName;
+			   }
 			   this.addForeignKey( conn, foreignKeyName, fromCatalog, fromSchema, fromTable, fromColumn, toCatalog, toSchema, toTable, toColumn, ordinal++ );
 		   }
 	   }

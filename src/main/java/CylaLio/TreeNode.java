@@ -231,6 +231,10 @@ public class TreeNode extends TreeNodeBase
          if( ( pos = currToken.indexOf( '[' ) ) > -1 )
          {
             int endPos = currToken.indexOf( ']', pos );
+            if( endPos == -1 )
+            {
+               return null;
+            }
             currPredicate = currToken.substring( pos + 1, endPos ).trim();
             currToken = currToken.substring( 0, pos ).trim();
          }
@@ -314,7 +318,7 @@ public class TreeNode extends TreeNodeBase
                // Current predicate is an attribute specification
 
                String key = "";
-               String value = "";
+               String value = null;
                int start = 0;
                int end = 0;
                int attrPos = 1;
@@ -455,7 +459,7 @@ public class TreeNode extends TreeNodeBase
       }
 
       //When this node itself was matched, it is the matching node
-      if( true == keepGoing )
+      if( true == keepGoing && false == currToken.equals( ".." ) )
       {
          current = this;
       }
@@ -528,7 +532,7 @@ public class TreeNode extends TreeNodeBase
 
    /**
     * An optional "ns:" prefix on the name restricts the match to that attribute namespace; both
-    * name and value must match exactly.
+    * name and value must match exactly, and a null value matches any value.
     */
    public boolean hasAttribute( String name, String value )
    {
@@ -552,7 +556,7 @@ public class TreeNode extends TreeNodeBase
             //If both the attribute name and value match the arguments then we have a match.
             if( attr.getName().equals( name ) )
             {
-               if( attr.getValue().equals( value ) )
+               if( value == null || attr.getValue().equals( value ) )
                {
                   return true;
                }

@@ -544,7 +544,7 @@ public class ViewDefinitionCatalog
 
     l.add(new String[] {
             "VIEW", "title", "PaymentBatches"
-            , "desc",
+            , "description",
                 "Lists all the payment batches."
             , "other:selectpaths", "/api/expense/paymentbatch/v1.1/batchlist/"
             , "other:pagingmode", "NONE"

@@ -37,6 +37,7 @@ class CacheStatementsTest extends StandIn {
                 cache.executeUpdate("INSERT INTO Reports (ID, Name) VALUES ('OLD9', 'gone')");
             }
             assertEquals(List.of("RPT1 MODIFIED", "RPT2 MISSING", "OLD9 DELETED"), rows(st.executeQuery("CHECKCACHE Reports AGAINST Reports")));
+            assertEquals(List.of("RPT1 MODIFIED", "RPT2 MISSING", "OLD9 DELETED"), rows(st.executeQuery("CHECKCACHE Reports")));
             assertEquals(List.of("RPT1 MODIFIED", "RPT2 MISSING"), rows(st.executeQuery("CHECKCACHE Reports SKIP DELETED WITH REPAIR")));
             assertEquals(List.of("OLD9 DELETED"), rows(st.executeQuery("CHECKCACHE Reports WITH REPAIR")));
             assertEquals(List.of(), rows(st.executeQuery("CHECKCACHE Reports WITH REPAIR")));

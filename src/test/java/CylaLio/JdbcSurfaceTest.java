@@ -40,7 +40,7 @@ class JdbcSurfaceTest extends StandIn {
             exec.setBytes(2, "new bytes".getBytes());
             assertTrue(exec.execute());
             assertEquals(id, exec.getString(1));
-            assertEquals(List.of("POST /api/v3.0/expense/receiptimages?user=alice@example.com -> 200",
+            assertEquals(List.of("POST /api/v3.0/expense/receiptimages?user=alice%40example.com -> 200",
                     "PUT /api/v3.0/expense/receiptimages/" + id + " -> 200"), StandIn.requests(server).subList(before, before + 2));
 
             SQLException e = assertThrows(SQLException.class, () -> c.prepareCall("{call UploadReceiptImage(?, ?, ?, ?, ?, ?)}"));

@@ -40,6 +40,8 @@ class LibScriptOutputTest
         + "2,\"Bo \"\"B\"\"\",7.5,l2,c",
         writeCsv("csv", "filename=people.csv", headers));
     assertEquals("attachment; filename=people.csv", headers.getAttribute("Content-Disposition"));
+    // columnnames picks the columns of the header and the rows
+    assertEquals("name,amount\r\n\"Ann, Lee\",5\r\n\"Bo \"\"B\"\"\",7.5", writeCsv("csv", "columnnames=name,amount", headers));
 
     // tsv: rss attributes dropped by ex_non_rss, file named after the current item's rss:title
     assertEquals("id\tname\tamount\ttags\r\n"

@@ -40,6 +40,7 @@ class LibXmlTreeTest
 
     assertEquals("item2", select(root, "items/item[2]"));
     assertEquals("item3", select(root, "items/item[@id='3']"));
+    assertEquals("item1", select(root, "items/item[@id]"));
     assertEquals("item3", select(root, "items/item[last()]"));
     assertEquals("item2", select(root, "items/item[last()-1]"));
     assertEquals("entry", select(root, "items/x:entry"));

@@ -35,7 +35,7 @@ class SqlProcedureTest extends StandIn {
             assertTrue(rs.next());
             assertEquals("IMG3", rs.getString("Id"));
             assertTrue(rs.getBoolean("Success"));
-            assertTrue(StandIn.requests(server).contains("POST /api/v3.0/expense/receiptimages?user=alice@example.com -> 200"),
+            assertTrue(StandIn.requests(server).contains("POST /api/v3.0/expense/receiptimages?user=alice%40example.com -> 200"),
                     StandIn.requests(server).toString());
         }
     }
