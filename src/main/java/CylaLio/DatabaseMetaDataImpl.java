@@ -111,7 +111,7 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData {
     public boolean supportsColumnAliasing() throws SQLException { return true; }
     public boolean nullPlusNonNullIsNull() throws SQLException { return true; }
     public boolean supportsConvert() throws SQLException { return false; }
-    public boolean supportsConvert(int arg0, int arg1) throws SQLException { return false; }
+    public boolean supportsConvert(int fromType, int toType) throws SQLException { return false; }
     public boolean supportsTableCorrelationNames() throws SQLException { return true; }
     public boolean supportsDifferentTableCorrelationNames() throws SQLException { return false; }
     /** ORDER BY takes columns (by name or position), also ones the select list leaves out. */
@@ -194,46 +194,46 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData {
     public boolean supportsDataManipulationTransactionsOnly() throws SQLException { return false; }
     public boolean dataDefinitionCausesTransactionCommit() throws SQLException { return false; }
     public boolean dataDefinitionIgnoredInTransactions() throws SQLException { return false; }
-    public ResultSet getProcedures(String arg0, String arg1, String arg2) throws SQLException { return MetadataLists.procedures(connection.getSettings(), arg0, arg1, arg2); }
-    public ResultSet getProcedureColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException { return MetadataLists.procedureColumns(connection, arg0, arg1, arg2, arg3); }
-    public ResultSet getTables(String arg0, String arg1, String arg2, String[] arg3) throws SQLException { return MetadataLists.tables(connection.getSettings(), arg0, arg1, arg2, arg3); }
+    public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException { return MetadataLists.procedures(connection.getSettings(), catalog, schemaPattern, procedureNamePattern); }
+    public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException { return MetadataLists.procedureColumns(connection, catalog, schemaPattern, procedureNamePattern, columnNamePattern); }
+    public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException { return MetadataLists.tables(connection.getSettings(), catalog, schemaPattern, tableNamePattern, types); }
     public ResultSet getSchemas() throws SQLException { return MetadataLists.schemas(connection.getSettings(), null, null); }
     public ResultSet getCatalogs() throws SQLException { return MetadataLists.catalogs(); }
     public ResultSet getTableTypes() throws SQLException { return MetadataLists.tableTypes(); }
-    public ResultSet getColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException { return MetadataLists.columns(connection.getSettings(), arg0, arg1, arg2, arg3); }
+    public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException { return MetadataLists.columns(connection.getSettings(), catalog, schemaPattern, tableNamePattern, columnNamePattern); }
     /** No privileges are granted per table or column: the service decides per request. */
-    public ResultSet getColumnPrivileges(String arg0, String arg1, String arg2, String arg3) throws SQLException { return MetadataLists.empty("TABLE_CAT,TABLE_SCHEM,TABLE_NAME,COLUMN_NAME,GRANTOR,GRANTEE,PRIVILEGE,IS_GRANTABLE"); }
-    public ResultSet getTablePrivileges(String arg0, String arg1, String arg2) throws SQLException { return MetadataLists.empty("TABLE_CAT,TABLE_SCHEM,TABLE_NAME,GRANTOR,GRANTEE,PRIVILEGE,IS_GRANTABLE"); }
-    public ResultSet getBestRowIdentifier(String arg0, String arg1, String arg2, int arg3, boolean arg4) throws SQLException { return MetadataLists.bestRowIdentifier(connection.getSettings(), arg0, arg1, arg2); }
-    public ResultSet getVersionColumns(String arg0, String arg1, String arg2) throws SQLException { return MetadataLists.empty("SCOPE,COLUMN_NAME,DATA_TYPE,TYPE_NAME,COLUMN_SIZE,BUFFER_LENGTH,DECIMAL_DIGITS,PSEUDO_COLUMN"); }
-    public ResultSet getPrimaryKeys(String arg0, String arg1, String arg2) throws SQLException { return MetadataLists.primaryKeys(connection.getSettings(), arg0, arg1, arg2); }
-    public ResultSet getImportedKeys(String arg0, String arg1, String arg2) throws SQLException { return MetadataLists.foreignKeys(connection, null, null, null, arg0, arg1, arg2); }
-    public ResultSet getExportedKeys(String arg0, String arg1, String arg2) throws SQLException { return MetadataLists.foreignKeys(connection, arg0, arg1, arg2, null, null, null); }
-    public ResultSet getCrossReference(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5) throws SQLException { return MetadataLists.foreignKeys(connection, arg0, arg1, arg2, arg3, arg4, arg5); }
+    public ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException { return MetadataLists.empty("TABLE_CAT,TABLE_SCHEM,TABLE_NAME,COLUMN_NAME,GRANTOR,GRANTEE,PRIVILEGE,IS_GRANTABLE"); }
+    public ResultSet getTablePrivileges(String catalog, String schemaPattern, String tableNamePattern) throws SQLException { return MetadataLists.empty("TABLE_CAT,TABLE_SCHEM,TABLE_NAME,GRANTOR,GRANTEE,PRIVILEGE,IS_GRANTABLE"); }
+    public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable) throws SQLException { return MetadataLists.bestRowIdentifier(connection.getSettings(), catalog, schema, table); }
+    public ResultSet getVersionColumns(String catalog, String schema, String table) throws SQLException { return MetadataLists.empty("SCOPE,COLUMN_NAME,DATA_TYPE,TYPE_NAME,COLUMN_SIZE,BUFFER_LENGTH,DECIMAL_DIGITS,PSEUDO_COLUMN"); }
+    public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException { return MetadataLists.primaryKeys(connection.getSettings(), catalog, schema, table); }
+    public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException { return MetadataLists.foreignKeys(connection, null, null, null, catalog, schema, table); }
+    public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException { return MetadataLists.foreignKeys(connection, catalog, schema, table, null, null, null); }
+    public ResultSet getCrossReference(String parentCatalog, String parentSchema, String parentTable, String foreignCatalog, String foreignSchema, String foreignTable) throws SQLException { return MetadataLists.foreignKeys(connection, parentCatalog, parentSchema, parentTable, foreignCatalog, foreignSchema, foreignTable); }
     public ResultSet getTypeInfo() throws SQLException { return MetadataLists.typeInfo(connection.getSettings()); }
-    public ResultSet getIndexInfo(String arg0, String arg1, String arg2, boolean arg3, boolean arg4) throws SQLException { return MetadataLists.empty("TABLE_CAT,TABLE_SCHEM,TABLE_NAME,NON_UNIQUE,INDEX_QUALIFIER,INDEX_NAME,TYPE,ORDINAL_POSITION,COLUMN_NAME,ASC_OR_DESC,CARDINALITY,PAGES,FILTER_CONDITION"); }
-    public boolean supportsResultSetType(int arg0) throws SQLException { return arg0 == ResultSet.TYPE_FORWARD_ONLY; }
-    public boolean supportsResultSetConcurrency(int arg0, int arg1) throws SQLException { return arg0 == ResultSet.TYPE_FORWARD_ONLY && arg1 == ResultSet.CONCUR_READ_ONLY; }
-    public boolean ownUpdatesAreVisible(int arg0) throws SQLException { return false; }
-    public boolean ownDeletesAreVisible(int arg0) throws SQLException { return false; }
-    public boolean ownInsertsAreVisible(int arg0) throws SQLException { return false; }
-    public boolean othersUpdatesAreVisible(int arg0) throws SQLException { return false; }
-    public boolean othersDeletesAreVisible(int arg0) throws SQLException { return false; }
-    public boolean othersInsertsAreVisible(int arg0) throws SQLException { return false; }
-    public boolean updatesAreDetected(int arg0) throws SQLException { return false; }
-    public boolean deletesAreDetected(int arg0) throws SQLException { return false; }
-    public boolean insertsAreDetected(int arg0) throws SQLException { return false; }
+    public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException { return MetadataLists.empty("TABLE_CAT,TABLE_SCHEM,TABLE_NAME,NON_UNIQUE,INDEX_QUALIFIER,INDEX_NAME,TYPE,ORDINAL_POSITION,COLUMN_NAME,ASC_OR_DESC,CARDINALITY,PAGES,FILTER_CONDITION"); }
+    public boolean supportsResultSetType(int type) throws SQLException { return type == ResultSet.TYPE_FORWARD_ONLY; }
+    public boolean supportsResultSetConcurrency(int type, int concurrency) throws SQLException { return type == ResultSet.TYPE_FORWARD_ONLY && concurrency == ResultSet.CONCUR_READ_ONLY; }
+    public boolean ownUpdatesAreVisible(int type) throws SQLException { return false; }
+    public boolean ownDeletesAreVisible(int type) throws SQLException { return false; }
+    public boolean ownInsertsAreVisible(int type) throws SQLException { return false; }
+    public boolean othersUpdatesAreVisible(int type) throws SQLException { return false; }
+    public boolean othersDeletesAreVisible(int type) throws SQLException { return false; }
+    public boolean othersInsertsAreVisible(int type) throws SQLException { return false; }
+    public boolean updatesAreDetected(int type) throws SQLException { return false; }
+    public boolean deletesAreDetected(int type) throws SQLException { return false; }
+    public boolean insertsAreDetected(int type) throws SQLException { return false; }
     public boolean supportsBatchUpdates() throws SQLException { return true; }
-    public ResultSet getUDTs(String arg0, String arg1, String arg2, int[] arg3) throws SQLException { return MetadataLists.empty("TYPE_CAT,TYPE_SCHEM,TYPE_NAME,CLASS_NAME,DATA_TYPE,REMARKS,BASE_TYPE"); }
+    public ResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types) throws SQLException { return MetadataLists.empty("TYPE_CAT,TYPE_SCHEM,TYPE_NAME,CLASS_NAME,DATA_TYPE,REMARKS,BASE_TYPE"); }
     public boolean supportsSavepoints() throws SQLException { return false; }
     /** A CallableStatement takes its parameters by name too. */
     public boolean supportsNamedParameters() throws SQLException { return true; }
     public boolean supportsMultipleOpenResults() throws SQLException { return false; }
     public boolean supportsGetGeneratedKeys() throws SQLException { return true; }
-    public ResultSet getSuperTypes(String arg0, String arg1, String arg2) throws SQLException { return MetadataLists.empty("TYPE_CAT,TYPE_SCHEM,TYPE_NAME,SUPERTYPE_CAT,SUPERTYPE_SCHEM,SUPERTYPE_NAME"); }
-    public ResultSet getSuperTables(String arg0, String arg1, String arg2) throws SQLException { return MetadataLists.empty("TABLE_CAT,TABLE_SCHEM,TABLE_NAME,SUPERTABLE_NAME"); }
-    public ResultSet getAttributes(String arg0, String arg1, String arg2, String arg3) throws SQLException { return MetadataLists.empty("TYPE_CAT,TYPE_SCHEM,TYPE_NAME,ATTR_NAME,DATA_TYPE,ATTR_TYPE_NAME,ATTR_SIZE,DECIMAL_DIGITS,NUM_PREC_RADIX,NULLABLE,REMARKS,ATTR_DEF,SQL_DATA_TYPE,SQL_DATETIME_SUB,CHAR_OCTET_LENGTH,ORDINAL_POSITION,IS_NULLABLE,SCOPE_CATALOG,SCOPE_SCHEMA,SCOPE_TABLE,SOURCE_DATA_TYPE"); }
-    public boolean supportsResultSetHoldability(int arg0) throws SQLException { return arg0 == ResultSet.CLOSE_CURSORS_AT_COMMIT; }
+    public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException { return MetadataLists.empty("TYPE_CAT,TYPE_SCHEM,TYPE_NAME,SUPERTYPE_CAT,SUPERTYPE_SCHEM,SUPERTYPE_NAME"); }
+    public ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws SQLException { return MetadataLists.empty("TABLE_CAT,TABLE_SCHEM,TABLE_NAME,SUPERTABLE_NAME"); }
+    public ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws SQLException { return MetadataLists.empty("TYPE_CAT,TYPE_SCHEM,TYPE_NAME,ATTR_NAME,DATA_TYPE,ATTR_TYPE_NAME,ATTR_SIZE,DECIMAL_DIGITS,NUM_PREC_RADIX,NULLABLE,REMARKS,ATTR_DEF,SQL_DATA_TYPE,SQL_DATETIME_SUB,CHAR_OCTET_LENGTH,ORDINAL_POSITION,IS_NULLABLE,SCOPE_CATALOG,SCOPE_SCHEMA,SCOPE_TABLE,SOURCE_DATA_TYPE"); }
+    public boolean supportsResultSetHoldability(int holdability) throws SQLException { return holdability == ResultSet.CLOSE_CURSORS_AT_COMMIT; }
     public int getResultSetHoldability() throws SQLException { return ResultSet.CLOSE_CURSORS_AT_COMMIT; }
     public int getDatabaseMajorVersion() throws SQLException { return getDriverMajorVersion(); }
     public int getDatabaseMinorVersion() throws SQLException { return getDriverMinorVersion(); }
@@ -243,14 +243,14 @@ public class DatabaseMetaDataImpl implements DatabaseMetaData {
     public boolean locatorsUpdateCopy() throws SQLException { return false; }
     public boolean supportsStatementPooling() throws SQLException { return false; }
     public RowIdLifetime getRowIdLifetime() throws SQLException { return RowIdLifetime.ROWID_UNSUPPORTED; }
-    public ResultSet getSchemas(String arg0, String arg1) throws SQLException { return MetadataLists.schemas(connection.getSettings(), arg0, arg1); }
+    public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException { return MetadataLists.schemas(connection.getSettings(), catalog, schemaPattern); }
     public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException { return false; }
     public boolean autoCommitFailureClosesAllResultSets() throws SQLException { return false; }
     /** Client info is kept as given; no name has a meaning to the driver. */
     public ResultSet getClientInfoProperties() throws SQLException { return MetadataLists.empty("NAME,MAX_LEN,DEFAULT_VALUE,DESCRIPTION"); }
-    public ResultSet getFunctions(String arg0, String arg1, String arg2) throws SQLException { return MetadataLists.empty("FUNCTION_CAT,FUNCTION_SCHEM,FUNCTION_NAME,REMARKS,FUNCTION_TYPE,SPECIFIC_NAME"); }
-    public ResultSet getFunctionColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException { return MetadataLists.empty("FUNCTION_CAT,FUNCTION_SCHEM,FUNCTION_NAME,COLUMN_NAME,COLUMN_TYPE,DATA_TYPE,TYPE_NAME,PRECISION,LENGTH,SCALE,RADIX,NULLABLE,REMARKS,CHAR_OCTET_LENGTH,ORDINAL_POSITION,IS_NULLABLE,SPECIFIC_NAME"); }
-    public ResultSet getPseudoColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException { return MetadataLists.pseudoColumns(connection.getSettings(), arg0, arg1, arg2, arg3); }
+    public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException { return MetadataLists.empty("FUNCTION_CAT,FUNCTION_SCHEM,FUNCTION_NAME,REMARKS,FUNCTION_TYPE,SPECIFIC_NAME"); }
+    public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException { return MetadataLists.empty("FUNCTION_CAT,FUNCTION_SCHEM,FUNCTION_NAME,COLUMN_NAME,COLUMN_TYPE,DATA_TYPE,TYPE_NAME,PRECISION,LENGTH,SCALE,RADIX,NULLABLE,REMARKS,CHAR_OCTET_LENGTH,ORDINAL_POSITION,IS_NULLABLE,SPECIFIC_NAME"); }
+    public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException { return MetadataLists.pseudoColumns(connection.getSettings(), catalog, schemaPattern, tableNamePattern, columnNamePattern); }
     public boolean generatedKeyAlwaysReturned() throws SQLException { return false; }
 
     public <T> T unwrap(Class<T> iface) throws SQLException {
