@@ -21,7 +21,7 @@ public abstract class CDataDriverBase implements Driver {
     }
 
     /** Refuses a setting name that is not in the known set (names are normalised and lowercase). */
-    protected void addKnownKey(HashSet<String> knownKeys, String key) throws SQLException {
+    protected void checkKnownKey(HashSet<String> knownKeys, String key) throws SQLException {
         if (!knownKeys.contains(key)) {
             throw new SQLException("Unknown connection property: " + key + ". Prefix the connection string with novalidation: to pass it through.");
         }

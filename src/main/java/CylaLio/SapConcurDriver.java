@@ -222,7 +222,7 @@ public class SapConcurDriver extends CDataDriverBase implements Driver {
             return null;
         }
 
-        // Lowercase names that addKnownKey is checked against. The set is rebuilt on every call,
+        // Lowercase names that checkKnownKey is checked against. The set is rebuilt on every call,
         // so it does not keep state between connections.
         HashSet<String> commonConnectProperties = new HashSet<String>();
         commonConnectProperties.add("authscheme");
@@ -341,11 +341,11 @@ public class SapConcurDriver extends CDataDriverBase implements Driver {
         }
         
         // "novalidation:" must come right after the URL prefix and is case-sensitive. When it is
-        // present, it is stripped and addKnownKey is skipped for every key in this call.
-        boolean isKnownValidationDisabled = true;
+        // present, it is stripped and checkKnownKey is skipped for every key in this call.
+        boolean validateKnownKeys = true;
         if (connectionString.startsWith("novalidation:")) {
         	connectionString = connectionString.substring("novalidation:".length());
-        	isKnownValidationDisabled = false;
+        	validateKnownKeys = false;
         }
 
         // cachedProperties holds the normalised caller keys and is handed to the connection
@@ -363,22 +363,22 @@ public class SapConcurDriver extends CDataDriverBase implements Driver {
 	            // Keys are normalised by dropping spaces and lowercasing, so "Auth Scheme" becomes
 	            // "authscheme". Keys starting with "_persist_" keep their underscores. All other
 	            // keys lose them, so "O_Auth_Client_Id" becomes "oauthclientid".
-	            String originalKey =  currentKey.replace(" ", "").toLowerCase();
-	            if (!originalKey.startsWith("_persist_")) {
-	                originalKey = originalKey.replace("_", "");
-	                if (isKnownValidationDisabled) {
-	                	addKnownKey(commonConnectProperties, originalKey.toLowerCase());
+	            String normalizedKey = currentKey.replace(" ", "").toLowerCase();
+	            if (!normalizedKey.startsWith("_persist_")) {
+	                normalizedKey = normalizedKey.replace("_", "");
+	                if (validateKnownKeys) {
+	                	checkKnownKey(commonConnectProperties, normalizedKey.toLowerCase());
 	                }
 	            }
 	            // Properties.get returns any object type, so a non-string value such as an
 	            // InputStream is stored unchanged.
-	            cachedProperties.put(originalKey, connectionProperties.get(currentKey));
-	            connectionStringSettingsAll.put(originalKey, connectionProperties.get(currentKey));
+	            cachedProperties.put(normalizedKey, connectionProperties.get(currentKey));
+	            connectionStringSettingsAll.put(normalizedKey, connectionProperties.get(currentKey));
 	            // With an alias product, every caller key is copied through, not only defined
 	            // ones. putPropertyValue calls toString on the value, so a null value here would
 	            // throw.
 	            if (selectedProductPropertyDefinitions != null) {
-	                putPropertyValue(configuredConnectionProps, originalKey, cachedProperties.get(originalKey));
+	                putPropertyValue(configuredConnectionProps, normalizedKey, cachedProperties.get(normalizedKey));
 	            }
 	        }
 	
@@ -422,15 +422,15 @@ public class SapConcurDriver extends CDataDriverBase implements Driver {
               // Values from the string are trimmed, while values from Properties were kept as
               // given.
               String value = ((String)connectionStringSettings.get(key)).trim();
-              String originalKey = key.replace(" ", "").toLowerCase();
-              if (!originalKey.startsWith("_persist_")) {
-            	  originalKey = originalKey.replace("_", "");
-            	  if (isKnownValidationDisabled) {
-                    	addKnownKey(commonConnectProperties, originalKey.toLowerCase());
+              String normalizedKey = key.replace(" ", "").toLowerCase();
+              if (!normalizedKey.startsWith("_persist_")) {
+            	  normalizedKey = normalizedKey.replace("_", "");
+            	  if (validateKnownKeys) {
+                    	checkKnownKey(commonConnectProperties, normalizedKey.toLowerCase());
                     }
               }
-              configuredConnectionProps.put(originalKey, value);
-              connectionStringSettingsAll.put(originalKey, value);
+              configuredConnectionProps.put(normalizedKey, value);
+              connectionStringSettingsAll.put(normalizedKey, value);
             }
 
             // Set Default RTK if one is provided and the setting is missing or empty
@@ -445,18 +445,17 @@ public class SapConcurDriver extends CDataDriverBase implements Driver {
             // This is added last so the "config:" form always sets the flag, whatever the string
             // itself says.
             if(isDriverConfigOnly) {
-            	String key = "DriverConfigOnly".toLowerCase();
-        		configuredConnectionProps.put(key, "true");
+        		configuredConnectionProps.put("DriverConfigOnly".toLowerCase(), "true");
             }
             
             // The settings object receives both the full loaded string and the merged table.
             ConnectionSettings connectionSettings =
-                (ConnectionSettings) ConfigRegistry.get().create("JDBC Driver", fullString, configuredConnectionProps, connectionStringSettingsAll);
+                ConfigRegistry.get().create("JDBC Driver", fullString, configuredConnectionProps, connectionStringSettingsAll);
             connectionSettings.open();
             SAPConcurConnection connection = ConnectionPool.open(url + cachedProperties, connectionSettings);
             // The wrapper is initialised with the cached caller properties and the original URL,
             // not the stripped string. The unwrapped connection is what gets returned.
-            ConnectionImpl connectionImpl = (ConnectionImpl) DriverUtils.wrap(connection);
+            ConnectionImpl connectionImpl = DriverUtils.wrap(connection);
             connectionImpl.initialize(this, cachedProperties);
             connectionImpl.setUrl(url);
             return connection;
@@ -1874,7 +1873,7 @@ public class SapConcurDriver extends CDataDriverBase implements Driver {
         // is capitalised), so no fixed name gets the suffix.
         List list = new ArrayList();
         for (int i = 0; i < propertyInfo.size(); i++) {
-            ConnectionProperty connProperty = (ConnectionProperty) propertyInfo.get(i);
+            ConnectionProperty connProperty = propertyInfo.get(i);
             String connPropName = connProperty.name;
             if (connPropName.equals("user")) {
                 connPropName += " ";
@@ -1895,13 +1894,13 @@ public class SapConcurDriver extends CDataDriverBase implements Driver {
     private DriverPropertyInfo[] buildPropertyInfos(PropertyDefinitions propDefinitions) {
         List list = new ArrayList();
         while (propDefinitions.hasNext()) {
-        	String valuesPipeString = propDefinitions.getValue(4);
+        	String choices = propDefinitions.getValue(4);
         	list.add(createPropertyInfo(
         		propDefinitions.getValue(0),
         		propDefinitions.getValue(3),
         		propDefinitions.getValue(6).equalsIgnoreCase("true"),
         		propDefinitions.getValue(5),
-        		(valuesPipeString.indexOf(",") > -1) ? valuesPipeString.split(",") : null));
+        		(choices.indexOf(",") > -1) ? choices.split(",") : null));
         }
         return (DriverPropertyInfo[]) list.toArray(new DriverPropertyInfo[list.size()]);
     }
