@@ -17,9 +17,9 @@ public abstract class AbstractQueryCommand extends StatementCommand
 	 * Takes the raw mode value. Zero leaves the choice to initialize, which then settles on 1 or
 	 * 2.
 	 */
-	public void setCacheMode(int mcsMode)
+	public void setCacheMode(int mode)
 	{
-		cacheMode = mcsMode;
+		cacheMode = mode;
 	}
 
 	@Override
@@ -121,11 +121,11 @@ public abstract class AbstractQueryCommand extends StatementCommand
 					viewResolver.setViewProvider(connection.getViewProvider());
 
 					NodeList selectColumns = request.getQuery().getColumns();
-					ColumnResolver fe = createColumnResolver(settings, request.getQuery());
+					ColumnResolver resolver = createColumnResolver(settings, request.getQuery());
 					// The error is checked after each column so that resolution stops at the first
 					// bad column.
 					for (int i = 0; i < selectColumns.size(); i++) {
-						fe.resolve((SelectColumn) selectColumns.get(i), viewResolver);
+						resolver.resolve((SelectColumn) selectColumns.get(i), viewResolver);
 						if (viewResolver.getError() != null) {
 							throw viewResolver.getError();
 						}
@@ -152,9 +152,9 @@ public abstract class AbstractQueryCommand extends StatementCommand
 
 		if (schemaOnly) {
 			SqlStatement request = getResolvedStatement();
-			SchemaRowSourceBuilder fe = new SchemaRowSourceBuilder(settings, request.getQuery(), new ArrayList());
-			fe.setOutputParameters(outputParameters);
-			return new RowSourceFactory(settings, fe).forSchema(new SchemaColumnFilter(), request.getQuery(), true).build();
+			SchemaRowSourceBuilder builder = new SchemaRowSourceBuilder(settings, request.getQuery(), new ArrayList());
+			builder.setOutputParameters(outputParameters);
+			return new RowSourceFactory(settings, builder).forSchema(new SchemaColumnFilter(), request.getQuery(), true).build();
 		}
 
 		String userviewsschema = connection.getProperty("UserViewsSchemaName");
@@ -172,9 +172,9 @@ public abstract class AbstractQueryCommand extends StatementCommand
 		if (!isViewQuery &&
 				!tnmatcher.isFound() &&
 		        cacheMode >= 2) {
-			NodeList rvec = StatementUtil.collectTables(statement.getQuery());
-			for (int i = 0; i < rvec.size(); ++i) {
-				TableRef t = (TableRef) rvec.get(i);
+			NodeList tables = StatementUtil.collectTables(statement.getQuery());
+			for (int i = 0; i < tables.size(); ++i) {
+				TableRef t = (TableRef) tables.get(i);
 				if (cacheMode == 3 && connection.getCachedTables(t.getCatalog(), t.getSchema(), t.getName()).length == 0) {
 					throw SqlErrors.create(ErrorCategory.STMT, "The table '{0}' is not in the cache database; with Offline set, only cached tables can be read.", t.getName());
 				}
@@ -186,8 +186,8 @@ public abstract class AbstractQueryCommand extends StatementCommand
 			try {
 				// The first table that fails to cache aborts the whole query, wrapped in an
 				// AutoCache error.
-				for (int i = 0; cacheMode == 2 && i < rvec.size(); ++i) {
-					cacheTableData((TableRef) rvec.get(i));
+				for (int i = 0; cacheMode == 2 && i < tables.size(); ++i) {
+					cacheTableData((TableRef) tables.get(i));
 				}
 			} catch (Exception e) {
 				throw SqlErrors.createWithCause(
@@ -206,16 +206,16 @@ public abstract class AbstractQueryCommand extends StatementCommand
 			SqlStatement cloned = ColumnExpander.expandAsterisk(statement, null);
 			NamingRules context = NamingRules.create(settings.getNamingRules(), null, null);
 
-			int len = rvec.size();
+			int len = tables.size();
 			Hashtable columnNameMap = new Hashtable();
 			Hashtable metaDataCache = new Hashtable();
-			ColumnMapping udc = new ColumnMapping();
+			ColumnMapping mapping = new ColumnMapping();
 			for (int i = 0; i < len; ++i) {
-				TableRef table = (TableRef) rvec.get(i);
+				TableRef table = (TableRef) tables.get(i);
 				ColumnMetadataSource cmds = MetadataHelper.getTableColumns(settings, table.getCatalog(), table.getSchema(), table.getName());
 				int cclen = cmds.getCount();
 				for (int j = 0; j < cclen; ++j) {
-					ColumnMeta cm = (ColumnMeta) cmds.getItem(j);
+					ColumnMeta cm = cmds.getItem(j);
 					// Cached columns get names unique across all referenced tables. The map key is
 					// the lower-cased full table name plus "[column]", which keeps same-named
 					// columns of different tables apart.
@@ -223,15 +223,15 @@ public abstract class AbstractQueryCommand extends StatementCommand
 					columnNameMap.put(PlatformUtil.toLower(table.getFullName() + "[" + cm.getName() + "]"), s); //$NON-NLS-1$ //$NON-NLS-2$
 					metaDataCache.put(s, cm);
 
-					udc.addColumn(table.getCatalog(), table.getSchema(), table.getName(), cm.getName());
-					udc.mapColumn(table.getCatalog(), table.getSchema(), table.getName(), cm.getName(), s);
+					mapping.addColumn(table.getCatalog(), table.getSchema(), table.getName(), cm.getName());
+					mapping.mapColumn(table.getCatalog(), table.getSchema(), table.getName(), cm.getName(), s);
 				}
 			}
 
-			udc.apply(cloned);
-			CacheTableRewriter rc = new CacheTableRewriter();
-			rc.setMode(1);
-			rc.rewrite(cloned);
+			mapping.apply(cloned);
+			CacheTableRewriter rewriter = new CacheTableRewriter();
+			rewriter.setMode(1);
+			rewriter.rewrite(cloned);
 			translator.setConnection(connection);
 			translator.setStatement(cloned);
 			translator.setMode(1);
@@ -254,16 +254,16 @@ public abstract class AbstractQueryCommand extends StatementCommand
 			// table metadata; any other name, such as a computed column, keeps the cached type and
 			// gets no table name.
 			for (int i = 0; i < dcm.length; ++i) {
-				SelectColumn aoc = (SelectColumn) outputColumns.get(i);
-				ColumnMeta cui = dcm[i];
-				ColumnMeta origcm = (ColumnMeta) metaDataCache.get(cui.getName());
+				SelectColumn column = (SelectColumn) outputColumns.get(i);
+				ColumnMeta cachedColumn = dcm[i];
+				ColumnMeta origcm = (ColumnMeta) metaDataCache.get(cachedColumn.getName());
 				if (origcm == null) {
-					String colName = aoc.hasAlias() ? aoc.getAlias() : aoc.getName();
-					cm[i] = ColumnMetaImpl.create(i, null, null, aoc.getName(), colName, cui);
+					String colName = column.hasAlias() ? column.getAlias() : column.getName();
+					cm[i] = ColumnMetaImpl.create(i, null, null, column.getName(), colName, cachedColumn);
 				} else {
-					String colName = aoc.hasAlias() ? aoc.getAlias() : aoc.getName();
-					String refName = aoc.getSource() == null ? origcm.getTableName() : aoc.getSource().getReferenceName();
-					cm[i] = ColumnMetaImpl.create(i, origcm.getTableName(), refName, aoc.getName(), colName, origcm);
+					String colName = column.hasAlias() ? column.getAlias() : column.getName();
+					String refName = column.getSource() == null ? origcm.getTableName() : column.getSource().getReferenceName();
+					cm[i] = ColumnMetaImpl.create(i, origcm.getTableName(), refName, column.getName(), colName, origcm);
 				}
 			}
 			return new RemappedRowSource(settings, temp, cm);
@@ -273,9 +273,9 @@ public abstract class AbstractQueryCommand extends StatementCommand
 	}
 
 	@Override
-	public void bindRequest(SqlStatement rw) throws Exception
+	public void bindRequest(SqlStatement request) throws Exception
 	{
-		super.bindRequest(rw);
+		super.bindRequest(request);
 	}
 
 	/**
@@ -283,13 +283,13 @@ public abstract class AbstractQueryCommand extends StatementCommand
 	 */
 	private void cacheTableData(TableRef table) throws Exception
 	{
-		CacheStatementBuilder ReqReg = CacheStatementBuilder.create();
+		CacheStatementBuilder builder = CacheStatementBuilder.create();
 		TableRequest treq = new TableRequest(null);
 		treq.setTable(table);
-		ReqReg.add(treq);
+		builder.add(treq);
 		CacheCommand ret = new CacheCommand(false);
 		ret.setConnection(connection);
-		ret.setStatement(SqlStatement.parse(ReqReg.getText()));
+		ret.setStatement(SqlStatement.parse(builder.getText()));
 		ret.setMode(1);
 		ret.prepare();
 		// A table with no cached copy yet gets a new cache target. Missing cache credentials fall
@@ -317,15 +317,15 @@ public abstract class AbstractQueryCommand extends StatementCommand
 	{
 		resolveReferences();
 
-		SqlStatement aoc = statement;
+		SqlStatement resolved = statement;
 		// Join statements are resolved first; all other statements are returned as they stand,
 		// after references are resolved.
 		if (statement.getTableSource() != null && statement.getTableSource().hasJoins()) {
-			aoc = JoinResolver.resolve(
+			resolved = JoinResolver.resolve(
 			          statement,
 			          this);
 		}
-		return aoc;
+		return resolved;
 	}
 
 	protected abstract RowSource executeQuery() throws Exception;
@@ -387,11 +387,11 @@ public abstract class AbstractQueryCommand extends StatementCommand
 	class TableNameMatcher extends StatementVisitor
 	{
 		private boolean found;
-		private String targetName;
+		private String schemaName;
 
-		public TableNameMatcher(String tn)
+		public TableNameMatcher(String schemaName)
 		{
-			targetName = tn;
+			this.schemaName = schemaName;
 			found = false;
 		}
 
@@ -404,7 +404,7 @@ public abstract class AbstractQueryCommand extends StatementCommand
 		protected TableRef visitTableRef(TableRef tr) throws Exception
 		{
 			// The schema match ignores case.
-			if (PlatformUtil.equalsIgnoreCase(tr.getSchema(), targetName)) {
+			if (PlatformUtil.equalsIgnoreCase(tr.getSchema(), schemaName)) {
 				found = true;
 			}
 			return super.visitTableRef(tr);

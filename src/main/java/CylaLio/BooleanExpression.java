@@ -1,6 +1,6 @@
 package CylaLio;
 
-/** An expression with a truth value (comparisons, AND/OR, NOT). evaluate(z) tells whether it can be evaluated. */
+/** An expression with a truth value (comparisons, AND/OR, NOT). evaluate(caseSensitive) tells whether it can be evaluated. */
 public abstract class BooleanExpression extends Expression {
 
     public boolean isSatisfied() {
@@ -30,6 +30,6 @@ public abstract class BooleanExpression extends Expression {
     }
 
     static TypedValue truth(Boolean b) {
-        return b == null ? TypedValue.nullValue() : new TypedValue(ValueType.BOOLEAN, (Object) b);
+        return b == null ? TypedValue.nullValue() : new TypedValue(ValueType.BOOLEAN, b);
     }
 }

@@ -24,8 +24,8 @@ public final class BooleanExpressionWrapper extends BooleanExpression {
      * truth value.
      */
     @Override
-    public boolean evaluate(boolean z) {
-        return ExpressionUtil.canEvaluate(this.expression, z);
+    public boolean evaluate(boolean caseSensitive) {
+        return ExpressionUtil.canEvaluate(this.expression, caseSensitive);
     }
 
     @Override
@@ -35,9 +35,9 @@ public final class BooleanExpressionWrapper extends BooleanExpression {
 
     // Yields the negated boolean of the wrapped expression, or a null value otherwise.
     @Override
-    public TypedValue evaluateValueWith(boolean z) {
-        if (ExpressionUtil.canEvaluate(this.expression, z)) {
-            TypedValue result = ExpressionUtil.evaluate(this.expression, z);
+    public TypedValue evaluateValueWith(boolean caseSensitive) {
+        if (ExpressionUtil.canEvaluate(this.expression, caseSensitive)) {
+            TypedValue result = ExpressionUtil.evaluate(this.expression, caseSensitive);
             if (ValueType.BOOLEAN == result.getType()) {
                 // If asBoolean throws, flag stays false, so the result becomes TRUE.
                 boolean flag = false;

@@ -251,22 +251,22 @@ public class CheckCacheStatement extends AbstractCommand
    @Override
    public Object clone()
    {
-      CheckCacheStatement ris = new CheckCacheStatement(null,
+      CheckCacheStatement copy = new CheckCacheStatement(null,
          targetTable);
-      ris.setSkipDeleted(skipDeleted);
-      ris.setWithRepair(withRepair);
-      ris.setStart(start);
-      ris.setEnd(end);
-      ris.setAgainst(againstTable);
-      ris.setSkipModified(skipModified);
-      ris.copyFrom(this);
-      return ris;
+      copy.setSkipDeleted(skipDeleted);
+      copy.setWithRepair(withRepair);
+      copy.setStart(start);
+      copy.setEnd(end);
+      copy.setAgainst(againstTable);
+      copy.setSkipModified(skipModified);
+      copy.copyFrom(this);
+      return copy;
    }
 
    @Override
    protected void copyFrom(AbstractCommand source)
    {
-      CheckCacheStatement srcris = (CheckCacheStatement)source;
+      CheckCacheStatement other = (CheckCacheStatement)source;
 
       super.copyFrom(source);
    }

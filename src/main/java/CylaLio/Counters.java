@@ -23,10 +23,8 @@ public class Counters implements Cloneable {
      * Starts with three empty lists, disabled, and a count of zero.
      */
     public Counters() {
-        ValueList firstList = new ValueList();
-        this.first = firstList;
-        ValueList secondList = new ValueList();
-        this.second = secondList;
+        this.first = new ValueList();
+        this.second = new ValueList();
         this.pending = new ValueList();
         this.enabled = false;
         this.count = 0;

@@ -142,7 +142,7 @@ public class CreateTableStatement extends AbstractCommand {
         // Columns and the select are cloned, while modifiers and onCommit are strings shared by
         // reference.
         this.columns =
-            otherStmt.columns == null ? null : (ColumnList<ColumnDef>)otherStmt.columns.clone();
+            otherStmt.columns == null ? null : otherStmt.columns.clone();
         this.ifNotExists = otherStmt.ifNotExists;
         this.modifiers = otherStmt.modifiers;
         this.onCommit = otherStmt.onCommit;

@@ -1,5 +1,7 @@
 package CylaLio;
 
+import java.sql.Types;
+
 /**
  * Wraps a row source and appends one extra boolean column named _cdatasync_deleted, whose value is
  * always false.
@@ -7,7 +9,7 @@ package CylaLio;
 public class DeleteSyncRowCursor implements RowSource {
     private RowSource delegate;
 
-    private ColumnMeta[] cachedRows;
+    private ColumnMeta[] cachedColumns;
 
     public DeleteSyncRowCursor(final RowSource source) {
         this.delegate = source;
@@ -33,31 +35,31 @@ public class DeleteSyncRowCursor implements RowSource {
         delegate.reset();
         // Clearing the cache makes getColumns rebuild the combined metadata from the source after
         // a reset.
-        cachedRows = null;
+        cachedColumns = null;
     }
 
     @Override
     public ColumnMeta[] getColumns() throws Exception {
-        if (cachedRows == null) {
-            final ColumnMeta[] rows = delegate.getColumns();
-            final int columns = rows.length;
+        if (cachedColumns == null) {
+            final ColumnMeta[] sourceColumns = delegate.getColumns();
+            final int columns = sourceColumns.length;
             // The extra column goes at the index just past the source columns; with 5 source
             // columns it is index 5 and getColumnCount returns 6.
             final ColumnMeta[] combined = new ColumnMeta[columns + 1];
             for (int x = 0; x < columns; x++) {
-                combined[x] = rows[x];
+                combined[x] = sourceColumns[x];
             }
             // extra virtual column flagging deleted rows
             combined[columns] =
                 new ColumnMetaImpl(columns, "", "", "", "",
                         "_cdatasync_deleted",
                         "_cdatasync_deleted",
-                        16, 0, 0, 0, 0, false,
+                        Types.BOOLEAN, 0, 0, 0, 0, false,
                         false, false, true, false, false, false, null, null,
                         null);
-            cachedRows = combined;
+            cachedColumns = combined;
         }
-        return cachedRows;
+        return cachedColumns;
     }
 
     @Override

@@ -73,7 +73,7 @@ public abstract class Expression implements Cloneable {
         return e == null ? null : (Expression) e.clone();
     }
 
-    // Member the REST provider uses (prov): the filter builder reads the value of a comparison's right side.
+    // The filter builder reads the value of a comparison's right side.
     /** The node's value: a literal's own value, or the expression evaluated. */
     public TypedValue getValue() {
         return evaluateValue();

@@ -18,7 +18,7 @@ public class ExpressionUtil {
     /** The value of e; a null expression (no condition) is TRUE. */
     public static TypedValue evaluate(Expression e, boolean caseSensitive) {
         if (e == null) {
-            return new TypedValue(ValueType.BOOLEAN, (Object) Boolean.TRUE);
+            return new TypedValue(ValueType.BOOLEAN, Boolean.TRUE);
         }
         return e.evaluateValueWith(caseSensitive);
     }

@@ -83,11 +83,11 @@ public class FunctionValue extends NamedExpression {
             }
         }
         if (n.equals("COUNT")) {
-            return new TypedValue(ValueType.INTEGER, (Object) Integer.valueOf(count));
+            return new TypedValue(ValueType.INTEGER, Integer.valueOf(count));
         }
         if (n.equals("SUM") || n.equals("AVG")) {
             return count == 0 ? TypedValue.nullValue()
-                    : new TypedValue(ValueType.DECIMAL, (Object) (n.equals("SUM") ? sum : sum.divide(BigDecimal.valueOf(count), MathContext.DECIMAL64)));
+                    : new TypedValue(ValueType.DECIMAL, n.equals("SUM") ? sum : sum.divide(BigDecimal.valueOf(count), MathContext.DECIMAL64));
         }
         return result;
     }

@@ -120,7 +120,7 @@ public class LoadFolderCommand extends AbstractCommand {
     @Override
     public Object clone() {
         // The null context is allowed because copyFrom supplies the state.
-        LoadFolderCommand loadFolderCommand = new LoadFolderCommand((ParserContext) null);
+        LoadFolderCommand loadFolderCommand = new LoadFolderCommand(null);
         loadFolderCommand.copyFrom(this);
         return loadFolderCommand;
     }
@@ -129,8 +129,8 @@ public class LoadFolderCommand extends AbstractCommand {
     protected void copyFrom(AbstractCommand abstractCommand) {
         super.copyFrom(abstractCommand);
         LoadFolderCommand other = (LoadFolderCommand) abstractCommand;
-        this.nodes = other.nodes == null ? null : (NodeList) other.nodes.clone();
-        this.projection = other.projection == null ? null : (NodeList) other.projection.clone();
-        this.options = other.options == null ? null : (NodeList) other.options.clone();
+        this.nodes = other.nodes == null ? null : other.nodes.clone();
+        this.projection = other.projection == null ? null : other.projection.clone();
+        this.options = other.options == null ? null : other.options.clone();
     }
 }

@@ -1,5 +1,6 @@
 package CylaLio;
 
+import java.sql.DatabaseMetaData;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -53,14 +54,14 @@ class ProcedureQuery extends QueryCommand
           ParameterInfo param = (ParameterInfo)it.next();
           
           // a "*" input parameter is dropped and only flagged
-          if (("*".equals(param.getName())) && (param.getDirection() == 1))
+          if (("*".equals(param.getName())) && (param.getDirection() == DatabaseMetaData.procedureColumnIn))
           {
             // The "*" parameter is removed from the list while that same list is being iterated,
             // so the items() collection has to tolerate this.
             procedureParameters.remove(param);
             hasWildcard = true;
           }
-          else if ((param.getDirection() == 1) || (param.getDirection() == 4) || (param.getDirection() == 2))
+          else if ((param.getDirection() == DatabaseMetaData.procedureColumnIn) || (param.getDirection() == DatabaseMetaData.procedureColumnOut) || (param.getDirection() == DatabaseMetaData.procedureColumnInOut))
           {
             inputParameters.add(param);
           }

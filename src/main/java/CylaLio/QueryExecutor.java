@@ -61,8 +61,8 @@ public class QueryExecutor extends AbstractQueryCommand
             return;
         }
         
-        StatementRewriter rho = new StatementRewriter(context);
-        rho.apply(this.statement);
+        StatementRewriter rewriter = new StatementRewriter(context);
+        rewriter.apply(this.statement);
 
         DataAccessor accessor = getAccessor();
         // Finds the first ProcedureAccessor in the wrapped accessor chain; metadata is only
@@ -85,17 +85,17 @@ public class QueryExecutor extends AbstractQueryCommand
                 // Failures during metadata lookup are swallowed, so binding proceeds with whatever
                 // tables were resolved, possibly none.
                 ProcedureAccessor spQuery = new ProcedureAccessor( context, null );
-                ItemList tableNames = QueryAnalyzer.getTableRefs( this.statement.getTable() );
+                ItemList tableRefs = QueryAnalyzer.getTableRefs( this.statement.getTable() );
                 
-                if( tableNames != null )
+                if( tableRefs != null )
                 {
-                    Iterator i = tableNames.iterator();
+                    Iterator i = tableRefs.iterator();
 
                     while( i.hasNext() )
                     {
                         TableRef tref = (TableRef)i.next();
 
-                        ColumnMeta[] columnMeta = spQuery.getColumns(tref.getCatalog(), tref.getSchema(), tref.getTable(), (String) null);
+                        ColumnMeta[] columnMeta = spQuery.getColumns(tref.getCatalog(), tref.getSchema(), tref.getTable(), null);
 
                         if( columnMeta != null )
                         {
@@ -138,18 +138,16 @@ public class QueryExecutor extends AbstractQueryCommand
         // previous result exists.
         if ( this.preparedQuery != null && this.lastResult != null && PlatformUtil.stringEquals(this.preparedQuery.getRequest().getStatement().getSql(), this.statement.getSql(), false ) )
         {
-            RowSource rowSource = accessor.execute(this.preparedQuery, this.parameters, remaining);
-            return rowSource;
+            return accessor.execute(this.preparedQuery, this.parameters, remaining);
         }
 
-        QueryRequest rs = new QueryRequest(this.statement, getSelectColumns(), null, null );
+        QueryRequest request = new QueryRequest(this.statement, getSelectColumns(), null, null );
         Hashtable args = new Hashtable();
         args.put( "DataMetadata", this.getDataMetadata() );
-        rs.setOptions( args );
+        request.setOptions( args );
         // The prepared query is stored so the next call with the same SQL can skip preparation.
-        this.preparedQuery = this.prepareQuery(accessor, rs);
-        RowSource rowSource = accessor.execute(this.preparedQuery, this.parameters, remaining);
-        return rowSource;
+        this.preparedQuery = this.prepareQuery(accessor, request);
+        return accessor.execute(this.preparedQuery, this.parameters, remaining);
     }
     
     @Override
@@ -191,7 +189,7 @@ public class QueryExecutor extends AbstractQueryCommand
                 }
                 else
                 {
-                    this.statement.getQuerySpec().setWhere((Expression) null);
+                    this.statement.getQuerySpec().setWhere(null);
                     this.applyStatement(this.statement);
                     dataCacheNeedsClosing = true;
                 }

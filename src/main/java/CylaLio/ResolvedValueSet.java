@@ -21,9 +21,7 @@ public final class ResolvedValueSet implements ColumnDefinition {
      * Builds a new set with the given name and value that shares, not copies, the source's list.
      */
     public static ResolvedValueSet withNameValue(ResolvedValueSet source, String newName, String newValue) {
-        String name = newName;
-        String valueStr = newValue;
-        return new ResolvedValueSet(name, valueStr, source.values);
+        return new ResolvedValueSet(newName, newValue, source.values);
     }
 
     public String getName() {

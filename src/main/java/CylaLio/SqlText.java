@@ -27,7 +27,7 @@ public class SqlText {
         try {
             return new SqlText(SqlStatement.parse(sql), sql, null);
         } catch (ConcurException e) {
-            return new SqlText((SqlStatement) null, sql, e);
+            return new SqlText(null, sql, e);
         }
     }
 

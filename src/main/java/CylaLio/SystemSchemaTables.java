@@ -1,5 +1,6 @@
 package CylaLio;
 
+import java.sql.DatabaseMetaData;
 import java.sql.Types;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -176,8 +177,8 @@ public class SystemSchemaTables extends BaseStatement
          // fails, the method falls through to an empty result with no columns.
          if ( conn != null )
          {
-            StatementRequest schemaSqb = new StatementRequest( new SqlText( metaSql, null, StatementType.SELECT ), 1, null );
-            preparedQuery = conn.prepareStatement(schemaSqb);
+            StatementRequest request = new StatementRequest( new SqlText( metaSql, null, StatementType.SELECT ), 1, null );
+            preparedQuery = conn.prepareStatement(request);
             preparedQuery.setReadOnly( true );
             return conn.execute (preparedQuery, queryParameters, 0);
          }
@@ -194,8 +195,8 @@ public class SystemSchemaTables extends BaseStatement
             QueryResult rs = null;
             try
             {
-               String cticQuery = "DROP TABLE " + renderTableName ( tableRef ( SystemSchemaTables.tableNames [i] ) );
-               substmt = conn.prepareStatement ( new StatementRequest( new SqlText(cticQuery, null, StatementType.DROP), 1 ) );
+               String dropQuery = "DROP TABLE " + renderTableName ( tableRef ( SystemSchemaTables.tableNames [i] ) );
+               substmt = conn.prepareStatement ( new StatementRequest( new SqlText(dropQuery, null, StatementType.DROP), 1 ) );
                rs = conn.execute(substmt, null, 0);
             }
             catch ( Exception exs )
@@ -227,14 +228,14 @@ public class SystemSchemaTables extends BaseStatement
    {
       SqlText sql = SqlText.parse ( metaSql );
 
-      ProcedureQuery qpi = new ProcedureQuery();
-      qpi.initialize ( session );
-      qpi.sql = sql;
+      ProcedureQuery query = new ProcedureQuery();
+      query.initialize ( session );
+      query.sql = sql;
       // The rewritten meta SQL is run as a procedure call through ProcedureQuery rather than on
       // the local store.
-      qpi.mode = 1;
+      query.mode = 1;
 
-      return qpi.execute ( queryParameters );
+      return query.execute ( queryParameters );
    }
 
    public SystemSchemaTables()
@@ -364,7 +365,7 @@ public class SystemSchemaTables extends BaseStatement
 	   creator.setColumns( cols );
 
 	   SqlRenderer builder = SqlRenderer.create();
-	   builder.append( (SqlNode) creator );
+	   builder.append( creator );
 
 	   // Execute the CREATE TABLE
 	   executeUpdate( conn, builder.toSql(), null );
@@ -416,11 +417,11 @@ public class SystemSchemaTables extends BaseStatement
 			   executeUpdate( conn, constraints, parameters );
 
 			   parameters.clear();
-			   String columnsTableName = renderColumnQuery( tableRef( constraintColumnsName), columnsWithParams(constraintColumnsDef) );
+			   String constraintColumns = renderColumnQuery( tableRef( constraintColumnsName), columnsWithParams(constraintColumnsDef) );
 			   parameters.add( new Parameter( "p0", Types.VARCHAR, pk ) );
 			   parameters.add( new Parameter( "p1", Types.VARCHAR, pk ) );
 			   parameters.add( new Parameter( "p2", Types.VARCHAR, joinBracketed( new String [] { meta.getCatalogName(i), meta.getSchemaName(i), meta.getTableName(i), meta.getColumnName(i) }) ) );
-			   executeUpdate( conn, columnsTableName, parameters );
+			   executeUpdate( conn, constraintColumns, parameters );
 		   }
 	   }
    }
@@ -444,7 +445,7 @@ public class SystemSchemaTables extends BaseStatement
 	   // parameter binding.
 	   parameters.add( new Parameter( "p6", Types.INTEGER, Boolean.valueOf( meta.isNullable(j) ) ));            	//is nullable
 	   parameters.add( new Parameter( "p7", Types.VARCHAR, sqlTypeName(meta.getDataType(j), "varchar") ));    //data type
-	   parameters.add( new Parameter( "p8", Types.INTEGER, Boolean.valueOf( hasNullFlag(j, meta) ) ));         //is db generated
+	   parameters.add( new Parameter( "p8", Types.INTEGER, Boolean.valueOf( isDbGenerated(j, meta) ) ));         //is db generated
 	   parameters.add( new Parameter( "p9", Types.INTEGER, Boolean.valueOf( meta.isOwnedByDb(j) ) ));  		//is owned by db
 	   parameters.add( new Parameter( "p10", Types.INTEGER, Integer.valueOf( TypeUtil.getScale(colType) ) ));  	//scale
 	   executeUpdate( conn, columns, parameters );
@@ -454,8 +455,8 @@ public class SystemSchemaTables extends BaseStatement
    {
 	   String tables = renderColumnQuery( tableRef( tablesName), columnsWithParams(tablesDef) );
 	   ParameterList parameters = new ParameterList();
-	   String guid = joinBracketed( new String [] { catalog, schema, table } );
-	   parameters.add( new Parameter( "p0", Types.VARCHAR, guid ) );
+	   String id = joinBracketed( new String [] { catalog, schema, table } );
+	   parameters.add( new Parameter( "p0", Types.VARCHAR, id ) );
 	   parameters.add( new Parameter( "p1", Types.VARCHAR, table ) );
 	   parameters.add( new Parameter( "p2", Types.VARCHAR, tableType ) );
 	   parameters.add( new Parameter( "p3", Types.VARCHAR, catalog ) );
@@ -478,7 +479,7 @@ public class SystemSchemaTables extends BaseStatement
 		   {
 			   int oldDir = paramList.getDirection( ((Integer)dedupe.get(key)).intValue() );
 			   int newDir = paramList.getDirection( i );
-			   if ( oldDir == 1 && newDir != 1 )
+			   if ( oldDir == DatabaseMetaData.procedureColumnIn && newDir != DatabaseMetaData.procedureColumnIn )
 			   {
 				   dedupe.put( key, i );
 			   }
@@ -512,7 +513,7 @@ public class SystemSchemaTables extends BaseStatement
 	   values.add( new Parameter( "p5", Types.VARCHAR, paramList.getParameterName(i) ) );                   //parameter name
 	   values.add( new Parameter( "p6", Types.INTEGER, paramList.getOrdinal(i) + "" ) );                    //ordinal
 	   // Direction 1 is IN, 4 (DatabaseMetaData.procedureColumnOut) OUT, any other INOUT.
-	   values.add( new Parameter( "p7", Types.VARCHAR, paramList.getDirection(i) == 1 ? "IN" : paramList.getDirection(i) == 4 ? "OUT" : "INOUT" ) ); //direction 
+	   values.add( new Parameter( "p7", Types.VARCHAR, paramList.getDirection(i) == DatabaseMetaData.procedureColumnIn ? "IN" : paramList.getDirection(i) == DatabaseMetaData.procedureColumnOut ? "OUT" : "INOUT" ) ); //direction 
 	   int paramType = paramList.getDataType(i);
 	   values.add( new Parameter( "p8", Types.VARCHAR, sqlTypeName(paramList.getDataType(i), "varchar") ) ); //data type
 	   values.add( new Parameter( "p9", Types.INTEGER, Integer.valueOf( TypeUtil.getScale(paramType) ) ) );  //scale
@@ -523,8 +524,8 @@ public class SystemSchemaTables extends BaseStatement
    {
 	   String rows = renderColumnQuery( tableRef( proceduresName), columnsWithParams(proceduresDef) );
 	   ParameterList parameters = new ParameterList();
-	   String guid = joinBracketed( new String [] { catalogName, schemaName, procedureName } );
-	   parameters.add( new Parameter( "p0", Types.VARCHAR, guid ) );
+	   String id = joinBracketed( new String [] { catalogName, schemaName, procedureName } );
+	   parameters.add( new Parameter( "p0", Types.VARCHAR, id ) );
 	   parameters.add( new Parameter( "p1", Types.VARCHAR, catalogName ) );
 	   parameters.add( new Parameter( "p2", Types.VARCHAR, schemaName ) );
 	   parameters.add( new Parameter( "p3", Types.VARCHAR, procedureName ) );
@@ -766,27 +767,27 @@ public class SystemSchemaTables extends BaseStatement
    }
 
    // a column counts as db generated when it is auto-generated or a key
-   private static boolean hasNullFlag(int j, TableMetadata meta) throws DataException
+   private static boolean isDbGenerated(int j, TableMetadata meta) throws DataException
    {
       // The result is true for auto-increment columns and for key columns. It fills the
       // IsDbGenerated value.
-      boolean hasNullFlag;
+      boolean isDbGenerated;
       boolean isKey = meta.isKey(j);
       
       if ( meta.isAutoIncrement(j) )
       {
-          hasNullFlag = true;
+          isDbGenerated = true;
       }
       else if ( isKey )
       {
-    	  hasNullFlag = true;
+    	  isDbGenerated = true;
       }
       else
       {
-    	  hasNullFlag = false;
+    	  isDbGenerated = false;
       }
       
-      return hasNullFlag;
+      return isDbGenerated;
    }
 
    private static String renderTableName( TableName tableRef ) throws Exception
@@ -801,12 +802,12 @@ public class SystemSchemaTables extends BaseStatement
 	   return queryBuilder.renderTable( tableRef );
    }
 
-   private static ColumnDef createColumnDef( String name, String typeName, boolean hasNullFlag, int len )
+   private static ColumnDef createColumnDef( String name, String typeName, boolean nullable, int len )
    {
 	   ColumnDef col = new ColumnDef();
 	   col.name = name;
 	   col.typeName = typeName;
-	   col.nullable = hasNullFlag;
+	   col.nullable = nullable;
 	   // A length of 0 means no length is emitted, which the INTEGER columns rely on.
 	   if ( len != 0 )
 	   {
@@ -829,12 +830,12 @@ public class SystemSchemaTables extends BaseStatement
 
    private static String renderColumnQuery( TableName newTableName, NodeList<ColumnExpression> cols ) throws Exception
    {
-	   InsertNode selector = new InsertNode( null );
-	   selector.setTable( newTableName );
-	   selector.setValues( cols );
+	   InsertNode insert = new InsertNode( null );
+	   insert.setTable( newTableName );
+	   insert.setValues( cols );
 	   
 	   SqlRenderer qb = SqlRenderer.create();
-	   qb.append( selector );
+	   qb.append( insert );
 
 	   return qb.toSql();
    }

@@ -37,13 +37,13 @@ public class TypedValue implements EvalResult {
             return new TypedValue(ValueType.BOOLEAN, value);
         }
         if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
-            return new TypedValue(ValueType.INTEGER, (Object) Integer.valueOf(((Number) value).intValue()));
+            return new TypedValue(ValueType.INTEGER, Integer.valueOf(((Number) value).intValue()));
         }
         if (value instanceof Long) {
             return new TypedValue(ValueType.LONG, value);
         }
         if (value instanceof Double || value instanceof Float) {
-            return new TypedValue(ValueType.DOUBLE, (Object) Double.valueOf(((Number) value).doubleValue()));
+            return new TypedValue(ValueType.DOUBLE, Double.valueOf(((Number) value).doubleValue()));
         }
         if (value instanceof BigDecimal) {
             return new TypedValue(ValueType.DECIMAL, value);
@@ -55,7 +55,7 @@ public class TypedValue implements EvalResult {
             return new TypedValue(ValueType.TIME, value);
         }
         if (value instanceof java.util.Date) {
-            return new TypedValue(ValueType.DATETIME, (Object) new Timestamp(((java.util.Date) value).getTime()));
+            return new TypedValue(ValueType.DATETIME, new Timestamp(((java.util.Date) value).getTime()));
         }
         if (value instanceof byte[]) {
             // binary (a VARBINARY parameter such as UploadReceiptImage's Content) keeps its bytes
