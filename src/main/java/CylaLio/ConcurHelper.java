@@ -113,7 +113,7 @@ public class ConcurHelper {
 
         if (Util.containsValue(restrictedTables, tableName)) {
             isRestricted = true;
-        } else if (Util.equalsIgnoreCase(tableName, "Users") && isOAuth((ConcurConnection) connectionSettings)) {
+        } else if (Util.equalsIgnoreCase(tableName, "Users") && isOAuth(connectionSettings)) {
             isRestricted = true;
         }
 
@@ -127,24 +127,24 @@ public class ConcurHelper {
     /**
      * Logs at level 1 only when the connection has a log; otherwise the message is dropped.
      */
-    public static void reportErrorWith(ProviderConnection connection, String message, LogCategory messageStyle) {
+    public static void reportErrorWith(ProviderConnection connection, String message, LogCategory category) {
         ConnectionLog log = connection.getLog();
         if (log != null) {
-            log.log(1, messageStyle, message);
+            log.log(1, category, message);
         }
     }
 
     /**
-     * The same JSON is set as both body and payload; the auth header is built last and may throw.
+     * The same content type is set as both body and payload; the auth header is built last and may throw.
      */
-    public static HttpRequest buildRequest(ConcurConnection connection, String url, String json) throws OperationException {
+    public static HttpRequest buildRequest(ConcurConnection connection, String url, String contentType) throws OperationException {
         HttpRequest httpRequest = ConnectionHelper.createRequest(connection);
         httpRequest.setUrl(url);
         httpRequest.setOptions(errorMessagePaths());
         httpRequest.setAuthorization(buildAuthHeader(connection));
         httpRequest.setConnection(connection);
-        httpRequest.setRequestBody(json);
-        httpRequest.setPayload(json);
+        httpRequest.setRequestBody(contentType);
+        httpRequest.setPayload(contentType);
         return httpRequest;
     }
 
@@ -164,9 +164,9 @@ public class ConcurHelper {
         }
     }
 
-    public static ResponseParser buildSelectQuery(RequestContext request, TableDefinition connectionParams, ColumnSet columns,
+    public static ResponseParser buildSelectQuery(RequestContext request, TableDefinition table, ColumnSet columns,
                                                   RowProcessor filter, boolean q, ErrorHandler context) throws OperationException {
-        return buildQuery(request, StatementType.SELECT, connectionParams, columns, filter, q, context);
+        return buildQuery(request, StatementType.SELECT, table, columns, filter, q, context);
     }
 
     /**
@@ -176,69 +176,69 @@ public class ConcurHelper {
      */
     public static ResponseParser buildQuery(
             RequestContext request,
-            StatementType ddlType,
-            TableDefinition connectionParams,
+            StatementType statementType,
+            TableDefinition table,
             ColumnSet columns,
             RowProcessor filter,
             boolean q,
             ErrorHandler context
     ) throws OperationException {
-        JsonResponseParser statement;
-        ArrayList<String> tableLL = new ArrayList<>();
+        JsonResponseParser parser;
+        ArrayList<String> tablePaths = new ArrayList<>();
         int currentToleranceMode = 1;
 
-        if (ddlType == StatementType.SELECT) {
-            if (connectionParams.useBufferedParser) {
-                statement = new BufferedJsonResponseParser(request);
-                ((BufferedJsonResponseParser) statement).setBuffered(true);
+        if (statementType == StatementType.SELECT) {
+            if (table.useBufferedParser) {
+                parser = new BufferedJsonResponseParser(request);
+                ((BufferedJsonResponseParser) parser).setBuffered(true);
             } else {
-                statement = new JsonResponseParser(request);
+                parser = new JsonResponseParser(request);
             }
 
-            statement.setMode(currentToleranceMode);
+            parser.setMode(currentToleranceMode);
             char pathSeparator = '/';
-            statement.setPathSeparator(pathSeparator);
-            statement.setFlattenArrays(true);
+            parser.setPathSeparator(pathSeparator);
+            parser.setFlattenArrays(true);
 
-            if (connectionParams.pagingMode != PagingMode.CLIENT_PAGING && connectionParams.pagingMode != PagingMode.NONE) {
+            if (table.pagingMode != PagingMode.CLIENT_PAGING && table.pagingMode != PagingMode.NONE) {
                 ArrayList<String> nextPagePaths = nextPageLinks();
-                statement.setNextPagePaths(nextPagePaths);
+                parser.setNextPagePaths(nextPagePaths);
             }
 
-            statement.setStrictMode(false);
+            parser.setStrictMode(false);
 
             // The table's own path is used unless q is set or the path is empty; then the root
             // path is used, defaulting to "/json/".
-            if (!q && !Util.isNullOrEmpty(connectionParams.path)) {
-                tableLL.add(connectionParams.path);
+            if (!q && !Util.isNullOrEmpty(table.path)) {
+                tablePaths.add(table.path);
             } else {
-                String rootPath = Util.defaultIfEmpty(connectionParams.rootPath, "/json/");
-                tableLL.add(rootPath);
+                String rootPath = Util.defaultIfEmpty(table.rootPath, "/json/");
+                tablePaths.add(rootPath);
             }
 
-            if (!Util.isNullOrEmpty(connectionParams.additionalPaths)) {
-                String[] params = Util.split(connectionParams.additionalPaths, ",");
+            if (!Util.isNullOrEmpty(table.additionalPaths)) {
+                String[] params = Util.split(table.additionalPaths, ",");
                 for (String param : params) {
-                    tableLL.add(param);
+                    tablePaths.add(param);
                 }
             }
-            statement.setColumnPaths(buildPathMap(connectionParams, columns, q, 0));
+            parser.setColumnPaths(buildPathMap(table, columns, q, 0));
         } else {
-            statement = new JsonResponseParser(request);
-            tableLL.add("/json");
+            parser = new JsonResponseParser(request);
+            tablePaths.add("/json");
         }
 
         if (context != null) {
-            statement.setErrorHandler(context);
+            parser.setErrorHandler(context);
         }
 
-        statement.setTablePaths(tableLL);
+        parser.setTablePaths(tablePaths);
 
         if (filter != null) {
-            statement.setRowProcessor(filter);
+            parser.setRowProcessor(filter);
         }
 
-        return statement;
+        return parser;
     }
 
     /**
@@ -247,36 +247,36 @@ public class ConcurHelper {
      */
     public static ResponseParser buildInsertQuery(
             RequestContext request,
-            TableDefinition connectionParams,
+            TableDefinition table,
             ColumnSet columns,
             RowProcessor filter,
             boolean q,
             ErrorHandler context
     ) throws OperationException {
-        XmlResponseParser statement = new XmlResponseParser(request);
-        statement.setStrictMode(false);
-        statement.setFlattenArrays(true);
-        statement.setColumnPaths(buildPathMap(connectionParams, columns, q, 1));
-        ArrayList<String> tableLL = new ArrayList<>();
-        tableLL.add(connectionParams.path);
+        XmlResponseParser parser = new XmlResponseParser(request);
+        parser.setStrictMode(false);
+        parser.setFlattenArrays(true);
+        parser.setColumnPaths(buildPathMap(table, columns, q, 1));
+        ArrayList<String> tablePaths = new ArrayList<>();
+        tablePaths.add(table.path);
 
-        if (!Util.isNullOrEmpty(connectionParams.additionalPaths)) {
-            String[] params = Util.split(connectionParams.additionalPaths, ",");
+        if (!Util.isNullOrEmpty(table.additionalPaths)) {
+            String[] params = Util.split(table.additionalPaths, ",");
             for (String param : params) {
-                tableLL.add(param);
+                tablePaths.add(param);
             }
         }
 
         if (filter != null) {
-            statement.setRowProcessor(filter);
+            parser.setRowProcessor(filter);
         }
 
         if (context != null) {
-            statement.setErrorHandler(context);
+            parser.setErrorHandler(context);
         }
 
-        statement.setTablePaths(tableLL);
-        return statement;
+        parser.setTablePaths(tablePaths);
+        return parser;
     }
 
     public static SessionContext createPlaceholder() throws OperationException {
@@ -294,14 +294,14 @@ public class ConcurHelper {
         OperationException exception = placeholder.getError();
 
         if (exception == null) {
-            DataItem serviceRequest = context.getSession();
-            serviceRequest.setName(context.getRequest().getName());
-            Util.copyAttributes(context.getRequest(), serviceRequest, false);
+            DataItem session = context.getSession();
+            session.setName(context.getRequest().getName());
+            Util.copyAttributes(context.getRequest(), session, false);
             ResultMarker.mark(context, 1);
 
             for (String requiredColumn : requiredColumns) {
                 path = requiredColumn;
-                String value = serviceRequest.getAttribute(path);
+                String value = session.getAttribute(path);
                 if (value == null && defaults.containsKey(path)) {
                     value = defaults.get(path);
                 }
@@ -322,13 +322,13 @@ public class ConcurHelper {
      * Maps each resolved column path to its column name. The path comes from other:path, then
      * other:aggregatepath, then the column name. When metadata is 0, paging fields are added.
      */
-    public static Hashtable buildPathMap(TableDefinition connectionParams, ColumnSet columns, boolean q, int metadata) throws OperationException {
+    public static Hashtable buildPathMap(TableDefinition table, ColumnSet columns, boolean q, int metadata) throws OperationException {
         Hashtable pathMap = new Hashtable();
         String rootPath;
         if (q) {
-            rootPath = Util.isNullOrEmpty(connectionParams.rootPath) ? "/json/" : connectionParams.rootPath;
+            rootPath = Util.isNullOrEmpty(table.rootPath) ? "/json/" : table.rootPath;
         } else {
-            rootPath = connectionParams.path;
+            rootPath = table.path;
         }
         String path;
         PathBuilder pb = new PathBuilder(new PathOptions(2, 1));
@@ -353,14 +353,14 @@ public class ConcurHelper {
         }
 
         if (metadata == 0) {
-            if (connectionParams.pagingMode == PagingMode.CLIENT_PAGING) {
+            if (table.pagingMode == PagingMode.CLIENT_PAGING) {
                 pathMap.put("/json/totalResults", "TotalResults");
                 pathMap.put("/json/ConnectResponse/Metadata/Paging/TotalPages", "TotalPages");
                 pathMap.put("/json/ConnectResponse/Metadata/Paging/CurrentPage", "CurrentPage");
 
                 pathMap.put("/json/page/totalPages", "TotalPages");
                 pathMap.put("/json/page/number", "CurrentPage");
-            } else if (connectionParams.pagingMode == PagingMode.NEXT_LINK) {
+            } else if (table.pagingMode == PagingMode.NEXT_LINK) {
                 pathMap.put("/json/links", "nextpagetokenaggregate");
                 pathMap.put("/json/operations/", "nextpagetokenaggregate");
             }
@@ -371,7 +371,7 @@ public class ConcurHelper {
     /**
      * Lowercased names of the key columns only.
      */
-    public static ArrayList<String> lowerCaseTrueNames(ColumnInfo[] fields) {
+    public static ArrayList<String> lowerCaseKeyNames(ColumnInfo[] fields) {
         ArrayList<String> lcNames = new ArrayList<>();
 
         for (ColumnInfo field : fields) {
@@ -429,7 +429,7 @@ public class ConcurHelper {
             }
             return new URI(baseUrl).resolve(resource).toString();
         } catch (Exception e) {
-            throw ExceptionUtil.wrap((Throwable) e);
+            throw ExceptionUtil.wrap(e);
         }
     }
 
@@ -524,10 +524,10 @@ public class ConcurHelper {
     /**
      * Wraps the filter only for tables whose name matches "trip".
      */
-    public static RowProcessor wrapTripFilter(TableDefinition connectionParams, ColumnSet columns, RowProcessor filter,
+    public static RowProcessor wrapTripFilter(TableDefinition table, ColumnSet columns, RowProcessor filter,
                                               boolean q) {
-        if (Util.textMatches(connectionParams.name, "trip", true)) {
-            filter = new TripRowProcessor(connectionParams, columns, filter);
+        if (Util.textMatches(table.name, "trip", true)) {
+            filter = new TripRowProcessor(table, columns, filter);
         }
         return filter;
     }

@@ -137,9 +137,9 @@ public class ConcurOAuthHelper
 	{
 		applyConnectionProperties(parser, settings);
 		OAuthRequest request = OAuthRequest.fromConfig(parser);
-		OAuthOptions dat = OAuthSetup.createOptions(settings);
-		dat.sensitiveAttributes().add("id_token");
-		request.setOptions(dat);
+		OAuthOptions options = OAuthSetup.createOptions(settings);
+		options.sensitiveAttributes().add("id_token");
+		request.setOptions(options);
 		return request;
 	}
 

@@ -41,7 +41,7 @@ public class ErrorResponseMapper implements ResponseHandler
     * True when the request's statement and its original request's statement target tables with the
     * same name; only then are permission messages turned into not-found errors.
     */
-   private  boolean sameUser = false;
+   private  boolean sameTable = false;
 
    private boolean ignoreNotFound = false;
    
@@ -67,12 +67,12 @@ public class ErrorResponseMapper implements ResponseHandler
    {
       // The instanceof test already fails on null.
       if(request != null && request instanceof RequestContext2)
-         sameUser = isSameUser((RequestContext2)request);
+         sameTable = isSameTable((RequestContext2)request);
       
       return this;
    }
    
-   private boolean isSameUser(RequestContext2 request)
+   private boolean isSameTable(RequestContext2 request)
    {
       if(request.getOriginalRequest() == null)
          return false;
@@ -80,17 +80,17 @@ public class ErrorResponseMapper implements ResponseHandler
       if(request.getOriginalRequest() == null)
          return false;
       
-      TableRef tgtTableRef = request.getOriginalRequest().getStatement()
+      TableRef originalTable = request.getOriginalRequest().getStatement()
                                                   .getQuery()
                                                   .getSource()
                                                   .getTable();
       
-     TableRef userTableRef = request.getStatement()
+     TableRef requestTable = request.getStatement()
                                                        .getQuery()
                                                        .getSource()
                                                        .getTable();
       
-      if(PlatformUtil.isSame(tgtTableRef.getName(), userTableRef.getName()))
+      if(PlatformUtil.isSame(originalTable.getName(), requestTable.getName()))
          return true;
       
       return false;
@@ -154,7 +154,7 @@ public class ErrorResponseMapper implements ResponseHandler
    
    private boolean isPermissionDenied(String msg)
    {
-      if(!sameUser)
+      if(!sameTable)
          return false;
       
       for (String permissionMsg : permissionMessages)

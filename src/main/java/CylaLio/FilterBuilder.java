@@ -24,10 +24,10 @@ public class FilterBuilder
 	private boolean keyCheck;
 	protected ArrayList<PendingFilter> pendingFilters = new ArrayList<PendingFilter>();
 	protected ColumnMetadataSource columnMetaSource = null;
-	private boolean context = false;
+	private boolean loginCheck = false;
 	private boolean whereSet = false;
 	private AbstractCommand cmd;
-	private Hashtable<String, String> features = new Hashtable<String, String>();
+	private Hashtable<String, String> firstKeyValues = new Hashtable<String, String>();
 	private Hashtable<Comparison, String> ignoredColumns = new Hashtable<Comparison, String>();
 	private HashSet<String> usedColumns = new HashSet<String>();
 
@@ -42,13 +42,13 @@ public class FilterBuilder
 	 * When true, checkAllowed rejects key path-parameter conditions while the command's criteria
 	 * has LoginId ALL, so setContext must be called first.
 	 */
-	public void setLoginCheck(boolean canBeNull)
+	public void setLoginCheck(boolean enabled)
 	{
-		this.context = canBeNull;
+		this.loginCheck = enabled;
 	}
-	public void setContext(AbstractCommand conn)
+	public void setContext(AbstractCommand command)
 	{
-		this.cmd = conn;
+		this.cmd = command;
 	}
 	public void setMetadata(ColumnMetadataSource svc)
 	{
@@ -67,7 +67,7 @@ public class FilterBuilder
 	public ArrayList<ColumnBinding> prepareRecordsChecked(RecordList<Record> rlist, boolean allowPath, Operation op) throws ConcurException
 	{
 		Hashtable requiredcolumns = requiredColumns(op);
-		ArrayList<ColumnBinding> names = new ArrayList<ColumnBinding>();
+		ArrayList<ColumnBinding> bindings = new ArrayList<ColumnBinding>();
 		for (Record record : rlist)
 		{
 			ColumnBinding cp = new ColumnBinding();
@@ -76,7 +76,7 @@ public class FilterBuilder
 			// binding to carry the formatted value. It throws if the value is outside
 			// other:values.
 			applyFormat(record.getValue(), cp.column);
-			cp = (ColumnBinding)QueryUtils.bindLiteral((LiteralElement)record.getValue(), cp);
+			cp = QueryUtils.bindLiteral((LiteralElement)record.getValue(), cp);
 			boolean isParam = PlatformUtil.toBoolean(cp.column.getProperty("other:isPathParameter"), false);
 			if ((isParam && !allowPath) && (!isParam || cp.column.getValue() == null))
 			{
@@ -84,7 +84,7 @@ public class FilterBuilder
 			}
 			else
 			{
-				names.add(cp);
+				bindings.add(cp);
 			}
 			// requiredColumns stores lowercased names, so the name is lowered to match. A repeated
 			// column is simply removed twice.
@@ -97,7 +97,7 @@ public class FilterBuilder
 			// "amount, name".
 			throw QueryErrors.build("The columns '{0}' are required to perform the '{1}' operation!", temp.substring(1, temp.length() - 1), new Object[] {temp, QueryUtils.operationName(op)});
 		}
-		return names;
+		return bindings;
 	}
 
 	/**
@@ -277,18 +277,18 @@ public class FilterBuilder
 	 * lowercased column name, so a later one on the same column replaces the earlier one. Other
 	 * expression types are ignored.
 	 */
-	private void collectFilters(Hashtable<String, Comparison> queue, Expression expr)
+	private void collectFilters(Hashtable<String, Comparison> conditions, Expression expr)
 	{
 		if (expr instanceof LogicalCondition)
 		{
 			LogicalCondition condition = (LogicalCondition)expr;
-			collectFilters(queue, condition.getLeftOperand());
-			collectFilters(queue, condition.getRightOperand());
+			collectFilters(conditions, condition.getLeftOperand());
+			collectFilters(conditions, condition.getRightOperand());
 		}
 		else if (expr instanceof Comparison)
 		{
 			Comparison comparison = (Comparison)expr;
-			queue.put(comparison.getColumnName().toLowerCase(), comparison);
+			conditions.put(comparison.getColumnName().toLowerCase(), comparison);
 		}
 	}
 
@@ -395,9 +395,9 @@ public class FilterBuilder
 	private void recordKeyValue(Comparison comparison, ColumnMeta column)
 	{
 		ColumnRef columnRef = (ColumnRef)comparison.getLeft();
-		if (this.isKey(column) && !this.features.containsKey(columnRef.getName().toLowerCase()) && comparison.getRight() instanceof LiteralElement)
+		if (this.isKey(column) && !this.firstKeyValues.containsKey(columnRef.getName().toLowerCase()) && comparison.getRight() instanceof LiteralElement)
 		{
-			this.features.put(columnRef.getName().toLowerCase(), comparison.getRight().getValue().asString(""));
+			this.firstKeyValues.put(columnRef.getName().toLowerCase(), comparison.getRight().getValue().asString(""));
 		}
 	}
 
@@ -447,7 +447,7 @@ public class FilterBuilder
 		applyFormat(comparison.getRight(), column);
 		this.recordKeyValue(comparison, column);
 		this.recordMirror(comparison, column);
-		FilterItem filter = new FilterItem(this.filterNameFor(comparison, column), comparison.getRight().getValue().asString(""), PlatformUtil.defaultIfEmpty((String)column.getProperty("other:internalName"), column.getName()), this.operatorFor(comparison, column));
+		FilterItem filter = new FilterItem(this.filterNameFor(comparison, column), comparison.getRight().getValue().asString(""), PlatformUtil.defaultIfEmpty(column.getProperty("other:internalName"), column.getName()), this.operatorFor(comparison, column));
 		filterList.add(filter.withSource(comparison));
 	}
 
@@ -459,7 +459,7 @@ public class FilterBuilder
 	{
 		Operator operator = comparison.getOperator();
 		String operatorStr = "";
-		if (!PlatformUtil.isNullOrEmpty((String)column.getProperty("other:complexfilter")))
+		if (!PlatformUtil.isNullOrEmpty(column.getProperty("other:complexfilter")))
 		{
 			operatorStr = "=";
 		}
@@ -479,13 +479,13 @@ public class FilterBuilder
 	 */
 	private String filterNameFor(Comparison comparison, ColumnMeta column)
 	{
-		if (!PlatformUtil.isNullOrEmpty((String)column.getProperty("other:filterName")))
+		if (!PlatformUtil.isNullOrEmpty(column.getProperty("other:filterName")))
 		{
-			return (String)column.getProperty("other:filterName");
+			return column.getProperty("other:filterName");
 		}
-		if (!PlatformUtil.isNullOrEmpty((String)column.getProperty("other:complexfilter")))
+		if (!PlatformUtil.isNullOrEmpty(column.getProperty("other:complexfilter")))
 		{
-			String filterName = (String)column.getProperty("other:complexfilter");
+			String filterName = column.getProperty("other:complexfilter");
 			if (PlatformUtil.equalsIgnoreCase(">", comparison.getOperatorText())) return filterName + "After";
 			if (PlatformUtil.equalsIgnoreCase("<", comparison.getOperatorText())) return filterName + "Before";
 			return filterName;
@@ -522,13 +522,13 @@ public class FilterBuilder
 	 * Changes only LiteralElement values, in place. TIMESTAMP and DATE values are reformatted to
 	 * the column's format or a default; a value that cannot be parsed is left unchanged.
 	 */
-	public static void applyFormat(Expression Exprval, ColumnMeta column) throws ConcurException
+	public static void applyFormat(Expression expr, ColumnMeta column) throws ConcurException
 	{
-		if (column == null || !(Exprval instanceof LiteralElement)) return;
-		LiteralElement val = (LiteralElement)Exprval;
+		if (column == null || !(expr instanceof LiteralElement)) return;
+		LiteralElement val = (LiteralElement)expr;
 		if (column.getDataType() == Types.TIMESTAMP)
 		{
-			String fstr = PlatformUtil.defaultIfEmpty((String)column.getProperty("other:dateTimeFormat"), "yyyy-MM-dd'T'HH:mm:ss");
+			String fstr = PlatformUtil.defaultIfEmpty(column.getProperty("other:dateTimeFormat"), "yyyy-MM-dd'T'HH:mm:ss");
 			try
 			{
 				Tracer time = Tracer.parse(val.getValue().asString(""), false, true);
@@ -539,7 +539,7 @@ public class FilterBuilder
 		}
 		else if (column.getDataType() == Types.DATE)
 		{
-			String fstr = PlatformUtil.defaultIfEmpty((String)column.getProperty("other:dateFormat"), "yyyy-MM-dd");
+			String fstr = PlatformUtil.defaultIfEmpty(column.getProperty("other:dateFormat"), "yyyy-MM-dd");
 			try
 			{
 				DateFormatter date = DateFormatter.parse(val.getValue().asString(""));
@@ -548,11 +548,11 @@ public class FilterBuilder
 			}
 			catch (Exception err) { }
 		}
-		else if (!PlatformUtil.isNullOrEmpty((String)column.getProperty("other:values")))
+		else if (!PlatformUtil.isNullOrEmpty(column.getProperty("other:values")))
 		{
 			// With other:values "Open,Closed", the value "open" becomes "Open", while "Pending"
 			// throws.
-			String valueStr = (String)column.getProperty("other:values");
+			String valueStr = column.getProperty("other:values");
 			String[] values = PlatformUtil.split(valueStr, ",");
 			boolean foundInList = false;
 			String valueString = val.getValue().asString("");
@@ -582,7 +582,7 @@ public class FilterBuilder
 	 */
 	private boolean isFilterable(ColumnMeta column) throws ConcurException
 	{
-		return PlatformUtil.toBoolean(column.getProperty("other:isPathParameter"), false) || PlatformUtil.toBoolean(column.getProperty("other:filterable"), false) || !PlatformUtil.isNullOrEmpty((String)column.getProperty("other:filterName")) || !PlatformUtil.isNullOrEmpty((String)column.getProperty("other:complexfilter"));
+		return PlatformUtil.toBoolean(column.getProperty("other:isPathParameter"), false) || PlatformUtil.toBoolean(column.getProperty("other:filterable"), false) || !PlatformUtil.isNullOrEmpty(column.getProperty("other:filterName")) || !PlatformUtil.isNullOrEmpty(column.getProperty("other:complexfilter"));
 	}
 
 	/**
@@ -591,15 +591,15 @@ public class FilterBuilder
 	 */
 	private boolean checkAllowed(Comparison comparison) throws ConcurException
 	{
-		if (this.context)
+		if (this.loginCheck)
 		{
 			if (comparison.getLeft() instanceof ColumnRef)
 			{
 				ColumnMeta metaIn = this.columnMetaSource.getColumn(comparison.getColumnName());
 				if (metaIn != null && metaIn.isKey() && PlatformUtil.parseBoolean(metaIn.getProperty("other:isPathParameter"), false))
 				{
-					String Id = QueryUtils.findValue((Expression)this.cmd.getCriteria(), "LoginId");
-					if (Id != null && PlatformUtil.equalsIgnoreCase(Id, "ALL"))
+					String loginId = QueryUtils.findValue(this.cmd.getCriteria(), "LoginId");
+					if (loginId != null && PlatformUtil.equalsIgnoreCase(loginId, "ALL"))
 					{
 						this.addError(QueryClause.Where, comparison);
 						this.ignoredColumns.put(comparison, "");
@@ -647,7 +647,7 @@ public class FilterBuilder
 		// With no column, only EQUAL is accepted. A column with no other:supportedoperators allows
 		// only "=".
 		if (column == null) { return operator == Operator.EQUAL; }
-		String supportedOperators = PlatformUtil.defaultIfEmpty((String)column.getProperty("other:supportedoperators"), "=");
+		String supportedOperators = PlatformUtil.defaultIfEmpty(column.getProperty("other:supportedoperators"), "=");
 		return QueryUtils.isOperatorSupported(supportedOperators, operator);
 	}
 

@@ -12,7 +12,7 @@ public class HttpRequest implements RequestSettings {
     private Hashtable<String, String[]> options = new Hashtable<String, String[]>();
     private String authorization;
     private String requestBody;
-    private String payload;
+    private String contentType;
     private String accept;
     private String file;
     private InputStream content;
@@ -54,11 +54,11 @@ public class HttpRequest implements RequestSettings {
 
     /** What the body is, sent as the Content-Type of a body. */
     public String getPayload() {
-        return payload;
+        return contentType;
     }
 
-    public void setPayload(String payload) {
-        this.payload = payload;
+    public void setPayload(String contentType) {
+        this.contentType = contentType;
     }
 
     public String getAccept() {

@@ -1,5 +1,6 @@
 package CylaLio;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
@@ -62,7 +63,7 @@ public class JsonRequestBuilder
 					continue;
 				}
 				// date and timestamp values are written in ISO form
-				if (jsonType == 91 || jsonType == 93) {
+				if (jsonType == Types.DATE || jsonType == Types.TIMESTAMP) {
 					jsonWriter.write(
 					    basePath + path,
 					    Tracer.parse(cv.getValue().toLowerCase()).format("yyyy-MM-dd'T'HH:mm:ssXXX"), jsonType);
@@ -72,7 +73,7 @@ public class JsonRequestBuilder
 					}
 					// Boolean-typed values are lower-cased. Internal references and aggregate
 					// paths are written raw, unquoted.
-					jsonWriter.write(basePath + path, jsonType == 16 ? cv.getValue().toLowerCase() : cv.getValue(), jsonType);
+					jsonWriter.write(basePath + path, jsonType == Types.BOOLEAN ? cv.getValue().toLowerCase() : cv.getValue(), jsonType);
 				}
 			}
 		}
@@ -98,16 +99,16 @@ public class JsonRequestBuilder
 
 	private void appendPostData(String basePath, ColumnValue cv) throws ConcurException
 	{
-		String lognamepath = cv.tableName;
+		String tempTableName = cv.tableName;
 		TempStore conn = dataSource.getTempStore();
 		int arrayIndex = 0;
 		int cellIndex = 0;
 		try {
 			// open the temporary table
-			TempTable lf = conn.open(TableRef.parseName(lognamepath).getLocalName());
+			TempTable tempTable = conn.open(TableRef.parseName(tempTableName).getLocalName());
 			// The table path is lower-cased after opening, so the release in finally uses the
 			// lower-case name. If opening fails, release gets the name as given.
-			lognamepath = lognamepath.toLowerCase();
+			tempTableName = tempTableName.toLowerCase();
 
 			String refName = cv.column.getProperty("other:internalreference");
 			if (PlatformUtil.isNullOrEmpty(refName)) {
@@ -117,31 +118,31 @@ public class JsonRequestBuilder
 				          "Unable to build post data for table '{0}'.", tableName); //$NON-NLS-1$
 			}
 			ViewInfo refView = MetadataHelper.findView(dataSource, refName, true);
-			ColumnMetadataSource moreinfo = MetadataHelper.getViewColumns((MetadataSource)dataSource, refView.getName());
+			ColumnMetadataSource refColumns = MetadataHelper.getViewColumns((MetadataSource)dataSource, refView.getName());
 
 			Hashtable metamap = new Hashtable();
-			String[] colname = lf.getColumnNames();
-			for (String string : colname) {
-				ColumnMeta column = MetadataHelper.findColumn(refView.getName(), string, moreinfo);
+			String[] colname = tempTable.getColumnNames();
+			for (String columnName : colname) {
+				ColumnMeta column = MetadataHelper.findColumn(refView.getName(), columnName, refColumns);
 				if (column != null) {
-					metamap.put(string.toLowerCase(),
-					            new PathInfo(string.toLowerCase(),
+					metamap.put(columnName.toLowerCase(),
+					            new PathInfo(columnName.toLowerCase(),
 					                    column.getProperty("other:path"),
 					                    MetadataHelper.toJsonType(column.getDataType(), JsonTypes.DEFAULT)));
 				} else {
 					throw ErrorFactory.create(ErrorCategory.SQL, "The column '{0}' of {1} is not a column of {2}.",
-					          string, cv.tableName, refView.getName());
+					          columnName, cv.tableName, refView.getName());
 				}
 			}
 
 			String postName = stripTrailingSlash(basePath + getFieldPath(cv.column));
 			boolean isArray = PlatformUtil.parseBoolean(refView.getProperty("other:isArray"), false);
-			while (lf.next()) {
+			while (tempTable.next()) {
 				while (cellIndex < colname.length) {
 					PathInfo mc = (PathInfo) metamap.get(colname[cellIndex].toLowerCase());
 					jsonWriter.write(
 					    buildArrayPath(isArray, arrayIndex, postName, mc.path),
-					    lf.getValue(cellIndex),
+					    tempTable.getValue(cellIndex),
 					    mc.type);
 					cellIndex++;
 				}
@@ -151,11 +152,11 @@ public class JsonRequestBuilder
 				cellIndex = 0;
 			}
 		} catch (Exception e) {
-			throw ExceptionWrapper.wrap((Throwable) e);
+			throw ExceptionWrapper.wrap(e);
 		} finally {
 			// A failed release is reported but does not hide the main result or exception.
 			try {
-				TempTables.release(conn, lognamepath);
+				TempTables.release(conn, tempTableName);
 			} catch (Exception e) {
 				ConcurHelper.reportError(dataSource, PlatformUtil.getMessage(e));
 			}
@@ -166,7 +167,7 @@ public class JsonRequestBuilder
 	 * Builds a cell path from the post name, an optional array index and
 	 * the last segment of the column path.
 	 */
-	private String buildArrayPath(boolean isArray, int arrayIndex, String preAction, String path)
+	private String buildArrayPath(boolean isArray, int arrayIndex, String postName, String path)
 	{
 		// The buffer is shared, so calls must not overlap. With isArray the path becomes, e.g.
 		// "/json/items[2]/qty".
@@ -174,7 +175,7 @@ public class JsonRequestBuilder
 		String tmpPath = stripTrailingSlash(path);
 		String childName = tmpPath.substring(tmpPath.lastIndexOf("/") + 1);
 
-		buffer.append(preAction);
+		buffer.append(postName);
 		if (isArray) {
 			buffer.append("[").append(arrayIndex).append("]");
 		}

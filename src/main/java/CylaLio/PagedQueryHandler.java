@@ -177,7 +177,7 @@ public class PagedQueryHandler implements Fetcher, RequestProcessor,
             return nextUrl;
         }
         PageToken token = this.pagingInfo.getPageToken();
-        String sync = this.buildPageParameter(token, nextUrl);
+        String pageParams = this.buildPageParameter(token, nextUrl);
         // pageSize is taken from the token, and updatePagingState later compares fetchedRows with
         // it.
         this.pageSize = token.getPageSize();
@@ -185,9 +185,9 @@ public class PagedQueryHandler implements Fetcher, RequestProcessor,
         /*
          * Add in the paging options.
          */
-        if (sync != null) {
+        if (pageParams != null) {
             url = url + (PlatformUtil.contains(url, "?", true) ? "&" : "?") +
-            sync;
+            pageParams;
         }
         return url;
     }
@@ -213,16 +213,16 @@ public class PagedQueryHandler implements Fetcher, RequestProcessor,
             // joined with &; if neither is found, the whole link is returned.
             if (this.pagingInfo.mode == PagingMode.NEXT_TOKEN && link.startsWith("http")) {
                 String offset = ConcurHelper.extractParam(link, "offset");
-                String pageSize = ConcurHelper.extractParam(link, "limit");
+                String limit = ConcurHelper.extractParam(link, "limit");
                 StringBuilder sb = new StringBuilder();
                 if (!PlatformUtil.isEmpty(offset)) {
                     sb.append(offset);
                 }
-                if (!PlatformUtil.isEmpty(pageSize)) {
+                if (!PlatformUtil.isEmpty(limit)) {
                     if (sb.length() > 0) {
                         sb.append("&");
                     }
-                    sb.append(pageSize);
+                    sb.append(limit);
                 }
                 return sb.length() > 0 ? sb.toString() : link;
             }
@@ -332,9 +332,8 @@ public class PagedQueryHandler implements Fetcher, RequestProcessor,
                 }  
                 return null;
             }
-            String pages = info.resolveValue(this.connInfo, 
+            return info.resolveValue(this.connInfo, 
                 this.resourceName, maxRows);
-            return pages;
         }
         info.resolveTokenValue(this.connInfo, this.resourceName, maxRows);
         

@@ -13,12 +13,12 @@ public class ReceiptImageUploader implements OperationHandler, ResponseListener,
     private String httpMethod = "POST";
 
     @Override
-    public void execute(ConnectionSettings metadataSource, RemoteService remote, OperationContext context) 
+    public void execute(ConnectionSettings connection, RemoteService remote, OperationContext context) 
       throws ConcurException
     {
       request = context.getRequestContext();
       
-      baseUrl = ConcurHelper.getBaseUrl(metadataSource);
+      baseUrl = ConcurHelper.getBaseUrl(connection);
       String loginId = request.getParameter("LoginId");
       String fileLocation = request.getParameter("FileLocation");
       InputStream stream = (InputStream)request.getValue("stream:content");
@@ -35,7 +35,7 @@ public class ReceiptImageUploader implements OperationHandler, ResponseListener,
         strUri = strUri + "?user=" + PlatformUtil.encodeUrl(loginId);
       }
       
-      HttpRequest httpRequest = ConcurHelper.buildRequest(metadataSource, strUri, "image/jpg");
+      HttpRequest httpRequest = ConcurHelper.buildRequest(connection, strUri, "image/jpg");
       
       httpRequest.setAccept("application/xml");
       
@@ -74,7 +74,7 @@ public class ReceiptImageUploader implements OperationHandler, ResponseListener,
     }
     
     @Override
-    public ResponseParser createParser(String target, SessionContext session)
+    public ResponseParser createParser(String contentType, SessionContext session)
     {
       try {
         XmlResponseReader adapter = new XmlResponseReader(request);

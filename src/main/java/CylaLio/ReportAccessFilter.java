@@ -13,16 +13,16 @@ import java.util.List;
 public class ReportAccessFilter extends QueryFilter
 {
   private ConcurException pendingError = null;
-  private SelectQuery context;
-  private TableRef requestInfo = null;
+  private SelectQuery query;
+  private TableRef table = null;
   private ResourceInfo pathInfo;
   private TableMetadata metadata;
   private AccessChecker accessChecker;
   private boolean disabled = false;
   
-  private static final String[] FISCAL_PERIOD_FIELDS = { "FiscalPeriod" };
+  private static final String[] FISCAL_PERIOD_TABLES = { "FiscalPeriod" };
   
-  private Hashtable<String, String> reportFields;
+  private Hashtable<String, String> pathKeys;
   
   @Override
   public synchronized QueryPlan execute(QueryRequest request)
@@ -40,26 +40,26 @@ public class ReportAccessFilter extends QueryFilter
   @Override
   protected QueryPlan filterQuery(SelectQuery query)
   {
-    context = query;
+    this.query = query;
     disabled = false;
-    requestInfo = query.getTable();
-    NodeList lstTableRef = query.getJoins();
+    table = query.getTable();
+    NodeList joins = query.getJoins();
     // With any join, every join is marked as a Join node and the query is only partly pushed down.
     // Path and metadata lookup are skipped in that case.
-    if ((lstTableRef != null) && (lstTableRef.size() > 0))
+    if ((joins != null) && (joins.size() > 0))
     {
-      for (int i = 0; i < lstTableRef.size(); i++) {
-        markNode((JoinClause)lstTableRef.get(i), NodeState.Join);
+      for (int i = 0; i < joins.size(); i++) {
+        markNode((JoinClause)joins.get(i), NodeState.Join);
       }
       setSupport(SupportLevel.Partial);
       return new FilterPlan(SupportLevel.Partial);
     }
     try
     {
-      pathInfo = new ResourceInfo(MetadataCache.getResourcePath(connection, requestInfo.getName(), true));
-      metadata = MetadataCache.getTableMetadata(connection, requestInfo.getName());
+      pathInfo = new ResourceInfo(MetadataCache.getResourcePath(connection, table.getName(), true));
+      metadata = MetadataCache.getTableMetadata(connection, table.getName());
       
-      reportFields = ConcurHelper.parseBracedKeys(pathInfo.path);
+      pathKeys = ConcurHelper.parseBracedKeys(pathInfo.path);
     }
     catch (Exception e) {
       // If the path or metadata can't be loaded, the filter is disabled and pushes nothing down,
@@ -69,9 +69,9 @@ public class ReportAccessFilter extends QueryFilter
     // The checker has to exist before super.filterQuery, because checkRow and checkFieldAccess use
     // it during that call.
     initAccessChecker();
-    QueryPlan joinTable = super.filterQuery(query);
+    QueryPlan plan = super.filterQuery(query);
     applyAccessRules();
-    return joinTable;
+    return plan;
   }
   
   @Override
@@ -112,13 +112,13 @@ public class ReportAccessFilter extends QueryFilter
         setSupport(SupportLevel.Partial);
       }
     }
-    catch (Exception localException) {
+    catch (Exception e) {
       setSupport(SupportLevel.Partial);
     }
   }
   
   @Override
-  protected Object checkFieldAccess(ComparisonExpression binaryOperator, TableRef tableRef, String fieldName) throws ConcurException
+  protected Object checkFieldAccess(ComparisonExpression comparison, TableRef tableRef, String fieldName) throws ConcurException
   {
     String tblName = tableRef.getName();
     // Each listed table and field pair returns an Ultimate score of 1, which marks the comparison
@@ -141,20 +141,20 @@ public class ReportAccessFilter extends QueryFilter
     if ((PlatformUtil.stringEquals(tblName, "trip", true)) && (PlatformUtil.containsValue(new String[] { "tripid", "loginid" }, fieldName, true))) {
       // For these pairs a comparison the access checker already handles returns null, so it isn't
       // scored twice.
-      if (accessChecker.handles((Object)binaryOperator)) {
+      if (accessChecker.handles(comparison)) {
         return null;
       }
       return new FilterScore(FilterScore.Level.Ultimate, 1);
     }
     if ((PlatformUtil.stringEquals(tblName, "reportdetails", true)) && (PlatformUtil.containsValue(new String[] { "reportid", "loginid" }, fieldName, true))) {
-      if (accessChecker.handles((Object)binaryOperator)) {
+      if (accessChecker.handles(comparison)) {
         return null;
       }
       return new FilterScore(FilterScore.Level.Ultimate, 1);
     }
     
     if ((isClLvlAuth) && (PlatformUtil.equalsIgnoreCase(tblName, "ReceiptImages")) && (PlatformUtil.equalsIgnoreCase(fieldName, "loginid"))) {
-      if (accessChecker.handles((Object)binaryOperator)) {
+      if (accessChecker.handles(comparison)) {
         return null;
       }
       return new FilterScore(FilterScore.Level.Ultimate, 1);
@@ -174,7 +174,7 @@ public class ReportAccessFilter extends QueryFilter
       return new FilterScore(FilterScore.Level.Ultimate, 1);
     }
     if ((PlatformUtil.equalsIgnoreCase(tblName, "reports")) && (PlatformUtil.containsValue(new String[] { "loginid", "id" }, fieldName, true))) {
-      if (accessChecker.handles((Object)binaryOperator)) {
+      if (accessChecker.handles(comparison)) {
         return null;
       }
       return new FilterScore(FilterScore.Level.Ultimate, 1);
@@ -182,12 +182,12 @@ public class ReportAccessFilter extends QueryFilter
     
     // With several criteria, only fields that appear as braced keys in the resource path can be
     // scored.
-    if ((criteria.size() > 1) && (reportFields == null || !reportFields.containsKey(fieldName.toLowerCase())))
+    if ((criteria.size() > 1) && (pathKeys == null || !pathKeys.containsKey(fieldName.toLowerCase())))
       return null;
-    return checkPathParameter(binaryOperator, tableRef, fieldName);
+    return checkPathParameter(comparison, tableRef, fieldName);
   }
   
-  private Object checkPathParameter(ComparisonExpression binaryOperator, TableRef tableRef, String fieldName)
+  private Object checkPathParameter(ComparisonExpression comparison, TableRef tableRef, String fieldName)
     throws ConcurException
   {
     if (disabled) {
@@ -199,13 +199,13 @@ public class ReportAccessFilter extends QueryFilter
     }
     int i = 0;
     // Path parameter columns score only on tables other than FiscalPeriod.
-    if ((!PlatformUtil.containsValue(FISCAL_PERIOD_FIELDS, tableRef.getName(), true)) && (PlatformUtil.toBoolean(field.getProperty("other:isPathParameter"), false))) {
+    if ((!PlatformUtil.containsValue(FISCAL_PERIOD_TABLES, tableRef.getName(), true)) && (PlatformUtil.toBoolean(field.getProperty("other:isPathParameter"), false))) {
       i = 1;
     }
     // Only "column IN (list)" or "column IN (subquery)" earns the score of 10, which ranks above
     // the single field matches.
-    if ((binaryOperator.getOperator() == OperatorType.IN) && (i != 0) && (binaryOperator.getLeft() instanceof ColumnExpression) && (
-      ((binaryOperator.getRight() instanceof ValueListExpression)) || ((binaryOperator.getRight() instanceof SubqueryExpression)))) {
+    if ((comparison.getOperator() == OperatorType.IN) && (i != 0) && (comparison.getLeft() instanceof ColumnExpression) && (
+      ((comparison.getRight() instanceof ValueListExpression)) || ((comparison.getRight() instanceof SubqueryExpression)))) {
       return new FilterScore(FilterScore.Level.Ultimate, 10);
     }
     return null;
@@ -215,7 +215,7 @@ public class ReportAccessFilter extends QueryFilter
   {
     accessChecker = new AccessChecker();
     accessChecker.setMetadata(metadata);
-    accessChecker.setQuery(context);
+    accessChecker.setQuery(query);
     accessChecker.setCompanyLevelAuth(ConcurHelper.isCompanyLevelAuth((ConnectionSettings)connection));
   }
   

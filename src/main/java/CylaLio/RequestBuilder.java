@@ -9,25 +9,25 @@ public class RequestBuilder implements WriteHandler, RowProcessor, CursorProvide
 {
 
     @Override
-    public void process(DriverConnection connection, SqlStatement stmt, RequestSource reqBuilder) throws ConcurException
+    public void process(DriverConnection connection, SqlStatement stmt, RequestSource source) throws ConcurException
     {
-        this.request = reqBuilder.getContext();
+        this.request = source.getContext();
         this.queryTable = stmt;
         this.connection = connection;
-        this.cursor = ConcurHelper.createPlaceholder();
+        this.session = ConcurHelper.createPlaceholder();
         this.tableName = this.queryTable.getTable().getTableName();
         this.queryHelper = new TableEndpoint(TableCatalog.getTableMetadata(this.connection, this.tableName, true));
         this.tableInfo = TableCatalog.getColumnSource((ConnectionBase) connection, this.tableName);
         this.baseUri = ConcurHelper.getBaseUrl(this.connection);
 
         // The key column names, lowercased, are the columns written back into the result rows.
-        this.columnNames = ConcurHelper.lowerCaseTrueNames(this.tableInfo.toArray());
+        this.columnNames = ConcurHelper.lowerCaseKeyNames(this.tableInfo.toArray());
 
         this.initState();
 
         String postData = this.buildBody();
-        RequestSettings requestContext = ConcurHelper.buildRequest(this.connection, this.endpoint, "application/json");
-        ServiceRequest httpReq = new ServiceRequest(requestContext, this, this.cursor);
+        RequestSettings settings = ConcurHelper.buildRequest(this.connection, this.endpoint, "application/json");
+        ServiceRequest httpReq = new ServiceRequest(settings, this, this.session);
 
         httpReq.setBody(postData);
         httpReq.setMethod(PlatformUtil.defaultIfEmpty(this.request.getValue("method"), "POST"));
@@ -36,7 +36,7 @@ public class RequestBuilder implements WriteHandler, RowProcessor, CursorProvide
         // Results are filled here only when execute has not already run and set sendPending.
         if(this.sendPending == false)
         {
-            ConcurHelper.fillResults(this.request, this.cursor, this.columnNames, this.queryState.getResultColumns());
+            ConcurHelper.fillResults(this.request, this.session, this.columnNames, this.queryState.getResultColumns());
         }
     }
 
@@ -46,9 +46,8 @@ public class RequestBuilder implements WriteHandler, RowProcessor, CursorProvide
         // The URL first: filling it may add the key to the body's values.
         this.endpoint = this.buildUrl(columns);
         JsonRequestBuilder json = new JsonRequestBuilder(this.queryHelper, this.connection);
-        String jsonBody = json.buildJsonBody(columns);
 
-        return jsonBody;
+        return json.buildJsonBody(columns);
     }
 
     private void initState()
@@ -64,7 +63,7 @@ public class RequestBuilder implements WriteHandler, RowProcessor, CursorProvide
      * Columns marked "other:iscudfilter" go into the query string, keyed by "other:filterName" or
      * the column name.
      */
-    private String buildUrl(ArrayList dynaDayParms) throws ConcurException
+    private String buildUrl(ArrayList columns) throws ConcurException
     {
         String relativePath = this.queryState.fillPath(this.queryHelper);
 
@@ -76,16 +75,16 @@ public class RequestBuilder implements WriteHandler, RowProcessor, CursorProvide
         }
 
         ArrayList queryParms = new ArrayList();
-        for(Object parm : dynaDayParms)
+        for(Object parm : columns)
         {
-            ColumnValue dynaDayParm = (ColumnValue)parm;
-            String isInQueryStringString = dynaDayParm.column.getProperty("other:iscudfilter");
+            ColumnValue cv = (ColumnValue)parm;
+            String isInQueryStringString = cv.column.getProperty("other:iscudfilter");
             boolean isInQueryString = PlatformUtil.parseBoolean(isInQueryStringString, false);
 
             if (isInQueryString)
             {
-                String keyString = PlatformUtil.defaultIfEmpty(dynaDayParm.column.getProperty("other:filterName"), dynaDayParm.column.getName());
-                queryParms.add(new QueryParameter(keyString, dynaDayParm.value, dynaDayParm.column.getName(), "="));
+                String keyString = PlatformUtil.defaultIfEmpty(cv.column.getProperty("other:filterName"), cv.column.getName());
+                queryParms.add(new QueryParameter(keyString, cv.value, cv.column.getName(), "="));
             }
         }
 
@@ -102,24 +101,22 @@ public class RequestBuilder implements WriteHandler, RowProcessor, CursorProvide
             relativePath = relativePath + qs;
         }
 
-        String url = ConcurHelper.resolveUri(this.baseUri, relativePath);
-        return url;
+        return ConcurHelper.resolveUri(this.baseUri, relativePath);
     }
     
     @Override
     public void execute(RequestContext request) throws ConcurException
     {
         this.sendPending = true;
-        ConcurHelper.fillResults(request, this.cursor, this.columnNames, this.queryState.getResultColumns());
+        ConcurHelper.fillResults(request, this.session, this.columnNames, this.queryState.getResultColumns());
     }
 
     @Override
-    public ResultCursor fetch(String tableName, SessionContext session)
+    public ResultCursor fetch(String contentType, SessionContext session)
     {
         try
         {
-            ResultCursor cursor = ConcurHelper.buildQuery(this.request, this.queryTable.getStatementType(), this.queryHelper, this.tableInfo, this, false, session);
-            return cursor;
+            return ConcurHelper.buildQuery(this.request, this.queryTable.getStatementType(), this.queryHelper, this.tableInfo, this, false, session);
         }
         catch(Exception ex)
         {
@@ -127,7 +124,7 @@ public class RequestBuilder implements WriteHandler, RowProcessor, CursorProvide
         }
     }
     
-    private SessionContext cursor;
+    private SessionContext session;
     private DriverConnection connection;
     private boolean sendPending = false;
     private RequestContext request;

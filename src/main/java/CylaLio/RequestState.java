@@ -47,9 +47,9 @@ public class RequestState extends FilterBuilder {
             boolean aggregates = PlatformUtil.toBoolean(ViewDefinitionCatalog.getDefinition(table.getTableName()).get("other:hasaggregates"), false);
             for (ColumnBinding b : prepareRecordsChecked(values, !writeMode, op)) {
                 // an aggregate column whose value names a name#TEMP table takes that table's rows
-                boolean rows = aggregates && !PlatformUtil.isNullOrEmpty(b.column.getProperty("other:aggregatepath"))
+                boolean fromTempTable = aggregates && !PlatformUtil.isNullOrEmpty(b.column.getProperty("other:aggregatepath"))
                         && PlatformUtil.endsWith(b.value, "#TEMP", true);
-                this.values.add(new ColumnValue(b.column, b.value, rows ? b.value : table.getTableName()));
+                this.values.add(new ColumnValue(b.column, b.value, fromTempTable ? b.value : table.getTableName()));
             }
         }
         if (table.getCriteria() != null && !validateFilter(table.getCriteria())) {

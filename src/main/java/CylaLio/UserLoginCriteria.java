@@ -9,7 +9,7 @@ import java.util.Hashtable;
  */
 public class UserLoginCriteria extends SessionCriteria 
 {
-   private Hashtable<String, TableMetadata> userFilters = new 
+   private Hashtable<String, TableMetadata> tableMetadata = new 
       Hashtable<String, TableMetadata> (); 
    
    public UserLoginCriteria ( DriverConnection con, LogWriter logger )
@@ -31,13 +31,13 @@ public class UserLoginCriteria extends SessionCriteria
       {
          if (s.getSql().getType () == StatementType.SELECT)
          {
-            userFilters = 
+            tableMetadata = 
                connection.getTableMetadataMap ( s.getSql().getStatementTree () );
          }
       } 
       catch (Exception ex) 
       {
-          throw ErrorWrapper.wrap ((Throwable) ex);
+          throw ErrorWrapper.wrap (ex);
       }
    
       super.beginStatement (s);
@@ -51,9 +51,9 @@ public class UserLoginCriteria extends SessionCriteria
       // table with no entry gets null, meaning no criteria, not an empty list.
       String tableNameKey = tableName.toLowerCase (); 
 
-      if ( userFilters.containsKey ( tableNameKey ) )
+      if ( tableMetadata.containsKey ( tableNameKey ) )
       {
-         TableMetadata meta = userFilters.get ( tableNameKey );
+         TableMetadata meta = tableMetadata.get ( tableNameKey );
          ArrayList<Criterion> criteria = buildCriteria (meta, tableNameKey);
          super.setCriteriaCount ( tableNameKey, criteria.size () );
          return criteria;
@@ -79,9 +79,9 @@ public class UserLoginCriteria extends SessionCriteria
       
       // Session info is refreshed before the values are read, so the filters use the current user
       // and login.
-      if ( UserSessionInfo.needsRefresh ( (DriverConnection) connection, tableNameKey ) )
+      if ( UserSessionInfo.needsRefresh ( connection, tableNameKey ) )
       {
-         UserSessionInfo.refresh ( (DriverConnection) connection );
+         UserSessionInfo.refresh ( connection );
       }
       
       hasHierarchy = UserSessionInfo.isHierarchyEnabled (connection);
