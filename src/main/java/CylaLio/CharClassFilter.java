@@ -33,7 +33,7 @@ class CharClassFilter
 					i++;
 				}
 				CharRange range = null;
-				boolean setStart = false;
+				boolean setEnd = false;
 				// Characters become single-char ranges; a '-' marks that the next character closes
 				// the most recent range, e.g. "a-z" gives start 'a', end 'z'.
 				for (; i < pattern.length(); i++)
@@ -43,12 +43,12 @@ class CharClassFilter
 						break;
 					if ('-' == c)
 					{
-						setStart = true;
+						setEnd = true;
 						continue;
 					}
 					// A second '-' in a row, or a '-' with no open range, just drops the next
 					// character because range is null.
-					if (setStart)
+					if (setEnd)
 					{
 						if (null != range)
 						{
@@ -61,7 +61,7 @@ class CharClassFilter
 						range = addRange(exclude);
 						range.start = c;
 					}
-					setStart = false;
+					setEnd = false;
 				}
 			}
 			else if ('{' == ch)

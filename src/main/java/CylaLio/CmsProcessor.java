@@ -67,7 +67,7 @@ public class CmsProcessor extends ComponentBase implements LogHost, LogFileSink
 	private int signerInfoType = 0;
 	private int recipientInfoType = 0;
 	private int logLevel = 1;
-	private byte[] defaultBytes;
+	private byte[] inputBytes;
 	private byte[] signatureBytes;
 	private byte[] certificateBytes = null;
 	private InputStream inputStream = null;
@@ -84,7 +84,7 @@ public class CmsProcessor extends ComponentBase implements LogHost, LogFileSink
 	public CmsProcessor(Object source, Object settings)
 	{
 		super(settings);
-		defaultBytes = DEFAULT_BYTES;
+		inputBytes = DEFAULT_BYTES;
 		if (source instanceof LogListener)
 			listener = (LogListener)source;
 		reset();
@@ -322,7 +322,7 @@ public class CmsProcessor extends ComponentBase implements LogHost, LogFileSink
 
 	public void setInputBytes(byte[] bytes)
 	{
-		defaultBytes = bytes;
+		inputBytes = bytes;
 	}
 
 	public void setAlgorithm(String algo)
@@ -523,7 +523,7 @@ public class CmsProcessor extends ComponentBase implements LogHost, LogFileSink
 	{
 		flags = 0;
 		detached = false;
-		defaultBytes = DEFAULT_BYTES;
+		inputBytes = DEFAULT_BYTES;
 		// Certificate and signature bytes fall back to the shared default array, not null.
 		certificateBytes = DEFAULT_BYTES;
 		signatureBytes = DEFAULT_BYTES;

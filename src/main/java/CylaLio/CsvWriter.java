@@ -233,15 +233,15 @@ public class CsvWriter extends ScriptFormatter
     }
     String filename = null;String rssTitle = null;
     if (ValueUtils.hasParameter("filename", ctx.command)) {
-      String sql = ctx.command.text;
+      String params = ctx.command.text;
       // The value begins one character after the keyword and runs to the next tab (char 9) or to
       // the end of the text.
-      int start = sql.indexOf("filename") + "filename".length() + 1;
-      int end = sql.indexOf(9, start);
+      int start = params.indexOf("filename") + "filename".length() + 1;
+      int end = params.indexOf(9, start);
       if (end > start) {
-        filename = sql.substring(start, end);
+        filename = params.substring(start, end);
       } else {
-        filename = sql.substring(start);
+        filename = params.substring(start);
       }
     } else {
       rssTitle = ctx.getCurrentItem().getAttribute("rss:title");
@@ -276,13 +276,13 @@ public class CsvWriter extends ScriptFormatter
     
     String sNames = null;
     if (ValueUtils.hasParameter("columnnames", ctx.command)) {
-      String sql = ctx.command.text;
-      int start = sql.indexOf("columnnames") + "columnnames".length() + 1;
-      int end = sql.indexOf(9, start);
+      String params = ctx.command.text;
+      int start = params.indexOf("columnnames") + "columnnames".length() + 1;
+      int end = params.indexOf(9, start);
       if (end > start) {
-        sNames = sql.substring(start, end);
+        sNames = params.substring(start, end);
       } else {
-        sNames = sql.substring(start);
+        sNames = params.substring(start);
       }
     }
     

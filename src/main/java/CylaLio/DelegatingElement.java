@@ -16,16 +16,16 @@ public final class DelegatingElement extends ElementBase
 		source = p;
 	}
 
-	public DelegatingElement(String s, LiteralElement p)
+	public DelegatingElement(String name, LiteralElement p)
 	{
 		// With this constructor the element counts as explicit only when a name is given.
-		super(s, s, s != null);
+		super(name, name, name != null);
 		source = p;
 	}
 
-	public DelegatingElement(String s, LiteralElement p, boolean flag)
+	public DelegatingElement(String name, LiteralElement p, boolean explicit)
 	{
-		super(s, s, flag);
+		super(name, name, explicit);
 		source = p;
 	}
 

@@ -132,12 +132,12 @@ public class LzmaDecoder
 		{
 			if (rangeDecoder.decodeBit(this.choice, 0) == 0)
 				return this.lowCoder[posState].decode(rangeDecoder);
-			int LzmaStopID = 8;
+			int len = 8;
 			if (rangeDecoder.decodeBit(this.choice, 1) == 0)
-				LzmaStopID += this.midCoder[posState].decode(rangeDecoder);
+				len += this.midCoder[posState].decode(rangeDecoder);
 			else
-				LzmaStopID += 8 + this.highCoder.decode(rangeDecoder);
-			return LzmaStopID;
+				len += 8 + this.highCoder.decode(rangeDecoder);
+			return len;
 		}
 	}
 	OutWindow window;

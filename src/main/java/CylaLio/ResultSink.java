@@ -5,8 +5,8 @@ package CylaLio;
  */
 public  abstract interface ResultSink
 {
-  public abstract void writeHeader(int paramInt, String paramString);
+  public abstract void writeHeader(int level, String message);
   public abstract void writeTextRow(String paramString1, String paramString2, String paramString3, String paramString4);
   public abstract void writeBinaryRow(String paramString1, String paramString2, String paramString3, byte[] paramArrayOfByte);
-  public abstract void writeMetaRow(int paramInt, String paramString1, String paramString2);
+  public abstract void writeMetaRow(int kind, String message, String category);
 }

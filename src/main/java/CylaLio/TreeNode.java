@@ -523,7 +523,7 @@ public class TreeNode extends TreeNodeBase
 
       for( int i = 0; i < length; i++ )
       {
-         result = ( result * 10 ) + ( (int)name.charAt( i ) - (int)'0' );
+         result = ( result * 10 ) + ( name.charAt( i ) - '0' );
       }
 
       return result;
@@ -591,7 +591,7 @@ public class TreeNode extends TreeNodeBase
       
       this.childCount++;
       
-      // With no previous node or an empty list, linkLast puts the node at the front, not the end.
+      // With no previous node or an empty list, linkFirst puts the node at the front.
       if( null != this.firstChild && null != this.lastChild && null != previous )
       {
          TreeNode next = previous.nextSibling;
@@ -608,7 +608,7 @@ public class TreeNode extends TreeNodeBase
       }
       else
       {
-         this.linkLast( node );
+         this.linkFirst( node );
       }
    }
    
@@ -616,7 +616,7 @@ public class TreeNode extends TreeNodeBase
    /**
     * Links the node as the new first child; lastChild is set only when the list was empty.
     */
-   private void linkLast(TreeNode node)
+   private void linkFirst(TreeNode node)
    {
       if (null == this.firstChild)
       {
