@@ -37,7 +37,7 @@ public class ProviderWriteTest {
         return DriverManager.getConnection(StandIn.url(server, settings));
     }
 
-    /** The first column of the rows the query gives, joined by spaces. */
+    /** The named column of the rows the query gives, joined by spaces. */
     private static String column(Connection c, String sql, String column) throws Exception {
         StringBuilder b = new StringBuilder();
         try (ResultSet rs = c.createStatement().executeQuery(sql)) {
